@@ -1,0 +1,55 @@
+package com.ralvaza.connectors
+
+import java.net.URLEncoder
+
+import com.ralvaza.jdbclib.ConnectorDescriptionJson
+
+object ConnectionStringBuilder {
+  private val defaultDatabase = "dev"
+
+  // this function is used to construct SSL connection
+  def makeSSLConnection(properties: java.util.Map[String, String]): String = {
+    val verifyHostName = properties.getOrDefault("TrustServerCertificate", "")
+    val sslString = "&ssl=true&sslmode="
+    // Only the exact lowercase "true" gives verify-full; a missing key or "True" gives verify-ca.
+    val sslConnection = if ("true" == verifyHostName) {
+      sslString + "verify-full"
+    } else {
+      sslString + "verify-ca"
+    }
+    sslConnection
+  }
+
+  // this function is used to construct connection string based on the properties specified
+  def makeConnectionString(properties: java.util.Map[String, String], description: ConnectorDescriptionJson): String = {
+    // redshift related parameters
+    val server = properties.getOrDefault("Server", "")
+    val database = extractDatabase(properties)
+    // Encoding keeps an "&" or "=" in the name or password from splitting the query string.
+    val userName = URLEncoder.encode(properties.getOrDefault("UserName", ""), "UTF-8")
+    val password = URLEncoder.encode(properties.getOrDefault("Password", ""), "UTF-8")
+
+    // security related parameters
+    val ssl = properties.getOrDefault("EncryptConnection", "")
+    val sslConnection = if ("true" == ssl) {
+      makeSSLConnection(properties)
+    } else {
+      "&ssl=false"
+    }
+
+    // construct connection string
+    val connectionStringBase = "jdbc:redshift://" + server + "/" + database
+    // add username, password and SSL settings to it
+    s"$connectionStringBase?user=$userName&password=$password$sslConnection"
+  }
+
+  private def extractDatabase(properties: java.util.Map[String, String]): String = {
+    // "Database" wins over "dToken".
+    val db = properties.getOrDefault("Database", properties.getOrDefault("dToken", defaultDatabase))
+    // getOrDefault returns null when the key maps to null, and an empty value also falls back to
+    // "dev".
+    if (db == null || db.isEmpty) defaultDatabase
+    else if (db.contains("&")) URLEncoder.encode(db, "UTF-8")
+    else db
+  }
+}

@@ -1,0 +1,27 @@
+package com.ralvaza.connectors
+
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential
+import com.google.api.services.analytics.Analytics
+import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
+import Constants._
+
+case class GoogleAnalyticsService(val parameters: GoogleAnalyticsParameters, val client: Analytics)
+
+object GoogleAnalyticsService {
+  def create(cp: GoogleAnalyticsParameters) = {
+    // Every create call builds a new HTTP transport; this can throw GeneralSecurityException or
+    // IOException.
+    val transport = GoogleNetHttpTransport.newTrustedTransport();
+    val jsonFactory = GsonFactory.getDefaultInstance();
+    // The credential carries only a refresh token and no access token, so the client id and secret
+    // must match the app that issued that refresh token.
+    val credentials = new GoogleCredential.Builder()
+        .setClientSecrets(cp.clientId, cp.clientSecret)
+        .setTransport(transport).setJsonFactory(jsonFactory).build()
+        .setRefreshToken(cp.refreshToken)
+    val client = new Analytics.Builder(transport, jsonFactory, credentials)
+        .setApplicationName(AppName).build()
+    new GoogleAnalyticsService(cp, client)
+  }
+}

@@ -1,0 +1,132 @@
+package com.ralvaza.connectors
+
+import com.ralvaza.jdbclib.Configuration.{ProviderSpecificConfig, QuerySettings, readDescriptionJson}
+import com.ralvaza.jdbclib.DriverLoading.registerDriver
+import com.ralvaza.jdbclib.Effect.unsafeRun
+import com.ralvaza.jdbclib.{GenericJDBCConnection, JDBCLib}
+import com.ralvaza.jdbclib.Logging.info
+import com.ralvaza.jdbclib.SchemaUtil.ColumnsParameters
+
+import java.sql.ResultSet
+import java.util
+import scala.collection.mutable
+import scala.collection.JavaConverters._
+import scalaz.zio.Task
+
+class Postgresql extends Connector {
+  /**
+   * Lazy, so it is built only when a schema or reader call first needs it.
+   */
+  lazy val providerSpecificConfig: ProviderSpecificConfig = ProviderSpecificConfig(
+    "org.postgresql.Driver",
+    QuerySettings(
+      "\"@column\"",
+      "\"@schema\".\"@table\"",
+      "limit @rows",
+      "select @columns from @table @whereClause @limitClause",
+      "select @columns from (@sql) AS s @whereClause @limitClause",
+      "MM/dd/yyyy HH:mm:ss"
+    )
+  )
+
+  val startupIO = for {
+    _ <- registerDriver("org.postgresql.Driver")
+    descriptionJson <- readDescriptionJson
+  } yield descriptionJson
+
+  /**
+   * Runs when the class is constructed: the driver is registered and the description JSON read
+   * once, and a failure in either makes construction throw.
+   */
+  val descriptionJson = unsafeRun(startupIO)
+
+  override def openConnection(properties: util.Map[String, String]): DatabaseConnection = {
+    val extendedProperties = ConnectionStringBuilder.extendProperties(properties)
+    val connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson)
+    // either turns a failed open into a value so its message can be inspected below.
+    val zio = JDBCLib.openConnection(connectionString, extendedProperties, descriptionJson).either
+      .flatMap {
+        // A failure whose message contains the JDBC URL is replaced by a message naming only the
+        // Server property, so the URL is not surfaced; the original exception is dropped.
+        case Left(e) if e.getMessage.contains(ConnectionStringBuilder.jdbcUrl) =>
+          Task.fail(
+            new Exception(
+              s"""Connection to ${properties.getOrDefault("Server", "")} refused. Check that the hostname and port are correct and that the postmaster is accepting TCP/IP connections."""
+            )
+          )
+        // Any other failure passes through unchanged.
+        case Left(e) => Task.fail(e)
+        case Right(connection) => Task.succeed(connection)
+      }
+    unsafeRun(zio)
+  }
+
+  override def closeConnection(connection: DatabaseConnection): Unit = {
+    unsafeRun(JDBCLib.closeConnection(connection))
+  }
+
+  override def getNumberOfRows(properties: util.Map[String, String], query: Query): Long = {
+    val zio = for {
+      _ <- info("Get number of rows request")
+      connectionString = ConnectionStringBuilder.makeConnectionString(properties, descriptionJson)
+      res <- JDBCLib.getNumberOfRows(connectionString, properties, query, descriptionJson)
+    } yield res
+    unsafeRun(zio)
+  }
+
+  override def getDbList(connection1: DatabaseConnection): util.List[String] = {
+    val dbList = mutable.ListBuffer.empty[String]
+    // Template databases are left out, so only databases users can connect to are listed.
+    val query = "SELECT DATNAME FROM pg_database WHERE datistemplate = false"
+    val newConnection = JDBCLib.getSqlConnection(connection1)
+    val statement = newConnection.prepareStatement(query)
+
+    val resultSet: ResultSet = statement.executeQuery()
+
+    while (resultSet.next()) {
+      val dbName = resultSet.getString(1)
+      dbList += dbName
+    }
+    dbList.asJava
+  }
+
+  override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): util.List[TableSchema] = {
+    val zio = JDBCLib.getAllTableSchema(connection, databaseName).map(_.asJava)
+    unsafeRun(zio)
+  }
+
+  override def getTableSchema(
+      connection: DatabaseConnection,
+      schemaName: String,
+      tableName: String,
+      sql: String,
+      fetchRelations: Boolean
+  ): TableSchema = {
+    // Requires the connection state to be present and a GenericJDBCConnection; otherwise get or
+    // the cast throws.
+    val databaseName = connection.getState.get.asInstanceOf[GenericJDBCConnection].databaseName
+    val columnsParameters = Some(ColumnsParameters(databaseName, schemaName, tableName, null))
+    val zio = JDBCLib.getTableSchema(
+      connection,
+      databaseName,
+      schemaName,
+      tableName,
+      sql,
+      fetchRelations,
+      descriptionJson,
+      columnsParameters,
+      Some(providerSpecificConfig)
+    )
+    unsafeRun(zio)
+  }
+
+  override def createDataReader(connection: DatabaseConnection, query: Query): ConnectorDataReader = {
+    val zio = JDBCLib.createDataReader(connection, query, providerSpecificConfig, descriptionJson)
+    unsafeRun(zio)
+  }
+
+  override def getDetails(connection: DatabaseConnection): util.Map[String, String] = {
+    val zio = JDBCLib.getDetails(connection).map(_.asJava)
+    unsafeRun(zio)
+  }
+}

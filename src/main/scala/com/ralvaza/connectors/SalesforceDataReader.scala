@@ -1,0 +1,41 @@
+package com.ralvaza.connectors
+
+import com.ralvaza.jdbclib.{ConnectorDescriptionJson, Effect, JDBCLayer}
+import scalaz.zio.Task
+import java.sql.ResultSet
+import java.util.TimeZone
+
+class SalesforceDataReader(connection: DatabaseConnection, sql: String, descriptionJson: ConnectorDescriptionJson) extends JDBCLayer.DataReader(connection, sql, descriptionJson) {
+  val origTimeZone: TimeZone = TimeZone.getDefault
+  /**
+   * Falls back to UTC when the description sets no timezone.
+   */
+  val timeZone: String = descriptionJson.timezone.getOrElse("UTC")
+  val setNewTimezone: Task[Unit] = Task(TimeZone.setDefault(TimeZone.getTimeZone(timeZone)))
+  val setOrigTimezone: Task[Unit] = Task(TimeZone.setDefault(origTimeZone))
+  /**
+   * The process-wide default timezone is switched only while the query is prepared and executed,
+   * then restored.
+   */
+  override val resultSet: ResultSet = Effect.unsafeRun(
+    for {
+      _ <- setNewTimezone
+      rs <- prepareAndExecute()
+      _ <- setOrigTimezone
+    } yield {
+      rs
+    })
+  override def getValues():Array[Object] = {
+    Effect.unsafeRun(setNewTimezone)
+    val values = (1 to resultSet.getMetaData.getColumnCount).map { i =>
+      // TIMESTAMP values are read while the configured zone is the default. They are then turned
+      // into LocalDateTime so they no longer depend on that zone. Null stays null.
+      if (resultSet.getMetaData.getColumnTypeName(i).equals("TIMESTAMP")) {
+        val value = resultSet.getTimestamp(i)
+        if (value == null) value else value.toLocalDateTime
+      } else resultSet.getObject(i)
+    }.toArray
+    Effect.unsafeRun(setOrigTimezone)
+    values
+  }
+}

@@ -1,0 +1,87 @@
+package com.ralvaza.container.launcher
+
+import java.io.File
+
+import com.ralvaza.connectors.{Connector, ConnectorCategory}
+import com.ralvaza.container.Versioning
+
+import scala.util.Try
+
+object ConnectorLoader {
+
+  import java.net.{URL, URLClassLoader}
+  import java.nio.file.Paths
+
+  import org.json4s.jackson.Serialization
+  import org.json4s.{Formats, NoTypeHints}
+
+  import scala.io.Source
+
+  /**
+   * Reads description.json from the jar's folder when it exists; otherwise builds the descriptor
+   * from the connector's own description, with artifact name, auth and staging left None. Any
+   * exception becomes a Failure.
+   */
+  def loadConnector(connectorJarFile: String): Try[(Connector, ConnectorDescriptor)] = {
+    Try {
+      val jsonPath = new File(connectorJarFile).getParent + "/description.json"
+      if (new File(jsonPath).exists) {
+        implicit val formats: Formats = Serialization.formats(NoTypeHints)
+        val json = Source.fromFile(jsonPath).mkString
+        val descr = Serialization.read[ConnectorDescriptor](json)
+        // The API version check only applies to a descriptor read from description.json.
+        if (!Versioning.isAPIVersionSupported(descr.version)) {
+          throw new Exception(s"API version ${descr.version} is not supported by container")
+        }
+        (instantiateConnector(connectorJarFile), descr)
+      } else {
+        val cnctr = instantiateConnector(connectorJarFile)
+        val desc = cnctr.getDescription
+        (cnctr, ConnectorDescriptor(
+          provider = desc.getProvider,
+          displayName = desc.getDisplayName,
+          version = desc.getVersion,
+          category = category2String(desc.getCategory),
+          isAccumulativeSupported = desc.isAccumulativeSupported,
+          connectorArtifactName = None,
+          auth = None,
+          useStaging = None))
+      }
+    }
+  }
+
+  def instantiateConnector(connectorJarPath: String): Connector = {
+    // The jar goes onto the system class loader and also into a new loader whose parent is this
+    // object's loader.
+    addToClassPath(connectorJarPath)
+    val classLoader = new URLClassLoader(
+      Array(new File(connectorJarPath).toURI.toURL),
+      getClass.getClassLoader)
+    // The class name is the jar file name without ".jar", e.g. com.ralvaza.SQLite.jar loads class
+    // com.ralvaza.SQLite.
+    val className =
+      Paths.get(connectorJarPath)
+        .getFileName
+        .toString
+        .stripSuffix(".jar")
+    val connectorClass = classLoader.loadClass(className)
+    connectorClass.newInstance().asInstanceOf[Connector]
+  }
+
+  // dynamically add jar to the class path
+  def addToClassPath(connectorJarPath: String) = {
+    val jarFileUrl: URL = new File(connectorJarPath).toURI.toURL
+    val method = classOf[URLClassLoader].getDeclaredMethod("addURL", Array[Class[_]](classOf[URL]): _*)
+    method.setAccessible(true)
+    method.invoke(ClassLoader.getSystemClassLoader, jarFileUrl)
+  }
+
+  private def category2String(category: ConnectorCategory) = category match {
+    case ConnectorCategory.Database   => "Database"
+    case ConnectorCategory.File       => "File"
+    case ConnectorCategory.WebService => "WebService"
+    // Any other category maps to "UNKNOWN".
+    case _ => "UNKNOWN"
+  }
+
+}

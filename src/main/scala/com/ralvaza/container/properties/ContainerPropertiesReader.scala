@@ -1,0 +1,21 @@
+package com.ralvaza.container.properties
+
+import org.json4s._
+import org.json4s.jackson.JsonMethods._
+import org.json4s.jackson.Serialization
+import org.json4s.Formats
+
+import scala.io.Source
+
+/**
+ * Reads and parses the resource on every call; the \\ search matches the name at any depth.
+ */
+class ContainerPropertiesReader(pathToJsonProperties: String) {
+
+  def getProperty[T](propertyName: String)(implicit m: Manifest[T]): T = {
+    implicit val formats: Formats = Serialization.formats(NoTypeHints)
+    val json = parse(Source.fromInputStream(getClass.getResourceAsStream(pathToJsonProperties)).mkString)
+    (json \\ propertyName).extract[T]
+  }
+
+}
