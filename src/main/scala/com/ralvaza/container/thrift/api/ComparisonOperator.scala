@@ -124,6 +124,7 @@ case object ComparisonOperator {
      */
     val name: String = "EnumUnknownComparisonOperator" + value
     def originalName: String = name
+    val annotations: Map[String, String] = Map.empty
   }
 
   /**

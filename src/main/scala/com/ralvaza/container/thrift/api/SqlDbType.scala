@@ -306,6 +306,7 @@ case object SqlDbType {
   case class EnumUnknownSqlDbType(value: Int) extends com.ralvaza.container.thrift.api.SqlDbType {
     val name: String = "EnumUnknownSqlDbType" + value
     override def originalName: String = name
+    val annotations: Map[String, String] = Map.empty
   }
 
   def apply(value: Int): com.ralvaza.container.thrift.api.SqlDbType = (value: @switch) match {
