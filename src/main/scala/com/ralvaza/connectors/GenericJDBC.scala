@@ -24,7 +24,7 @@ class GenericJDBC extends Connector {
     Effect.unsafeRun(JDBCLib.closeConnection(connection))
   }
 
-  override def getNumberOfRows(properties: util.Map[String, String], query: Query): Long = {
+  override def getNumberOfRows(properties: util.Map[String, String], query: Query): java.lang.Long = {
     Effect.unsafeRun(GenericJDBCImplementation.getNumberOfRows(properties, query, descriptionJson).map { x => x.asInstanceOf[Long]})
   }
 
@@ -36,7 +36,7 @@ class GenericJDBC extends Connector {
     Effect.unsafeRun(JDBCLib.getAllTableSchema(connection, databaseName).map(_.asJava))
   }
 
-  override def getTableSchema(connection: DatabaseConnection, schemaName: String, tableName: String, sql: String, fetchRelations: Boolean): TableSchema = {
+  override def getTableSchema(connection: DatabaseConnection, schemaName: String, tableName: String, sql: String, fetchRelations: java.lang.Boolean): TableSchema = {
     // The connection's state must hold a GenericJDBCConnection, or this cast throws
     // ClassCastException.
     val databaseName = connection.getState.get().asInstanceOf[GenericJDBCConnection].databaseName

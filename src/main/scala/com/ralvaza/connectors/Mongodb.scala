@@ -43,7 +43,7 @@ class Mongodb extends Connector {
   override def closeConnection(connection: DatabaseConnection): Unit = unsafeRun(remapException(
     JDBCLib.closeConnection(MongodbImplementation.toGenericJDBCConnection(connection))))
 
-  override def getNumberOfRows(properties: jMap[String, String], query: Query): Long = unsafeRun(
+  override def getNumberOfRows(properties: jMap[String, String], query: Query): java.lang.Long = unsafeRun(
       remapException(MongodbImplementation.getNumberOfRows(properties, query, descriptionJson).map(new java.lang.Long(_)))
   )
 
@@ -53,7 +53,7 @@ class Mongodb extends Connector {
   override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): jList[TableSchema] =
     unsafeRun(remapException(MongodbImplementation.getAllTableSchema(connection, databaseName).map(_.asJava)))
 
-  override def getTableSchema(connection: DatabaseConnection, schemaName: String, tableName: String, sql: String, fetchRelations: Boolean): TableSchema = {
+  override def getTableSchema(connection: DatabaseConnection, schemaName: String, tableName: String, sql: String, fetchRelations: java.lang.Boolean): TableSchema = {
     // The connection state must hold a MongodbConnection, or the cast throws before any query
     // runs.
     val databaseName = connection.getState.get().asInstanceOf[MongodbConnection].connectionParameters.database

@@ -65,7 +65,7 @@ class Postgresql extends Connector {
     unsafeRun(JDBCLib.closeConnection(connection))
   }
 
-  override def getNumberOfRows(properties: util.Map[String, String], query: Query): Long = {
+  override def getNumberOfRows(properties: util.Map[String, String], query: Query): java.lang.Long = {
     val zio = for {
       _ <- info("Get number of rows request")
       connectionString = ConnectionStringBuilder.makeConnectionString(properties, descriptionJson)
@@ -100,7 +100,7 @@ class Postgresql extends Connector {
       schemaName: String,
       tableName: String,
       sql: String,
-      fetchRelations: Boolean
+      fetchRelations: java.lang.Boolean
   ): TableSchema = {
     // Requires the connection state to be present and a GenericJDBCConnection; otherwise get or
     // the cast throws.

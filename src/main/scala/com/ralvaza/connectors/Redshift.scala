@@ -64,7 +64,7 @@ class Redshift extends Connector {
     Effect.unsafeRun(JDBCLib.closeConnection(connection))
   }
 
-  override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): Long = {
+  override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): java.lang.Long = {
     val extendedProperties = extendProperties(properties)
     Effect.unsafeRun(for {
       _ <- Logging.info(s"Get number of rows request. Connection string: " +
@@ -96,7 +96,7 @@ class Redshift extends Connector {
                                schemaName: String,
                                tableName: String,
                                sql: String,
-                               fetchRelations: Boolean): TableSchema = {
+                               fetchRelations: java.lang.Boolean): TableSchema = {
     // Expects the connection state to be present. Optional.get throws when it is empty.
     val databaseName = connection.getState.get().asInstanceOf[GenericJDBCConnection].databaseName
     val zio: Task[TableSchema] = {
