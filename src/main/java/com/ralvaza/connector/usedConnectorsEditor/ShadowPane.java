@@ -25,9 +25,9 @@ class ShadowPane extends JPanel {
     Graphics2D g2 = (Graphics2D) g.create();
     int w = getWidth(), h = getHeight();
     for (int i = 0; i < shadowSize; i++) {
-      // outermost ring is the faintest
-      g2.setColor(new Color(0, 0, 0, Math.min(255, 60 * (i + 1) / Math.max(1, shadowSize))));
-      g2.drawRoundRect(i, i, w - 2 * i - 1, h - 2 * i - 1, shadowSize, shadowSize);
+      // nested faint fills add up, so the outermost ring is the faintest and corners have no gaps
+      g2.setColor(new Color(0, 0, 0, Math.max(1, 60 / shadowSize)));
+      g2.fillRoundRect(i, i, w - 2 * i, h - 2 * i, 2 * (shadowSize - i), 2 * (shadowSize - i));
     }
     g2.setColor(Color.WHITE);
     g2.fillRect(shadowSize, shadowSize, w - 2 * shadowSize, h - 2 * shadowSize);
