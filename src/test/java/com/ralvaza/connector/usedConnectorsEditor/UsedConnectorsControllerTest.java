@@ -1,0 +1,72 @@
+package com.ralvaza.connector.usedConnectorsEditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The editor's jobs without its window: what the view's checkboxes and buttons call.
+ */
+public class UsedConnectorsControllerTest {
+
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  private String path;
+  private UsedConnectorsController controller;
+
+  @Before
+  public void load() throws Exception {
+    path = new File(tmp.getRoot(), "usedConnectors.json").getPath();
+    Files.write(new File(path).toPath(), ("{\"customConnectors\": true, \"availableConnectors\": [\"mysql\", \"newdb\", \"MongoDB\", \"hiveql\"], "
+        + "\"displayConnectors\": [\"mysql\", \"hiveql\"], \"externalConnectorsPath\": \"/opt/ext\"}").getBytes(StandardCharsets.UTF_8));
+    controller = new UsedConnectorsController(path);
+  }
+
+  @Test
+  public void loadSortsByDisplayName() {
+    // HiveQL, MongoDB, MySQL, NewDB
+    assertEquals(Arrays.asList("hiveql", "MongoDB", "mysql", "newdb"), controller.getModel().availableConnectors);
+    assertEquals(Arrays.asList("hiveql", "mysql"), controller.getModel().displayConnectors);
+    assertTrue(controller.getModel().customConnectors);
+    assertEquals("/opt/ext", controller.getModel().externalConnectorsPath);
+    // the sorted lists differ from the file until saved
+    assertTrue(controller.isDirty());
+  }
+
+  @Test
+  public void toggleSaveAndReload() throws Exception {
+    controller.save();
+    assertFalse(controller.isDirty());
+    controller.setCustomConnectors(false);
+    assertTrue(controller.isDirty());
+    controller.setCustomConnectors(true);
+    assertFalse(controller.isDirty());
+    controller.markedForDisplay("MongoDB", true);
+    controller.markedForDisplay("hiveql", false);
+    assertEquals(Arrays.asList("MongoDB", "mysql"), controller.getModel().displayConnectors);
+    assertTrue(controller.isDirty());
+
+    controller.load(); // Reload drops the changes
+    assertEquals(Arrays.asList("hiveql", "mysql"), controller.getModel().displayConnectors);
+    assertFalse(controller.isDirty());
+
+    controller.markedForDisplay("newdb", true);
+    controller.setCustomConnectors(false);
+    controller.save();
+    assertFalse(controller.isDirty());
+    UsedConnectorsModel saved = new UsedConnectorsAccess(path).get();
+    assertFalse(saved.customConnectors);
+    assertEquals(Arrays.asList("hiveql", "MongoDB", "mysql", "newdb"), saved.availableConnectors);
+    assertEquals(Arrays.asList("hiveql", "mysql", "newdb"), saved.displayConnectors);
+    assertEquals("/opt/ext", saved.externalConnectorsPath);
+  }
+}
