@@ -45,7 +45,7 @@ class FinagleClient(
     val msg = iprot.readMessageBegin()
     try {
       if (msg.`type` == org.apache.thrift.protocol.TMessageType.EXCEPTION) {
-        val exception = org.apache.thrift.TApplicationException.read(iprot) match {
+        val exception = org.apache.thrift.TApplicationException.readFrom(iprot) match {
           case sourced: com.twitter.finagle.SourcedException =>
             if (this.serviceName != "") {
               sourced.serviceName = this.serviceName
@@ -163,7 +163,7 @@ class FinagleClient(
     val FailuresScope = scopedStats.scope("GetTableSchema").scope("failures")
   }
 
-  private[this] val tlReusableBuffer = com.twitter.scrooge.TReusableBuffer(maxSize = maxReusableBufferSize)
+  private[this] val tlReusableBuffer = com.twitter.scrooge.TReusableBuffer(maxThriftBufferSize = maxReusableBufferSize)
 
   def getManifest(srv: String): com.twitter.util.Future[String] = {
     __stats_getManifest.RequestsCounter.incr()

@@ -8,7 +8,7 @@ import com.twitter.finagle.stats.{Counter, NullStatsReceiver, StatsReceiver}
 import com.twitter.finagle.thrift.RichServerParam
 import com.twitter.finagle.tracing.Trace
 import com.twitter.io.Buf
-import com.twitter.scrooge.{ProtocolException, RichResponse, SuccessfulResult, TReusableBuffer, ThriftExceptionResult, ThriftMethod, ThriftStruct}
+import com.twitter.scrooge.{ProtocolExceptionResponse => ProtocolException, RichResponse, SuccessfulResponse => SuccessfulResult, TReusableBuffer, ThriftExceptionResponse => ThriftExceptionResult, ThriftMethod, ThriftStruct}
 import com.twitter.util.{Future, Return, Throw, Throwables}
 import org.apache.thrift.{TApplicationException, TException}
 import org.apache.thrift.protocol.{TMessage, TMessageType, TProtocol, TProtocolException, TProtocolFactory, TProtocolUtil, TType}
@@ -272,7 +272,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetManifest", seqid, methodResult), methodResult))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.GetManifest.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetManifest", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetManifest", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -337,7 +337,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("TestConnection", seqid, methodResult), methodResult))
           case Throw(e: InvalidParametersException) =>
             val methodResult = DataReaderService.TestConnection.Result(Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("TestConnection", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("TestConnection", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -402,7 +402,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("Count", seqid, methodResult), methodResult))
           case Throw(e: InvalidParametersException) =>
             val methodResult = DataReaderService.Count.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("Count", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("Count", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -467,7 +467,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("Open", seqid, methodResult), methodResult))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.Open.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("Open", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("Open", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -532,10 +532,10 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("ReadNextDataBlock", seqid, methodResult), methodResult))
           case Throw(e: TimedOutException) =>
             val methodResult = DataReaderService.ReadNextDataBlock.Result(timedOut = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("ReadNextDataBlock", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("ReadNextDataBlock", seqid, methodResult), e))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.ReadNextDataBlock.Result(invalidRequest = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("ReadNextDataBlock", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("ReadNextDataBlock", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -662,7 +662,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("OpenMetadata", seqid, methodResult), methodResult))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.OpenMetadata.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("OpenMetadata", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("OpenMetadata", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -727,7 +727,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetConnectorDetails", seqid, methodResult), methodResult))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.GetConnectorDetails.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetConnectorDetails", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetConnectorDetails", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -792,7 +792,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetDatabaseNames", seqid, methodResult), methodResult))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.GetDatabaseNames.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetDatabaseNames", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetDatabaseNames", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -857,7 +857,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetPreviewSql", seqid, methodResult), methodResult))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.GetPreviewSql.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetPreviewSql", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetPreviewSql", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -922,7 +922,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetPreviewData", seqid, methodResult), methodResult))
           case Throw(e: UnavailableException) =>
             val methodResult = DataReaderService.GetPreviewData.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetPreviewData", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetPreviewData", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -987,7 +987,7 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetAllTablesSchema", seqid, methodResult), methodResult))
           case Throw(e: UnavailableException) =>
             val methodResult = DataReaderService.GetAllTablesSchema.Result(exception = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetAllTablesSchema", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetAllTablesSchema", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
@@ -1052,10 +1052,10 @@ class FinagleService(
             Future.value(new SuccessfulResult(args, reply("GetTableSchema", seqid, methodResult), methodResult))
           case Throw(e: NotFoundException) =>
             val methodResult = DataReaderService.GetTableSchema.Result(notFound = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetTableSchema", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetTableSchema", seqid, methodResult), e))
           case Throw(e: InvalidRequestException) =>
             val methodResult = DataReaderService.GetTableSchema.Result(invalidRequest = Some(e))
-            Future.value(new ThriftExceptionResult(args, reply("GetTableSchema", seqid, methodResult), methodResult))
+            Future.value(new ThriftExceptionResult(args, reply("GetTableSchema", seqid, methodResult), e))
           case t @ Throw(_) =>
             Future.const(t.cast)
         }
