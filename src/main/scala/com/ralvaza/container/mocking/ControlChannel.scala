@@ -23,7 +23,7 @@ object ControlChannel {
     if (port != 0) {
       // Bind failures are only logged, so the caller gets null rather than an exception.
       Try {
-        server = Thrift.serveIface(s"localhost:$port", new ControlChannelMockControl())
+        server = Thrift.server.serveIface(s"localhost:$port", new ControlChannelMockControl())
       } match {
         case Success(_) =>
           logger.info(s"[ControlChannel] Control channel started on port $port")

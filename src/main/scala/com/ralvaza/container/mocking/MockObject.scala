@@ -10,7 +10,7 @@ class MockObject (val name:String, val priority:Int, val host:CallbackHost) {
 
   def onInvokeResult(function:String, parameters:Map[String,String]): Unit = {
     // Builds a new client on every call, then blocks until the callback host answers.
-    val thriftClient = Thrift.newIface[InvokeChannel](s"${host.host}:${host.port}")
+    val thriftClient = Thrift.client.build[InvokeChannel.MethodPerEndpoint](s"${host.host}:${host.port}")
     val invocationResult = thriftClient.invoke(name, function, parameters)
     val response: InvokeResult = Await.result(invocationResult)
 

@@ -1,0 +1,34 @@
+namespace java com.ralvaza.container.thrift.mocking
+
+struct CallbackHost {
+  1: string host,
+  2: i32 port
+}
+
+struct MockObjectCallBack {
+  1: string name,
+  2: i32 priority,
+  3: CallbackHost callbackHost
+}
+
+enum InvokeAction {
+  Continue = 0,
+  ThrowException = 1,
+  CrashProcess = 2
+}
+
+struct InvokeResult {
+  1: InvokeAction action,
+  2: optional string exceptionType
+}
+
+service MockControl {
+  bool createMockObject(1: string name, 2: i32 priority, 3: CallbackHost callbackHost),
+  bool deleteMockObject(1: string name, 2: CallbackHost host),
+  list<MockObjectCallBack> listMockObjects(),
+  bool resetAllMockObjects(1: CallbackHost host)
+}
+
+service InvokeChannel {
+  InvokeResult invoke(1: string name, 2: string function, 3: map<string, string> parameters)
+}
