@@ -1,5 +1,7 @@
 namespace java com.ralvaza.container.thrift.mocking
 
+// The control channel (container.mocking): generated at build time.
+
 struct CallbackHost {
   1: string host,
   2: i32 port
@@ -11,6 +13,8 @@ struct MockObjectCallBack {
   3: CallbackHost callbackHost
 }
 
+// What a checkpoint does with the callback host's answer (MockObject.invokeActionFromResponse);
+// Continue lets the checkpoint pass.
 enum InvokeAction {
   Continue = 0,
   ThrowException = 1,
