@@ -64,6 +64,12 @@ class ConnectorManager(processManager: ProcessManager,
   }
 
   def removeConnectorInstanceByProvider(provider: String): Boolean = {
+    if (!SystemUtils.IS_OS_WINDOWS) {
+      // Its containers exit when their nodes go; the processes started here are stopped as well.
+      connectorDiscovery.removeProviderService(provider)
+      processManager.stopConnectorProcesses(provider)
+      return true
+    }
     // Terminates every process whose command line contains -Djvmp and -D plus the provider with
     // all whitespace removed. Like with % matches substrings, so a name contained in another
     // matches both. Needs wmic, so Windows only.

@@ -13,13 +13,14 @@ class ConnectorProcess(processBuilder: ProcessBuilder) {
    */
   var errorStreamGobbler: StreamGobbler = _
   var inputStreamGobbler: StreamGobbler = _
+  var process: Process = _
 
   /**
     * Start process and no block and wait while it will be finished
     */
   def start(): Try[Unit] =
     Try {
-      val process = processBuilder.start()
+      process = processBuilder.start()
       errorStreamGobbler = new StreamGobbler(process.getErrorStream)
       inputStreamGobbler = new StreamGobbler(process.getInputStream)
       errorStreamGobbler.start()
@@ -33,7 +34,7 @@ class ConnectorProcess(processBuilder: ProcessBuilder) {
     */
   def startAndWait(): Try[Int] =
     Try {
-      val process = processBuilder.start()
+      process = processBuilder.start()
       errorStreamGobbler = new StreamGobbler(process.getErrorStream)
       inputStreamGobbler = new StreamGobbler(process.getInputStream)
       // Both streams are drained before waitFor, so a child that fills an OS pipe buffer cannot
@@ -44,11 +45,10 @@ class ConnectorProcess(processBuilder: ProcessBuilder) {
     }
 
   /**
-    * Stop all process streams listeners
+    * Stop the process and all process streams listeners
     */
   def stop(): Unit = {
-    // Only the reader threads are signalled; no reference to the child process is kept, so it
-    // keeps running.
+    process.destroy()
     errorStreamGobbler.interrupt()
     inputStreamGobbler.interrupt()
   }

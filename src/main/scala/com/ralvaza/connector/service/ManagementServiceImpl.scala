@@ -2,8 +2,9 @@ package com.ralvaza.connector.service
 
 import java.io.File
 
-import com.ralvaza.connector.thrift.{AddConnectorException, ConnectorInfo, ConnectorService, RemoveConnectorException}
+import com.ralvaza.connector.thrift.{AddConnectorException, ConnectorInfo, RemoveConnectorException}
 import com.ralvaza.io.Effect
+import com.ralvaza.shared.configuration.ConnectorDescriptor
 import com.twitter.util.Future
 import org.apache.commons.io.FileUtils
 import org.apache.logging.log4j.LogManager
@@ -16,7 +17,7 @@ import scala.util.{Failure, Success, Try}
 /**
   * The ConnectorService interface implementation
   */
-class ManagementServiceImpl(connectorManager: ConnectorManager, connectorFolder: String) extends ConnectorService[Future] {
+class ManagementServiceImpl(connectorManager: ConnectorManager, connectorFolder: String) extends com.ralvaza.connector.thrift.ConnectorService[Future] {
   private val logger = LogManager.getLogger
 
   implicit val formats: DefaultFormats = DefaultFormats
@@ -47,7 +48,7 @@ class ManagementServiceImpl(connectorManager: ConnectorManager, connectorFolder:
       val connectorDescriptionJsonPath = new File(jsonFolder, "description.json")
 
       val descriptionJson = Effect.unsafeRun(
-        DescriptionJsonLoader.readDescription(connectorDescriptionJsonPath.toString)
+        ConnectorDescriptor.readDescriptionJson(connectorDescriptionJsonPath)
           .flatMap(description => DescriptionJsonLoader.mergeWithContainerConfig(description))
       )
 

@@ -13,7 +13,7 @@ import scala.collection.JavaConverters._
 
 class ProcessManager(containerLauncherJar: String) {
   private val logger = LogManager.getLogger
-  private val processes = mutable.Map.empty[ConnectorPackageDescription, ConnectorProcess]
+  private val processes = mutable.Map.empty[String, List[ConnectorProcess]]
 
   /**
    * Function starts connectors process by connector file path.
@@ -31,7 +31,7 @@ class ProcessManager(containerLauncherJar: String) {
                             communicationString: String,
                             connectorDescription: ConnectorDescriptor): Try[Unit] = {
     // A duplicate package only logs a warning; a second process is still spawned.
-    if (processes.get(packageDescription).isDefined) {
+    if (processes.get(connectorDescription.provider).isDefined) {
       logger.warn("Trying to spawn process for already existing connector")
     }
 
@@ -60,8 +60,18 @@ class ProcessManager(containerLauncherJar: String) {
       // current directory.
       processBuilder.directory(new File(packageDescription.connectorPath).getParentFile)
       val connectorProcess = new ConnectorProcess(processBuilder)
-      connectorProcess.start()
-    }
+      connectorProcess.start().map { _ =>
+        processes(connectorDescription.provider) =
+          connectorProcess :: processes.getOrElse(connectorDescription.provider, Nil)
+      }
+    }.flatten
+  }
+
+  /**
+   * Stops the java processes this manager started for the provider.
+   */
+  def stopConnectorProcesses(provider: String): Unit = {
+    processes.remove(provider).getOrElse(Nil).foreach(_.stop())
   }
 
   private def createJVMParameters(packageDescription: ConnectorPackageDescription,
@@ -127,8 +137,8 @@ class ProcessManager(containerLauncherJar: String) {
 
       processBuilder.directory(new File(packageDescription.connectorPath).getParentFile)
       val connectorProcess = new ConnectorProcess(processBuilder)
-      connectorProcess.startAndWait()
-    }
+      connectorProcess.startAndWait().map(_ => ())
+    }.flatten
   }
 
   private def getJavawPath: String = {

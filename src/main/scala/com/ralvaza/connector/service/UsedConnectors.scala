@@ -1,6 +1,6 @@
 package com.ralvaza.connector.service
 
-import com.ralvaza.FilesystemIO
+import com.ralvaza.{FilesystemIO, Platform}
 import com.ralvaza.io.Effect
 import org.apache.commons.lang3.SystemUtils
 
@@ -18,7 +18,7 @@ object UsedConnectors {
     val cfgFilePath =
       // Every non-Linux host uses the ProgramFiles-based path.
       if (SystemUtils.IS_OS_LINUX) {
-        "/opt/ralvaza/storage/connectors"
+        Platform.getProgramDataPath.toString
       } else {
         Paths
           .get(System.getenv("ProgramFiles"),
