@@ -30,7 +30,7 @@ class ProcessManager(containerLauncherJar: String) {
                             zookeeperAddress: String,
                             communicationString: String,
                             connectorDescription: ConnectorDescriptor): Try[Unit] = {
-    // A duplicate package only logs a warning; a second process is still spawned.
+    // A provider already running only logs a warning; another process is still spawned.
     if (processes.get(connectorDescription.provider).isDefined) {
       logger.warn("Trying to spawn process for already existing connector")
     }
