@@ -84,7 +84,7 @@ class GoogleAnalytics extends Connector {
       } yield connection.getService.parameters.schema.tables.map(t =>
         new TableSchema(
           Constants.Catalog, "", t._1, TableType.Table,
-          List().asJava, Optional.empty[String], Optional.empty[String])
+          List().asJava, Optional.empty[String], Optional.empty[JList[TableRelation]])
       ).toList.sortBy(_.getTableName)
     )
     // The profile listing is a credential probe. Any failure is reported as an invalid
@@ -118,7 +118,7 @@ class GoogleAnalytics extends Connector {
               Optional.of(if (isDecimal) 15 else 0),
               Optional.of(if (isDecimal) 9 else 0)
             )).toList.sortBy(_.getOrdinal).asJava,
-            Optional.empty[String], Optional.empty[String])
+            Optional.empty[String], Optional.empty[JList[TableRelation]])
         case _ =>
           // Only reports named in the schema exist; any other name fails here.
           throw new IllegalArgumentException(s"Table '$tableName' not found in schema file.")

@@ -1,6 +1,6 @@
 package com.ralvaza.connectors
 
-import com.google.api.client.googleapis.auth.oauth2.GoogleCredential
+import com.google.api.client.googleapis.auth.oauth2.{GoogleCredential, GoogleOAuthConstants}
 import com.google.api.services.analytics.Analytics
 import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport
 import com.google.api.client.json.gson.GsonFactory
@@ -18,9 +18,13 @@ object GoogleAnalyticsService {
     // must match the app that issued that refresh token.
     val credentials = new GoogleCredential.Builder()
         .setClientSecrets(cp.clientId, cp.clientSecret)
-        .setTransport(transport).setJsonFactory(jsonFactory).build()
+        .setTransport(transport).setJsonFactory(jsonFactory)
+        // The setting GoogleApiUrl sends the token requests and the API requests to a server of its own
+        .setTokenServerEncodedUrl(GoogleApiUrl.map(_ + "/token").getOrElse(GoogleOAuthConstants.TOKEN_SERVER_URL))
+        .build()
         .setRefreshToken(cp.refreshToken)
     val client = new Analytics.Builder(transport, jsonFactory, credentials)
+        .setRootUrl(GoogleApiUrl.map(_ + "/").getOrElse(Analytics.DEFAULT_ROOT_URL))
         .setApplicationName(AppName).build()
     new GoogleAnalyticsService(cp, client)
   }

@@ -27,7 +27,7 @@ object IntervalIterator {
     val start = if (comparator.compare(parameters.startDate, CurrentTime) > 0)
       CurrentTime.plusDays(1) else parameters.startDate;
     // limit end by the day after current time
-    val end = if (comparator.compare(parameters.startDate,
+    val end = if (comparator.compare(parameters.endDate,
         CurrentTime.plusDays(1)) > 0) CurrentTime.plusDays(1)
         else parameters.endDate;
 
@@ -76,13 +76,14 @@ object IntervalIterator {
             state.hasMore);
         } else if (state.profileIdIndex + 1 < profileIdCount) {
         // process next profile id
-          val updatedEnd = state.start.plusDays(daysInterval - 1);
-          // Resetting dateIndex makes the following step restart at the first date slot for the
-          // new profile.
+          val updatedEnd = start.plusDays(daysInterval - 1);
+          // The new profile starts with the first date slot, so the following step goes on with
+          // the second.
           state.copy(
+            start = start,
             end = if (comparator.compare(updatedEnd, end) < 0) updatedEnd else end,
             profileIdIndex = state.profileIdIndex + 1,
-            dateIndex = 0);
+            dateIndex = 1);
         } else {
           // takeWhile drops this state, so it is never emitted.
           state.copy(hasMore = false)

@@ -3,7 +3,6 @@ package com.ralvaza.connectors
 import java.util.{List => JavaList}
 
 import com.google.api.services.analytics.Analytics
-import com.google.api.services.analytics.Analytics.Data.Ga.Get
 import com.google.api.services.analytics.model.GaData
 import com.google.api.services.analytics.model.GaData.ColumnHeaders
 
@@ -13,6 +12,8 @@ import scala.util.Success
 import scala.util.Try
 
 object RequestIterator {
+  // Get is an inner class of the inner classes Data and Ga of Analytics
+  type Get = Analytics#Data#Ga#Get
 
   case class DataChunk(headers: JavaList[ColumnHeaders], rows: JavaList[JavaList[String]])
   private case class State(request: Get, result: GaData)
@@ -29,7 +30,7 @@ object RequestIterator {
     }
   }
 
-  private def executeRequest(request: Analytics.Data.Ga.Get): GaData = {
+  private def executeRequest(request: Analytics#Data#Ga#Get): GaData = {
     retry(Constants.RetryCount) {
       request.execute()
     }
