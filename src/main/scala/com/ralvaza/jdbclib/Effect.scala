@@ -1,0 +1,16 @@
+package com.ralvaza.jdbclib
+
+import scalaz.zio.{DefaultRuntime, Exit, Task}
+
+object Effect {
+  private val runtime = new DefaultRuntime {}
+
+  /**
+   * Runs the task and gives its value. A failure or a defect is rethrown as the exception it
+   * carries, not wrapped, so callers catch the driver's own exceptions.
+   */
+  def unsafeRun[A](task: Task[A]): A = runtime.unsafeRunSync(task) match {
+    case Exit.Success(value) => value
+    case Exit.Failure(cause) => throw (cause.failures ++ cause.defects).headOption.getOrElse(cause.squash)
+  }
+}
