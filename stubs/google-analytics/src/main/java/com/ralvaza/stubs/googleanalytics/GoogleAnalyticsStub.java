@@ -351,6 +351,8 @@ public class GoogleAnalyticsStub {
         try (InputStream in = exchange.getRequestBody()) {
             in.readAllBytes();
         }
+        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status
+                + (body.has("rows") ? " (" + body.get("rows").size() + " rows)" : ""));
         byte[] bytes = MAPPER.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
