@@ -4,7 +4,7 @@ package com.ralvaza.connectors
  * Column types of the connector API; the same members as the Thrift SqlDbType, plus Empty for a
  * type that has no mapping.
  */
-sealed trait SqlDbType
+sealed trait SqlDbType extends Product with Serializable
 
 object SqlDbType {
   case object BigInt extends SqlDbType

@@ -9,7 +9,7 @@ import scala.util.Try
 
 object ConnectorLoader {
 
-  import java.net.{URL, URLClassLoader}
+  import java.net.URLClassLoader
   import java.nio.file.Paths
 
   import org.json4s.jackson.Serialization
@@ -22,13 +22,13 @@ object ConnectorLoader {
    * from the connector's own description, with artifact name, auth and staging left None. Any
    * exception becomes a Failure.
    */
-  def loadConnector(connectorJarFile: String): Try[(Connector, ConnectorDescriptor)] = {
+  def loadConnector(connectorJarFile: String): Try[(Connector, configuration.ConnectorDescriptor)] = {
     Try {
       val jsonPath = new File(connectorJarFile).getParent + "/description.json"
       if (new File(jsonPath).exists) {
         implicit val formats: Formats = Serialization.formats(NoTypeHints)
         val json = Source.fromFile(jsonPath).mkString
-        val descr = Serialization.read[ConnectorDescriptor](json)
+        val descr = Serialization.read[configuration.ConnectorDescriptor](json)
         // The API version check only applies to a descriptor read from description.json.
         if (!Versioning.isAPIVersionSupported(descr.version)) {
           throw new Exception(s"API version ${descr.version} is not supported by container")
@@ -37,7 +37,7 @@ object ConnectorLoader {
       } else {
         val cnctr = instantiateConnector(connectorJarFile)
         val desc = cnctr.getDescription
-        (cnctr, ConnectorDescriptor(
+        (cnctr, configuration.ConnectorDescriptor(
           provider = desc.getProvider,
           displayName = desc.getDisplayName,
           version = desc.getVersion,
@@ -51,9 +51,7 @@ object ConnectorLoader {
   }
 
   def instantiateConnector(connectorJarPath: String): Connector = {
-    // The jar goes onto the system class loader and also into a new loader whose parent is this
-    // object's loader.
-    addToClassPath(connectorJarPath)
+    // The jar goes into a new loader whose parent is this object's loader.
     val classLoader = new URLClassLoader(
       Array(new File(connectorJarPath).toURI.toURL),
       getClass.getClassLoader)
@@ -66,14 +64,6 @@ object ConnectorLoader {
         .stripSuffix(".jar")
     val connectorClass = classLoader.loadClass(className)
     connectorClass.newInstance().asInstanceOf[Connector]
-  }
-
-  // dynamically add jar to the class path
-  def addToClassPath(connectorJarPath: String) = {
-    val jarFileUrl: URL = new File(connectorJarPath).toURI.toURL
-    val method = classOf[URLClassLoader].getDeclaredMethod("addURL", Array[Class[_]](classOf[URL]): _*)
-    method.setAccessible(true)
-    method.invoke(ClassLoader.getSystemClassLoader, jarFileUrl)
   }
 
   private def category2String(category: ConnectorCategory) = category match {

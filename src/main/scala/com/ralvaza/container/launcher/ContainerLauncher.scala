@@ -13,7 +13,7 @@ import org.apache.logging.log4j.LogManager
 
 import scala.util.{Failure, Success, Try}
 
-class ContainerLauncher(connectorPath: String, connectionString: String) {
+class ContainerLauncher(connectorPath: String, connectionString: String, communicationString: String = "") {
 
   lazy val properties = new ContainerPropertiesReader("/containerProperties.json")
 
@@ -25,9 +25,10 @@ class ContainerLauncher(connectorPath: String, connectionString: String) {
     logger.info("Starting ContainerLauncher with")
     logger.info("    Connector path: " + connectorPath)
     logger.info("    Connection string: " + connectionString)
+    logger.info("    Communication string: " + communicationString)
 
     // A load failure here is logged and ends start with None instead of throwing.
-    val (connectorInstance: Connector, description: ConnectorDescriptor) = ConnectorLoader.loadConnector(
+    val (connectorInstance: Connector, description: configuration.ConnectorDescriptor) = ConnectorLoader.loadConnector(
       connectorPath: String
     ) match {
       case Success((c, d)) => (c, d)
@@ -54,7 +55,7 @@ class ContainerLauncher(connectorPath: String, connectionString: String) {
 
   private def runContainer(
     connectorInstance:      Connector,
-    description:            ConnectorDescriptor,
+    description:            configuration.ConnectorDescriptor,
     connectionString:       String,
     connectorInstanceMaker: () => Connector): Option[Container] = {
 
@@ -101,7 +102,8 @@ class ContainerLauncher(connectorPath: String, connectionString: String) {
       connectionString,
       // TODO: move to config file
       new ExponentialBackoffRetry(1000, 29),
-      getFreePort)
+      getFreePort,
+      communicationString)
 
     val container = new Container(connectorInstanceMaker, description, config)
 

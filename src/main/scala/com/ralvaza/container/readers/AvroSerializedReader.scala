@@ -39,7 +39,10 @@ class AvroSerializedReader(reader: DataReader[Array[Object]], tableSchema: Query
     SqlDbType.UniqueIdentifier  -> "Text",
     SqlDbType.Bit          -> "Text",
     SqlDbType.Decimal      -> "Decimal",
-    SqlDbType.Timestamp    -> "Date-Time"
+    SqlDbType.Timestamp    -> "Date-Time",
+    SqlDbType.Date         -> "Date-Time",
+    SqlDbType.DateTime     -> "Date-Time",
+    SqlDbType.DateTime2    -> "Date-Time"
   )
 
   /**

@@ -198,8 +198,8 @@ class ReaderService(connectorInstanceMaker: () => Connector,
     * Empty data result returned when there is no more data to read
     */
   def emptyResult: DataResult = {
-    // Zero-length payload, uncompressed.
-    DataResult(last = false, compressed = false, ByteBuffer.wrap(Array[Byte]()))
+    // Zero-length payload, no more data.
+    DataResult(hasMore = false, hasData = false, ByteBuffer.wrap(Array[Byte]()))
   }
 
   /**
@@ -413,7 +413,8 @@ class ReaderService(connectorInstanceMaker: () => Connector,
     */
   private def bracketInvalidRequest[T](expr: => T): T =
     // Catches every Throwable. OutOfMemoryError is rethrown unchanged. Everything else is logged
-    // and turned into InvalidRequestException, which carries only the message.
+    // and turned into InvalidRequestException, which carries only the message (or, without one,
+    // the exception's name).
     try expr catch {
       case e: OutOfMemoryError =>
         logger.error(e)
@@ -421,7 +422,7 @@ class ReaderService(connectorInstanceMaker: () => Connector,
         throw e
       case e: Throwable =>
         logger.error(e)
-        throw InvalidRequestException(e.getMessage)
+        throw InvalidRequestException(Option(e.getMessage).getOrElse(e.toString))
     }
 
   /**

@@ -1,4 +1,4 @@
-package com.ralvaza.connectors.util
+package com.ralvaza.container.server
 
 import java.io.File
 
@@ -7,7 +7,7 @@ import com.ralvaza.ConfigPaths
 import scala.io.Source
 import scala.util.Try
 
-object ManifestHelpers {
+object ReaderServiceHelpers {
   val WorkingFolderEnvName = "com.ralvaza.connectors.jdbcwrapper.workingFolder"
 
   def getManifestFile: Option[File] = Try {
