@@ -1,6 +1,6 @@
 package com.ralvaza.connectors
 
-import com.ralvaza.connectors.util.ManifestHelpers
+import com.ralvaza.container.server.ReaderServiceHelpers
 
 object ManifestReader {
   /**
@@ -8,5 +8,5 @@ object ManifestReader {
    * none or it can't be read, so every manifest setting falls back to its default.
    */
   def getManifestData: String =
-    ManifestHelpers.getManifestFile.flatMap(ManifestHelpers.readTextFromFile).getOrElse("{}")
+    ReaderServiceHelpers.getManifestFile.flatMap(ReaderServiceHelpers.readTextFromFile).getOrElse("{}")
 }
