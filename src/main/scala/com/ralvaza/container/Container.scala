@@ -6,8 +6,9 @@ import com.ralvaza.connectors.Connector
 import com.ralvaza.container.discovery.DiscoveryService
 import com.ralvaza.container.launcher.configuration.ConnectorDescriptor
 import com.ralvaza.container.server.{CommunicationConfig, ReaderService}
-import com.ralvaza.container.thrift.api.DataReaderService
+import com.ralvaza.container.thrift.api.{DataReaderService, FinagleService}
 import com.twitter.finagle.{ListeningServer, Thrift}
+import com.twitter.finagle.thrift.RichServerParam
 import com.twitter.util.{Await, Closable, Future}
 import org.apache.logging.log4j.LogManager
 
@@ -41,7 +42,7 @@ class Container(connectorInstanceMaker: () => Connector,
   def start(): Unit = {
     val address = new InetSocketAddress(config.address, config.port)
     logger.info(s"Starting reader service on $address")
-    server = readerService.map(service => Thrift.server.serveIface(address, service))
+    server = readerService.map(service => Thrift.server.serve(address, new FinagleService(service, RichServerParam())))
     discoveryService.foreach(_.start())
     logger.info(s"Container started, registered as ${config.communicationString}")
   }
