@@ -19,7 +19,7 @@ object GoogleAnalyticsService {
     val credentials = new GoogleCredential.Builder()
         .setClientSecrets(cp.clientId, cp.clientSecret)
         .setTransport(transport).setJsonFactory(jsonFactory)
-        // The setting GoogleApiUrl sends the token requests and the API requests to a server of its own
+        // The setting GoogleApiUrl sends the token and API requests to another server (a stand-in) instead of Google
         .setTokenServerEncodedUrl(GoogleApiUrl.map(_ + "/token").getOrElse(GoogleOAuthConstants.TOKEN_SERVER_URL))
         .build()
         .setRefreshToken(cp.refreshToken)
