@@ -47,8 +47,8 @@ object ConnectionParameters {
   )
 
   def createConnectionParameters(
-      properties: util.Map[String, String]): MongoConnectionParameters = {
-    def getNonEmpty(properties: util.Map[String, String], key: String): Option[String] = {
+      properties: java.util.Map[String, String]): MongoConnectionParameters = {
+    def getNonEmpty(properties: java.util.Map[String, String], key: String): Option[String] = {
       // Both a missing key and an empty value become None.
       val value = properties.getOrElse(key, "")
       if (value.nonEmpty) Some(value) else None

@@ -4,8 +4,25 @@ import java.net.URLEncoder
 
 import com.ralvaza.jdbclib.ConnectorDescriptionJson
 
+import scala.collection.JavaConverters._
+
 object ConnectionStringBuilder {
   private val defaultDatabase = "dev"
+  private val redshiftUrl = "jdbc:redshift://"
+  /** The scheme of PostgreSQL URLs; the PostgreSQL connector builds the same URL under it. */
+  val jdbcUrl = "jdbc:postgresql://"
+
+  /**
+   * Adds the lower-case keys JDBCLib reads (userName, password) and Database, from UserName,
+   * Password and Database, DefaultDatabase or dToken; keys already in the properties win.
+   */
+  def extendProperties(properties: java.util.Map[String, String]): java.util.Map[String, String] = {
+    (Map[String, String](
+      "userName" -> properties.getOrDefault("UserName", ""),
+      "password" -> properties.getOrDefault("Password", ""),
+      "Database" -> properties.getOrDefault("Database", properties.getOrDefault("DefaultDatabase", properties.getOrDefault("dToken", "")))
+    ) ++ properties.asScala).asJava
+  }
 
   // this function is used to construct SSL connection
   def makeSSLConnection(properties: java.util.Map[String, String]): String = {
@@ -21,7 +38,8 @@ object ConnectionStringBuilder {
   }
 
   // this function is used to construct connection string based on the properties specified
-  def makeConnectionString(properties: java.util.Map[String, String], description: ConnectorDescriptionJson): String = {
+  def makeConnectionString(properties: java.util.Map[String, String], description: ConnectorDescriptionJson,
+                           scheme: String = redshiftUrl): String = {
     // redshift related parameters
     val server = properties.getOrDefault("Server", "")
     val database = extractDatabase(properties)
@@ -38,7 +56,7 @@ object ConnectionStringBuilder {
     }
 
     // construct connection string
-    val connectionStringBase = "jdbc:redshift://" + server + "/" + database
+    val connectionStringBase = scheme + server + "/" + database
     // add username, password and SSL settings to it
     s"$connectionStringBase?user=$userName&password=$password$sslConnection"
   }

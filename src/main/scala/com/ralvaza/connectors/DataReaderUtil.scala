@@ -112,7 +112,7 @@ object DataReaderUtil {
           providerSpecificConfig,
           if (JDBCLib.hasDateColumns(query))
             new DataReaderUTC(connection, generatedQuery, connectorDescriptionJson)
-          else new DataReader(connection, generatedQuery, connectorDescriptionJson)
+          else new com.ralvaza.jdbclib.JDBCLayer.DataReader(connection, generatedQuery, connectorDescriptionJson)
         )
       )
     }

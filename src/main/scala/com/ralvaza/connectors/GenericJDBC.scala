@@ -16,7 +16,7 @@ class GenericJDBC extends Connector {
    */
   val descriptionJson = Effect.unsafeRun(Configuration.readDescriptionJson)
 
-  override def openConnection(properties: util.Map[String, String]): DatabaseConnection = {
+  override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = {
     Effect.unsafeRun(GenericJDBCImplementation.openConnection(properties, descriptionJson))
   }
 
@@ -24,15 +24,15 @@ class GenericJDBC extends Connector {
     Effect.unsafeRun(JDBCLib.closeConnection(connection))
   }
 
-  override def getNumberOfRows(properties: util.Map[String, String], query: Query): java.lang.Long = {
+  override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): java.lang.Long = {
     Effect.unsafeRun(GenericJDBCImplementation.getNumberOfRows(properties, query, descriptionJson).map { x => x.asInstanceOf[Long]})
   }
 
-  override def getDbList(connection: DatabaseConnection): util.List[String] = {
+  override def getDbList(connection: DatabaseConnection): java.util.List[String] = {
     Effect.unsafeRun(JDBCLib.getDbList(connection).map(_.asJava))
   }
 
-  override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): util.List[TableSchema] = {
+  override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): java.util.List[TableSchema] = {
     Effect.unsafeRun(JDBCLib.getAllTableSchema(connection, databaseName).map(_.asJava))
   }
 
@@ -59,7 +59,7 @@ class GenericJDBC extends Connector {
         GenericJDBCImplementation.createDataReader(connection, query, descriptionJson)))
   }
 
-  override def getDetails(connection: DatabaseConnection): util.Map[String, String] = {
+  override def getDetails(connection: DatabaseConnection): java.util.Map[String, String] = {
     Effect.unsafeRun(JDBCLib.getDetails(connection).map(_.asJava))
   }
 

@@ -39,7 +39,7 @@ object GenericJDBCImplementation {
     for {
       _ <- Logging.info(
         "Open connection request with the following parameters:" ::
-        s"Connection string: ${ConnectionParameters.obfuscateConnectionString(connectionString)}" ::
+        s"Connection string: ${com.ralvaza.jdbclib.ConnectionParameters.obfuscateConnectionString(connectionString)}" ::
         s"Driver location: $driverLocation" ::
         s"Driver class name: $requestedDriverClassName" ::
         s"Password: *******" ::

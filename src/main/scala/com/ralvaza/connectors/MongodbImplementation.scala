@@ -22,11 +22,11 @@ object MongodbImplementation {
     val connectionParameters = createConnectionParameters(properties)
     val connectionString = buildConnectionString(connectionParameters)
     val databaseName = properties.getOrDefault("Database", "")
-    val extendedConnectionString = ConnectionParameters.extendConnectionString(connectionString,
+    val extendedConnectionString = com.ralvaza.jdbclib.ConnectionParameters.extendConnectionString(connectionString,
                                                                                properties,
                                                                                descriptionJson.connectionStringParameters,
                                                                                descriptionJson.connectionParametersDelimiter.getOrElse(";"))
-    val additionalProperties = ConnectionParameters.extractConnectionParameters(
+    val additionalProperties = com.ralvaza.jdbclib.ConnectionParameters.extractConnectionParameters(
       properties.getOrDefault("AdditionalParameters", ""),
       descriptionJson.connectionParametersDelimiter.getOrElse(";"))
     val connectionProperties = getConnectionProperties(properties, descriptionJson, additionalProperties)

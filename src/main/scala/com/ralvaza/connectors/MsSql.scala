@@ -54,7 +54,7 @@ class MsSql extends Connector {
     val extendedProperties = ConnectionStringBuilder.extendProperties(properties)
     val connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson)
     val io = for {
-      _ <- Logging.info(s"Get number of rows request. Connection string: ${ConnectionParameters.obfuscateConnectionString(connectionString)}")
+      _ <- Logging.info(s"Get number of rows request. Connection string: ${com.ralvaza.jdbclib.ConnectionParameters.obfuscateConnectionString(connectionString)}")
       rowCount <- JDBCLib.getNumberOfRows(connectionString, extendedProperties, query, descriptionJson)
     } yield new java.lang.Long(rowCount)
     Effect.unsafeRun(io)

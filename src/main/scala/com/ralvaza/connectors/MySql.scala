@@ -76,9 +76,9 @@ class MySql extends Connector {
     Effect.unsafeRun(
       MySqlConnectionFactory.create(properties.asScala.toMap, descriptionJson)
         .bracket(
-          connection => JDBCLib.closeConnection(connection).fold(
+          connection => JDBCLib.closeConnection(connection).foldM(
             ex => Logging.warn(s"Can't close a connection. Details: ${ex.getMessage}") ,
-            _ => ()
+            _ => Task.unit
           )
         ) (connection =>
           MySqlDataReader.getRowsNumber(

@@ -35,13 +35,13 @@ object MySqlConnectionParameters {
     }
   }
 
-  private val connectionStringConstPart = "/?"
+  private val connectionStringConstPart = "?"
 
   def toString(cp: MySqlConnectionParameters, description: ConnectorDescriptionJson, obfuscate: Boolean = false): String = {
     val databasePart = cp.database match {
       case Some(s) if s != null && s.nonEmpty =>
         // a database name containing '&' would otherwise split the URL parameters
-        if (s.contains("&"))"/?Database=" + URLEncoder.encode(s, "UTF-8") else s"/?Database=$s"
+        if (s.contains("&"))"/" + URLEncoder.encode(s, "UTF-8") else s"/$s"
       case _ => ""
     }
     val sslPart = if (cp.useSsl) {

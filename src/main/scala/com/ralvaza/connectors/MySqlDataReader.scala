@@ -11,7 +11,7 @@ class MySqlDataReader(
                        connection: DatabaseConnection,
                        query: String,
                        descriptionJson: ConnectorDescriptionJson)
-  extends DataReader(connection, query, descriptionJson) {
+  extends com.ralvaza.jdbclib.JDBCLayer.DataReader(connection, query, descriptionJson) {
 
   val defaultTimezone: TimeZone = TimeZone.getDefault
   val utcTimezone: TimeZone = TimeZone.getTimeZone("UTC")

@@ -40,9 +40,9 @@ class Postgresql extends Connector {
    */
   val descriptionJson = unsafeRun(startupIO)
 
-  override def openConnection(properties: util.Map[String, String]): DatabaseConnection = {
+  override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = {
     val extendedProperties = ConnectionStringBuilder.extendProperties(properties)
-    val connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson)
+    val connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson, ConnectionStringBuilder.jdbcUrl)
     // either turns a failed open into a value so its message can be inspected below.
     val zio = JDBCLib.openConnection(connectionString, extendedProperties, descriptionJson).either
       .flatMap {
@@ -65,16 +65,17 @@ class Postgresql extends Connector {
     unsafeRun(JDBCLib.closeConnection(connection))
   }
 
-  override def getNumberOfRows(properties: util.Map[String, String], query: Query): java.lang.Long = {
+  override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): java.lang.Long = {
     val zio = for {
       _ <- info("Get number of rows request")
-      connectionString = ConnectionStringBuilder.makeConnectionString(properties, descriptionJson)
-      res <- JDBCLib.getNumberOfRows(connectionString, properties, query, descriptionJson)
+      extendedProperties = ConnectionStringBuilder.extendProperties(properties)
+      connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson, ConnectionStringBuilder.jdbcUrl)
+      res <- JDBCLib.getNumberOfRows(connectionString, extendedProperties, query, descriptionJson)
     } yield res
     unsafeRun(zio)
   }
 
-  override def getDbList(connection1: DatabaseConnection): util.List[String] = {
+  override def getDbList(connection1: DatabaseConnection): java.util.List[String] = {
     val dbList = mutable.ListBuffer.empty[String]
     // Template databases are left out, so only databases users can connect to are listed.
     val query = "SELECT DATNAME FROM pg_database WHERE datistemplate = false"
@@ -90,7 +91,7 @@ class Postgresql extends Connector {
     dbList.asJava
   }
 
-  override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): util.List[TableSchema] = {
+  override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): java.util.List[TableSchema] = {
     val zio = JDBCLib.getAllTableSchema(connection, databaseName).map(_.asJava)
     unsafeRun(zio)
   }
@@ -125,7 +126,7 @@ class Postgresql extends Connector {
     unsafeRun(zio)
   }
 
-  override def getDetails(connection: DatabaseConnection): util.Map[String, String] = {
+  override def getDetails(connection: DatabaseConnection): java.util.Map[String, String] = {
     val zio = JDBCLib.getDetails(connection).map(_.asJava)
     unsafeRun(zio)
   }

@@ -68,7 +68,7 @@ class Redshift extends Connector {
     val extendedProperties = extendProperties(properties)
     Effect.unsafeRun(for {
       _ <- Logging.info(s"Get number of rows request. Connection string: " +
-        s"${ConnectionParameters.obfuscateConnectionString(ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson))}")
+        s"${com.ralvaza.jdbclib.ConnectionParameters.obfuscateConnectionString(ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson))}")
       connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson)
       numberOfRows <- JDBCLib.getNumberOfRows(connectionString, extendedProperties, query, descriptionJson)
     } yield numberOfRows)

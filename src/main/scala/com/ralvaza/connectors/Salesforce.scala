@@ -64,7 +64,7 @@ class Salesforce extends Connector {
     val connectionString = makeConnectionString(properties.asScala.toMap, descriptionJson)
     Effect.unsafeRun(
       Logging.info(
-        s"Get number of rows request. Connection string: ${ConnectionParameters.obfuscateConnectionString(connectionString)}")
+        s"Get number of rows request. Connection string: ${com.ralvaza.jdbclib.ConnectionParameters.obfuscateConnectionString(connectionString)}")
         .flatMap(_ => JDBCLib.getNumberOfRows(connectionString, properties, query, descriptionJson)
           .map(rowCount => new java.lang.Long(rowCount))))
   }
@@ -99,7 +99,7 @@ class Salesforce extends Connector {
                               fetchRelations: java.lang.Boolean): TableSchema = {
     // This throws if the connection has no state, so a connection must have been opened before
     // this is called.
-    val databaseName = connection.getState.get.databaseName
+    val databaseName = connection.getState[com.ralvaza.jdbclib.GenericJDBCConnection].get.databaseName
     val columnsParameters = Some(S.ColumnsParameters(databaseName, schemaName, tableName, null))
     Effect.unsafeRun(
       JDBCLib.getTableSchema(connection,

@@ -142,9 +142,9 @@ object JDBCLib {
 
   /** Counts a query's rows on a connection of its own, closed afterwards. */
   def getNumberOfRows(connectionString: String, properties: java.util.Map[String, String], query: Query,
-                      descriptionJson: ConnectorDescriptionJson, querySettings: QuerySettings = QuerySettings()): Task[Long] =
+                      descriptionJson: ConnectorDescriptionJson, querySettings: QuerySettings = QuerySettings()): Task[java.lang.Long] =
     openConnection(connectionString, properties, descriptionJson).bracket(connection => closeConnection(connection).either) {
-      connection => JDBCLayer.getNumberOfRows(getSqlConnection(connection), query, descriptionJson, querySettings)
+      connection => JDBCLayer.getNumberOfRows(getSqlConnection(connection), query, descriptionJson, querySettings).map(Long.box)
     }
 
   /** A reader of a query's rows, its SQL built by the provider's settings. */

@@ -257,7 +257,7 @@ package object SalesforceImplementation {
       // A non-empty connectionString takes precedence over the individual credential properties.
       // The OEM and ConnectOnOpen settings are appended to it as well.
       case Some(str) if str != null && str.nonEmpty =>
-        ConnectionParameters.appendToKeyValueString(str, cdataOEMKeyAndVerifyConnection, ";")
+        com.ralvaza.jdbclib.ConnectionParameters.appendToKeyValueString(str, cdataOEMKeyAndVerifyConnection, ";")
       case _ =>
         val userName = properties.getOrElse("userName", "")
         val password = properties.getOrElse("password", "")
@@ -268,7 +268,7 @@ package object SalesforceImplementation {
           "UseSandbox=true;"
         else
           ""
-        ConnectionParameters.appendToKeyValueString(s"jdbc:salesforce:User=$userName;" +
+        com.ralvaza.jdbclib.ConnectionParameters.appendToKeyValueString(s"jdbc:salesforce:User=$userName;" +
           s"Password='$password';Security Token=$securityToken;$sandbox", cdataOEMKeyAndVerifyConnection, ";")
     }
   } + addSalesforceMigration(properties)
