@@ -1,9 +1,13 @@
 package com.ralvaza.jdbclib
 
 import scalaz.zio.{DefaultRuntime, Exit, Task}
+import scalaz.zio.internal.{Platform, PlatformLive}
 
 object Effect {
-  private val runtime = new DefaultRuntime {}
+  // Failures reach the caller as exceptions, so the runtime does not print them as well.
+  private val runtime = new DefaultRuntime {
+    override val Platform: Platform = PlatformLive.Default.withReportFailure(_ => ())
+  }
 
   /**
    * Runs the task and gives its value. A failure or a defect is rethrown as the exception it
