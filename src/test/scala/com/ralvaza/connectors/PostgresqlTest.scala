@@ -38,6 +38,13 @@ class PostgresqlTest {
     assertTrue(e.getMessage, e.getMessage.contains("password authentication failed"))
   }
 
+  @Test def malformedServerIsReportedWithoutTheUrl(): Unit = {
+    val properties = new java.util.HashMap[String, String](server.properties())
+    properties.put("Server", s"${server.host}:port")
+    val e = assertThrows(classOf[Exception], () => connector.openConnection(properties))
+    assertTrue(e.getMessage, e.getMessage.startsWith(s"Connection to ${server.host}:port refused.") && !e.getMessage.contains("password"))
+  }
+
   @Test def listDatabases(): Unit = assertTrue(connector.getDbList(connection).contains(server.database))
 
   @Test def listTablesAndViews(): Unit = {

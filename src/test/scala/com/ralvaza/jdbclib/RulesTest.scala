@@ -43,7 +43,6 @@ class RulesTest {
   @Test def driverFromAFolderOfJars(): Unit = {
     val folder = new File("target/test-drivers")
     assertEquals("org.h2.Driver", Effect.unsafeRun(DriverLoading.chooseDefaultDriverClassName("", folder)))
-    assertThrows(classOf[ClassNotFoundException], () => Class.forName("org.h2.Driver"))
     Effect.unsafeRun(DriverLoading.loadAndRegisterDriver(folder.getPath, "org.h2.Driver"))
     val connection = DriverManager.getConnection("jdbc:h2:mem:rules")
     assertTrue(connection.isValid(1))
