@@ -98,6 +98,12 @@ class PostgresqlTest {
       query("public", "", columns, sql = Some(sql), where = Some(whereLong("balance", 200))))))
   }
 
+  @Test def readerSubclassRunsTheQueryOnceItIsSetUp(): Unit = {
+    server.run("DROP SEQUENCE IF EXISTS jdbc_seq", "CREATE SEQUENCE jdbc_seq")
+    val description = com.ralvaza.jdbclib.ConnectorDescriptionJson(timezone = Some("UTC"))
+    assertEquals(List(List("1")), rows(new SalesforceDataReader(connection, "select nextval('jdbc_seq')", description)))
+  }
+
   @Test def unknownTableFails(): Unit = {
     val e = assertThrows(classOf[IllegalArgumentException], () => connector.getTableSchema(connection, "public", "nosuch", null, false))
     assertEquals("Can't find table 'nosuch'", e.getMessage)
