@@ -6,7 +6,7 @@ import java.nio.file.Files
 
 import com.ralvaza.ConfigPaths
 import com.ralvaza.connectors.SqlDbType
-import com.ralvaza.connectors.util.ManifestHelpers
+import com.ralvaza.container.server.ReaderServiceHelpers
 import org.json4s.{Extraction, Formats, NoTypeHints}
 import org.json4s.JsonDSL._
 import org.json4s.jackson.JsonMethods.{compact, parse, render}
@@ -52,7 +52,7 @@ object Configuration {
 
   /** Where the settings found for a driver are saved: jdbcConfigs in the working folder. */
   def jdbcConfigsFolder: File =
-    new File(Option(System.getProperty(ManifestHelpers.WorkingFolderEnvName)).getOrElse("."), "jdbcConfigs")
+    new File(Option(System.getProperty(ReaderServiceHelpers.WorkingFolderEnvName)).getOrElse("."), "jdbcConfigs")
 
   def saveConfigFileName(config: ProviderSpecificConfig): String = s"${config.driverClassName}.json"
 

@@ -4,7 +4,7 @@ import java.sql.DriverManager
 import java.time.Instant
 import java.util.Optional
 
-import com.ralvaza.connectors.util.ManifestHelpers
+import com.ralvaza.container.server.ReaderServiceHelpers
 
 import scala.collection.JavaConverters._
 
@@ -45,7 +45,7 @@ object TestDatabases {
 
     /** A connector as the container makes one: its description.json in the working folder. */
     def connector(className: String, provider: String): Connector = {
-      System.setProperty(ManifestHelpers.WorkingFolderEnvName, s"connectors/$provider")
+      System.setProperty(ReaderServiceHelpers.WorkingFolderEnvName, s"connectors/$provider")
       Class.forName(s"com.ralvaza.connectors.$className").getDeclaredConstructor().newInstance().asInstanceOf[Connector]
     }
   }
