@@ -44,8 +44,8 @@ object ConnectionStringBuilder {
     val server = properties.getOrDefault("Server", "")
     val database = extractDatabase(properties)
     // Encoding keeps an "&" or "=" in the name or password from splitting the query string.
-    val userName = URLEncoder.encode(properties.getOrDefault("UserName", ""), "UTF-8")
-    val password = URLEncoder.encode(properties.getOrDefault("Password", ""), "UTF-8")
+    val userName = URLEncoder.encode(properties.getOrDefault("UserName", properties.getOrDefault("userName", "")), "UTF-8")
+    val password = URLEncoder.encode(properties.getOrDefault("Password", properties.getOrDefault("password", "")), "UTF-8")
 
     // security related parameters
     val ssl = properties.getOrDefault("EncryptConnection", "")
@@ -59,6 +59,18 @@ object ConnectionStringBuilder {
     val connectionStringBase = scheme + server + "/" + database
     // add username, password and SSL settings to it
     s"$connectionStringBase?user=$userName&password=$password$sslConnection"
+  }
+
+  /**
+   * The SQL Server URL, jdbc:sqlserver://server;databaseName=...;encrypt=...;trustServerCertificate=...
+   * (without a database the login's default one); the user and password go as connection properties.
+   */
+  def makeSqlServerConnectionString(properties: java.util.Map[String, String]): String = {
+    val database = properties.getOrDefault("Database", "")
+    val databaseName = if (database == null || database.isEmpty) "" else s";databaseName=$database"
+    val encrypt = "true" == properties.getOrDefault("EncryptConnection", "")
+    val trustServerCertificate = "true" == properties.getOrDefault("TrustServerCertificate", "")
+    s"jdbc:sqlserver://${properties.getOrDefault("Server", "")}$databaseName;encrypt=$encrypt;trustServerCertificate=$trustServerCertificate"
   }
 
   private def extractDatabase(properties: java.util.Map[String, String]): String = {

@@ -28,8 +28,8 @@ object GenericJDBCImplementation {
     val databaseName = properties.getOrDefault("Database", "")
 
     val mandatoryProperties: Map[String, String] = Map(
-      "user" -> properties.getOrDefault("userName", ""),
-      "password" -> properties.getOrDefault("password", "")
+      "user" -> properties.getOrDefault("userName", properties.getOrDefault("UserName", "")),
+      "password" -> properties.getOrDefault("password", properties.getOrDefault("Password", ""))
     )
 
     val connectionProperties: Map[String, String] = descriptionJson.connectionProperties.map(

@@ -87,6 +87,6 @@ class Mongodb extends Connector {
    * Not wrapped in remapException, so failures here reach the caller with their driver messages
    * unchanged.
    */
-  override def getDetails(connection: DatabaseConnection) = unsafeRun(JDBCLib.getDetails(connection).map(_.asJava))
+  override def getDetails(connection: DatabaseConnection) = unsafeRun(JDBCLib.getDetails(toGenericJDBCConnection(connection)).map(_.asJava))
 
 }

@@ -21,7 +21,7 @@ object MongodbImplementation {
   def openConnection(properties: JMap[String, String], descriptionJson: ConnectorDescriptionJson): Task[DatabaseConnection] = {
     val connectionParameters = createConnectionParameters(properties)
     val connectionString = buildConnectionString(connectionParameters)
-    val databaseName = properties.getOrDefault("Database", "")
+    val databaseName = connectionParameters.database
     val extendedConnectionString = com.ralvaza.jdbclib.ConnectionParameters.extendConnectionString(connectionString,
                                                                                properties,
                                                                                descriptionJson.connectionStringParameters,

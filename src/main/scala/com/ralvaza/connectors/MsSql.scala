@@ -27,22 +27,22 @@ class MsSql extends Connector {
    * comes before the columns in both templates.
    */
   lazy val providerSpecificConfig = ProviderSpecificConfig(
-    driverName = "com.microsoft.sqlserver.jdbc.SQLServerDriver",
+    driverClassName = "com.microsoft.sqlserver.jdbc.SQLServerDriver",
     querySettings = QuerySettings(
-      quoteIdentifier = "[@column]",
-      fullTableName = "[@schema].[@table]",
-      limitClause = "top @rows",
-      template =
+      columnNamePattern = "[@column]",
+      tableNamePattern = "[@schema].[@table]",
+      limitPattern = "top @rows",
+      previewSqlPattern =
         """select @limitClause @columns from @table @whereClause""",
-      templateWithCustomSql =
+      previewCustomSqlPattern =
         """select @limitClause x.* from (@sql) x @whereClause""",
-      dateTimeFormat = "MM/dd/yyyy HH:mm:ss.SSS"
+      sqlDatePattern = "MM/dd/yyyy HH:mm:ss.SSS"
     )
   )
 
   override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = {
     val extendedProperties = ConnectionStringBuilder.extendProperties(properties)
-    val connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson)
+    val connectionString = ConnectionStringBuilder.makeSqlServerConnectionString(extendedProperties)
     Effect.unsafeRun(JDBCLib.openConnection(connectionString, extendedProperties, descriptionJson))
   }
 
@@ -52,7 +52,7 @@ class MsSql extends Connector {
     // The same extended properties build the connection string and go to JDBCLib, so both see
     // identical settings.
     val extendedProperties = ConnectionStringBuilder.extendProperties(properties)
-    val connectionString = ConnectionStringBuilder.makeConnectionString(extendedProperties, descriptionJson)
+    val connectionString = ConnectionStringBuilder.makeSqlServerConnectionString(extendedProperties)
     val io = for {
       _ <- Logging.info(s"Get number of rows request. Connection string: ${com.ralvaza.jdbclib.ConnectionParameters.obfuscateConnectionString(connectionString)}")
       rowCount <- JDBCLib.getNumberOfRows(connectionString, extendedProperties, query, descriptionJson)

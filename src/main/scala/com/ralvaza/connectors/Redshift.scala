@@ -17,11 +17,11 @@ class Redshift extends Connector {
 
   // Connector provider specific configuration
   lazy val providerSpecificConfig = ProviderSpecificConfig(
-    providerName = "com.amazon.redshift.jdbc.Driver",
+    driverClassName = "com.amazon.redshift.jdbc.Driver",
     querySettings = QuerySettings(
-      identityQuotes = "\"@schema\".\"@table\"",
-      selectTemplate = "select * from (@sql) AS s @whereClause @limitClause",
-      datetimeFormat = "MM/dd/yyyy HH:mm:ss"
+      tableNamePattern = "\"@schema\".\"@table\"",
+      previewCustomSqlPattern = "select * from (@sql) AS s @whereClause @limitClause",
+      sqlDatePattern = "MM/dd/yyyy HH:mm:ss"
     ),
     preTypeConverter = Some((_, typeName) => {
       // Decimal is tested before number, so a type name containing both maps to Decimal. Returning

@@ -29,7 +29,7 @@ object RedshiftImplementation {
         val info = new JDBCLayer.TableInfo(databaseName,
           resultSet.getString(1),
           resultSet.getString(2),
-          if(resultSet.getString(3).contains("View")) TableType.View else TableType.Table
+          if(resultSet.getString(3).contains("VIEW")) TableType.View else TableType.Table
         )
         JDBCLib.getTableSchemaWithoutColumns(info.databaseName, info.schemaName, info.tableName, info.tableType)
       }
@@ -41,10 +41,10 @@ object RedshiftImplementation {
    */
   val relationsSQL: String =
     """select kcu.constraint_name,
-   kcu.table_schema as parent_schema, 
+   rel_kcu.table_schema as parent_schema, 
    rel_kcu.table_name as parent_table, 
    rel_kcu.column_name as pk_column,
-   rel_kcu.table_schema as foreign_schema,
+   kcu.table_schema as foreign_schema,
    kcu.table_name as foreign_table,
    kcu.column_name as fk_column
 from information_schema.table_constraints tco 

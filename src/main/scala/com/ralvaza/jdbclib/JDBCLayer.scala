@@ -93,8 +93,20 @@ object JDBCLayer {
         statement.setMaxRows(1)
         statement.executeQuery().getMetaData
       }
-      (meta, columnsOf(meta, providerSpecificConfig))
+      (detached(meta), columnsOf(meta, providerSpecificConfig))
     } finally statement.close()
+  }
+
+  /** A copy of a statement's result metadata, still readable once the statement is closed (H2's is not). */
+  private def detached(meta: ResultSetMetaData): ResultSetMetaData = {
+    val copy = new javax.sql.rowset.RowSetMetaDataImpl
+    copy.setColumnCount(meta.getColumnCount)
+    (1 to meta.getColumnCount).foreach { i =>
+      copy.setColumnLabel(i, meta.getColumnLabel(i))
+      copy.setColumnType(i, meta.getColumnType(i))
+      copy.setColumnTypeName(i, meta.getColumnTypeName(i))
+    }
+    copy
   }
 
   private[jdbclib] def columnsOf(meta: ResultSetMetaData, providerSpecificConfig: Option[ProviderSpecificConfig]): List[ColumnSchema] =

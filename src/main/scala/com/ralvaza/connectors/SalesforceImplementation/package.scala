@@ -259,8 +259,8 @@ package object SalesforceImplementation {
       case Some(str) if str != null && str.nonEmpty =>
         com.ralvaza.jdbclib.ConnectionParameters.appendToKeyValueString(str, cdataOEMKeyAndVerifyConnection, ";")
       case _ =>
-        val userName = properties.getOrElse("userName", "")
-        val password = properties.getOrElse("password", "")
+        val userName = properties.getOrElse("userName", properties.getOrElse("UserName", ""))
+        val password = properties.getOrElse("password", properties.getOrElse("Password", ""))
         // dToken is used first, then SecurityToken, then an empty value.
         val securityToken = properties.getOrElse("dToken", properties.getOrElse("SecurityToken", ""))
         // UseSandbox is compared to "true" without regard to case.
