@@ -1,6 +1,6 @@
 package com.ralvaza.container.launcher
 
-import com.ralvaza.container.server.ReaderServiceHelpers
+import com.ralvaza.connectors.util.ManifestHelpers
 
 object ContainerLauncherApp extends App {
 
@@ -12,7 +12,7 @@ object ContainerLauncherApp extends App {
     val connectionString = args(1)
     val communicationString = if (args.length >= 3) args(2) else ""
     if (args.length == 4) {
-      System.setProperty(ReaderServiceHelpers.WorkingFolderEnvName, args(3))
+      System.setProperty(ManifestHelpers.WorkingFolderEnvName, args(3))
     }
     val launcher = new ContainerLauncher(connectorPath, connectionString, communicationString)
     // The result is ignored, so the process waits even if the container failed.

@@ -8,7 +8,7 @@ import com.ralvaza.container.logging.CustomLogLevels
 import com.ralvaza.container.monitoring.MonitoringContext
 import com.ralvaza.container.monitoring.MonitoringContext.{DataContext, MetadataContext}
 import com.ralvaza.container.readers._
-import com.ralvaza.container.server.ReaderServiceHelpers._
+import com.ralvaza.connectors.util.ManifestHelpers._
 import com.ralvaza.container.thrift.ConvertParameters
 import com.ralvaza.container.thrift.api._
 import com.twitter.util.{Closable, Future, Time}

@@ -3,6 +3,7 @@ package com.ralvaza.container.server
 import java.nio.ByteBuffer
 
 import com.ralvaza.connectors.{Connector, DatabaseConnection, Query}
+import com.ralvaza.connectors.util.ManifestHelpers
 import com.ralvaza.container.launcher.configuration.{ConnectorDescriptor, StagingConfig}
 import com.ralvaza.container.logging.CustomLogLevels._
 import com.ralvaza.container.monitoring.MonitoringContext
@@ -418,8 +419,8 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
   override def getManifest(srv: String): Future[String] = {
     Future[String] {
       val contents: Option[String] = for {
-        manifestFile <- ReaderServiceHelpers.getManifestFile
-        contents <- ReaderServiceHelpers.readTextFromFile(manifestFile)
+        manifestFile <- ManifestHelpers.getManifestFile
+        contents <- ManifestHelpers.readTextFromFile(manifestFile)
       } yield contents
       contents.getOrElse("")
     }

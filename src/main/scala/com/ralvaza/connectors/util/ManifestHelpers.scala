@@ -1,4 +1,4 @@
-package com.ralvaza.container.server
+package com.ralvaza.connectors.util
 
 import java.io.File
 
@@ -7,7 +7,7 @@ import com.ralvaza.ConfigPaths
 import scala.io.Source
 import scala.util.Try
 
-object ReaderServiceHelpers {
+object ManifestHelpers {
   val WorkingFolderEnvName = "com.ralvaza.connectors.jdbcwrapper.workingFolder"
 
   def getManifestFile: Option[File] = Try {
