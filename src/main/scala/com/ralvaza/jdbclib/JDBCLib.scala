@@ -172,15 +172,18 @@ object JDBCLib {
 
   /** What the connection is, for logs: database and driver, the connection string without secrets. */
   def getDetails(connection: DatabaseConnection): Task[Map[String, String]] = Task {
-    val state = getGenericJDBCConnection(connection)
-    val meta = state.sqlConnection.getMetaData
-    Map(
-      "databaseProductName" -> meta.getDatabaseProductName,
-      "databaseProductVersion" -> meta.getDatabaseProductVersion,
-      "driverName" -> meta.getDriverName,
-      "driverVersion" -> meta.getDriverVersion,
-      "connectionString" -> obfuscateConnectionString(state.connectionString),
-      "databaseName" -> state.databaseName)
+    // The container also asks with an unopened connection (manifest, date patterns): no details then.
+    if (!connection.getState[GenericJDBCConnection]().isPresent) Map.empty[String, String] else {
+      val state = getGenericJDBCConnection(connection)
+      val meta = state.sqlConnection.getMetaData
+      Map(
+        "databaseProductName" -> meta.getDatabaseProductName,
+        "databaseProductVersion" -> meta.getDatabaseProductVersion,
+        "driverName" -> meta.getDriverName,
+        "driverVersion" -> meta.getDriverVersion,
+        "connectionString" -> obfuscateConnectionString(state.connectionString),
+        "databaseName" -> state.databaseName)
+    }
   }
 
   def logConnectionInfo(connectionString: ExtendedConnectionString, connectionProperties: Map[String, String],
