@@ -26,7 +26,7 @@ class ContainerLauncherAppTest {
     val java = new File(System.getProperty("java.home"), "bin/java").getPath
     val process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
       "com.ralvaza.container.launcher.ContainerLauncherApp", jar.getPath, zookeeper.getConnectString, "127.0.0.1",
-      folder.getPath).directory(folder).inheritIO().start()
+      folder.getPath).directory(folder).redirectErrorStream(true).redirectOutput(new File(folder, "launcher.log")).start()
     try {
       val servicePath = "/connectors/LoaderFixtureConnector"
       val deadline = System.currentTimeMillis + 60000
