@@ -31,7 +31,10 @@ class ContainerLauncherAppTest {
       val servicePath = "/connectors/LoaderFixtureConnector"
       val deadline = System.currentTimeMillis + 60000
       def instances = Option(zkClient.checkExists.forPath(servicePath)).map(_ => zkClient.getChildren.forPath(servicePath).asScala).getOrElse(Nil)
-      while (instances.isEmpty && System.currentTimeMillis < deadline) Thread.sleep(200)
+      // the provider's description is written once the container watches its node
+      def described = instances.nonEmpty && zkClient.getData.forPath(servicePath).nonEmpty
+      while (!described && System.currentTimeMillis < deadline) Thread.sleep(200)
+      Thread.sleep(1000)
       val instance = s"$servicePath/${instances.head}"
       val details = new CustomInstanceSerializer[InstanceDetails].deserialize(zkClient.getData.forPath(instance))
       assertEquals("127.0.0.1", details.getAddress)
