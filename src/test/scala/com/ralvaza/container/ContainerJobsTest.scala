@@ -1,7 +1,9 @@
 package com.ralvaza.container
 
 import java.nio.ByteBuffer
+import java.nio.file.{Files, Paths}
 import java.time.{LocalDate, LocalDateTime, ZoneOffset}
+import java.util.jar.JarOutputStream
 
 import com.ralvaza.connectors.TestDatabases.postgres
 import com.ralvaza.connectors.util.ManifestHelpers
@@ -23,7 +25,7 @@ import org.junit.{AfterClass, BeforeClass, Test}
 import scala.collection.JavaConverters._
 
 /**
- * The container's jobs with the PostgreSQL connector of connectors/postgresql, started as the
+ * The container's jobs with the PostgreSQL connector (connectors/postgresql's files), started as the
  * launcher starts it and called through FinagleClient on the port it registers in ZooKeeper.
  */
 class ContainerJobsTest {
@@ -137,10 +139,14 @@ object ContainerJobsTest {
     zookeeper = new TestingServer(true)
     zkClient = CuratorFrameworkFactory.newClient(zookeeper.getConnectString, new RetryOneTime(100))
     zkClient.start()
+    // the connector's folder: connectors/postgresql with the jar (its class comes from the class path here)
+    val folder = Files.createTempDirectory("postgresql")
+    Seq("description.json", "manifest.json").foreach(name => Files.copy(Paths.get("connectors/postgresql", name), folder.resolve(name)))
+    val jar = folder.resolve("com.ralvaza.connectors.Postgresql.jar")
+    new JarOutputStream(Files.newOutputStream(jar)).close()
     // as ContainerLauncherApp does with the working folder the connector service hands it
-    System.setProperty(ManifestHelpers.WorkingFolderEnvName, "connectors/postgresql")
-    container = new ContainerLauncher("connectors/postgresql/com.ralvaza.connectors.Postgresql.jar",
-      zookeeper.getConnectString, "127.0.0.1").start().get
+    System.setProperty(ManifestHelpers.WorkingFolderEnvName, folder.toString)
+    container = new ContainerLauncher(jar.toString, zookeeper.getConnectString, "127.0.0.1").start().get
     val id = zkClient.getChildren.forPath("/connectors/postgresql").asScala.head
     instance = new CustomInstanceSerializer[InstanceDetails].deserialize(zkClient.getData.forPath(s"/connectors/postgresql/$id"))
     service = Thrift.client.newService(s"${instance.getAddress}:${instance.getPayload.Port}")
