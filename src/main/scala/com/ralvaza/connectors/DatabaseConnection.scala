@@ -8,5 +8,5 @@ import java.util.Optional
 class DatabaseConnection(state: AnyRef) {
   def this() = this(null)
 
-  def getState[T]: Optional[T] = Optional.ofNullable(state.asInstanceOf[T])
+  def getState[T](): Optional[T] = Optional.ofNullable(state.asInstanceOf[T])
 }

@@ -62,7 +62,7 @@ class ExcelConnector extends Connector {
     val source = scala.io.Source.fromFile(JDBCWrapperHelpers.getConfigPath("description.json"))
     val result = source.mkString
     source.close()
-    Serialization.read[Versioned[ExcelDescriptionJson]](result).payload
+    Serialization.read[ExcelDescriptionJson](result)
   }
 
   /**
@@ -70,7 +70,7 @@ class ExcelConnector extends Connector {
    *
    * @param connection - Connection details structure
    */
-  override def getDetails(connection: DatabaseConnection): util.Map[String, String] = {
+  override def getDetails(connection: DatabaseConnection): java.util.Map[String, String] = {
     logger.info("[getDetails]")
     val locale = getState(connection) match {
       case Some(c) if c.config.culture.nonEmpty => c.config.culture
@@ -88,7 +88,7 @@ class ExcelConnector extends Connector {
    * @param properties - connection properties
    * @return - established connection
    */
-  override def openConnection(properties: util.Map[String, String]): DatabaseConnection = {
+  override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = {
     logger.info("[openConnection]")
     connectorState = ConnectorState(toMapWithStaticRange(properties))
     getFilesList(connectorState.parameters) match {
@@ -113,7 +113,7 @@ class ExcelConnector extends Connector {
               " the whitelist or choose a different directory.")
           }
         } catch {
-          case e: com.sun.org.apache.xerces.internal.impl.xpath.regex.ParseException =>
+          case e: org.json4s.MappingException =>
             throw new ConnectorException(e.getMessage)
         }
 
@@ -280,7 +280,7 @@ class ExcelConnector extends Connector {
     if (query.getNumberOfRows.isPresent) new DataReaderWithLimit(reader, query.getNumberOfRows.get) else reader
   }
 
-  override def getNumberOfRows(properties: util.Map[String, String], query: Query): java.lang.Long = {
+  override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): java.lang.Long = {
     logger.info("[getNumberOfRows]")
     require(query.getTable.nonEmpty, "Table name was not specified")
 
@@ -397,7 +397,7 @@ class ExcelConnector extends Connector {
   private def getWorkbooks(filesList: List[String], config: ExcelWrapperConfig): List[ExcelWrapper] = {
     val files = filesList.view.map(openFile)
     files.collect { case Left(e) => logger.warn(e) }.force
-    files.collect { case Right(file) => new ExcelWrapper(file, descriptionJson.isZipBombCheckingEnabled.getOrElse(true), config) }.toList
+    files.collect { case Right(file) => new ExcelWrapper(file, deleteFile = false, config, descriptionJson.isZipBombCheckingEnabled.getOrElse(true)) }.toList
       }
 
   /**
@@ -453,7 +453,7 @@ class ExcelConnector extends Connector {
     dbState.config
   }
 
-  def toMapWithStaticRange(properties: util.Map[String, String]): Map[String, String] = {
+  def toMapWithStaticRange(properties: java.util.Map[String, String]): Map[String, String] = {
     properties.asScala.map {
       case t if t._1 == "staticRange" => (t._1, t._2.toUpperCase)
       case t => (t._1, t._2)
