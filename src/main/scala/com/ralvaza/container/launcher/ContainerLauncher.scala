@@ -1,11 +1,12 @@
 package com.ralvaza.container.launcher
 
 import java.io.File
-import java.net.ServerSocket
+import java.net.{InetSocketAddress, ServerSocket}
 
 import com.ralvaza.container.properties.ContainerPropertiesReader
 import com.ralvaza.connectors.Connector
 import com.ralvaza.container.Container
+import com.ralvaza.container.mocking.ControlChannel
 import com.ralvaza.container.server.CommunicationConfig
 import org.apache.curator.retry.ExponentialBackoffRetry
 import org.apache.logging.log4j.core.LoggerContext
@@ -98,12 +99,19 @@ class ContainerLauncher(connectorPath: String, connectionString: String, communi
       getInRange(head)
     }
 
+    // The control channel serves MockControl on controlChannelPort of containerProperties.json; without
+    // it (port 0) there is no server and checkpoints run in-process only.
+    val controlChannel = Option(ControlChannel.initControlChannel(
+      Try(properties.getProperty[Int]("controlChannelPort")).getOrElse(0)))
+
     val config = new CommunicationConfig(
       connectionString,
       // TODO: move to config file
       new ExponentialBackoffRetry(1000, 29),
       getFreePort,
-      communicationString)
+      communicationString,
+      controlChannelAddress = controlChannel.map(_.boundAddress.asInstanceOf[InetSocketAddress])
+        .map(address => s"${address.getAddress.getHostAddress}:${address.getPort}"))
 
     val container = new Container(connectorInstanceMaker, description, config)
 
