@@ -6,7 +6,7 @@ import java.nio.file.{Files, Paths}
 import java.sql.SQLException
 
 import com.ralvaza.connectors.TestDatabases._
-import com.ralvaza.container.server.ReaderServiceHelpers
+import com.ralvaza.connectors.util.ManifestHelpers
 import com.ralvaza.jdbclib.GenericJDBCConnection
 import org.junit.Assert._
 import org.junit.{AfterClass, BeforeClass, Test}
@@ -26,7 +26,7 @@ object GenericJDBCTest {
   @BeforeClass def open(): Unit = {
     StandIns.h2Database("ralgeneric", "", StandIns.customersAndOrders("PUBLIC"): _*)
     Files.copy(Paths.get("connectors/genericjdbc/description.json"), new File(workingFolder, "description.json").toPath)
-    System.setProperty(ReaderServiceHelpers.WorkingFolderEnvName, workingFolder.getPath)
+    System.setProperty(ManifestHelpers.WorkingFolderEnvName, workingFolder.getPath)
     connector = new GenericJDBC
     connection = connector.openConnection(properties())
   }
