@@ -38,7 +38,7 @@ class ConnectorRulesTest {
       ConnectionParameters.buildConnectionString(ConnectionParameters.createConnectionParameters(properties.toMap.asJava))
     assertEquals("jdbc:mongodb://localhost:27017/admin?AuthMechanism=None;AuthSource=admin;LocalMetadataFile=none;EnableUTCTimeZone=true;", url())
     assertEquals("jdbc:mongodb://u:p@a:1,b:2/d?AuthMechanism=PLAIN;ReplicaSet=rs;SSL=true;LocalMetadataFile=none;EnableUTCTimeZone=true;",
-      url("Server" -> "a:1, b", "portK" -> "2", "databaseK" -> "d", "authMechanismK" -> "PLAIN", "userName" -> "u", "password" -> "p",
+      url("Server" -> "a:1, b", "portK" -> "2", "databaseK" -> "d", "authMechanismK" -> "PLAIN", "UserName" -> "u", "password" -> "p",
         "replicaSetNameK" -> "rs", "useSSLK" -> "true"))
     assertEquals("jdbc:mongodb://x/y", url("Server" -> "a", "rawConnectionString" -> "jdbc:mongodb://x/y"))
     assertEquals("Illegal address argument.", assertThrows(classOf[IllegalArgumentException], () => url("Server" -> "a:x,b")).getMessage)
