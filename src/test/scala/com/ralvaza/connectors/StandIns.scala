@@ -7,9 +7,6 @@ import java.sql.DriverManager
  * its in-memory databases, filled in this JVM with the settings of the stand-in that reads them.
  */
 object StandIns {
-  // The tests of refused logins: H2 would slow every later login down
-  System.setProperty("h2.delayWrongPasswordMin", "0")
-  System.setProperty("h2.delayWrongPasswordMax", "0")
   lazy val h2Server: org.h2.tools.Server = org.h2.tools.Server.createTcpServer("-tcpPort", "0").start()
 
   def server: String = s"127.0.0.1:${h2Server.getPort}"
