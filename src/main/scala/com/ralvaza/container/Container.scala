@@ -5,7 +5,7 @@ import java.net.InetSocketAddress
 import com.ralvaza.connectors.Connector
 import com.ralvaza.container.discovery.DiscoveryService
 import com.ralvaza.container.launcher.configuration.ConnectorDescriptor
-import com.ralvaza.container.server.{CommunicationConfig, ReaderService}
+import com.ralvaza.container.server.{CommunicationConfig, ReaderService, StagingReaderService}
 import com.ralvaza.container.thrift.api.{DataReaderService, FinagleService}
 import com.twitter.finagle.{ListeningServer, Thrift}
 import com.twitter.finagle.thrift.RichServerParam
@@ -62,9 +62,7 @@ class Container(connectorInstanceMaker: () => Connector,
    */
   private def makeReaderService(): DataReaderService[Future] with Closable =
     if (description.useStaging.getOrElse(false)) {
-      // StagingReaderService(connectorInstanceMaker, description, stagingManagementAddress) is not
-      // in the build yet (the staging issue)
-      throw new UnsupportedOperationException(s"${description.provider} asks for staging, which this container doesn't serve yet")
+      new StagingReaderService(connectorInstanceMaker, description, config.stagingManagementAddress.getOrElse(s"${config.address}:0"))
     } else {
       new ReaderService(connectorInstanceMaker, description)
     }

@@ -7,6 +7,7 @@ import com.ralvaza.container.properties.ContainerPropertiesReader
 import com.ralvaza.connectors.Connector
 import com.ralvaza.container.Container
 import com.ralvaza.container.server.CommunicationConfig
+import com.ralvaza.discovery.ConnectionString
 import org.apache.curator.retry.ExponentialBackoffRetry
 import org.apache.logging.log4j.core.LoggerContext
 import org.apache.logging.log4j.LogManager
@@ -103,7 +104,10 @@ class ContainerLauncher(connectorPath: String, connectionString: String, communi
       // TODO: move to config file
       new ExponentialBackoffRetry(1000, 29),
       getFreePort,
-      communicationString)
+      communicationString,
+      // the staging management endpoint listens on the container's address, on a port of the range
+      stagingManagementAddress = if (description.useStaging.getOrElse(false))
+        Some(s"${ConnectionString.getAddress(communicationString)}:$getFreePortFromRange") else None)
 
     val container = new Container(connectorInstanceMaker, description, config)
 

@@ -8,7 +8,7 @@ import com.ralvaza.container.launcher.configuration.{ConnectorDescriptor, Stagin
 import com.ralvaza.container.logging.CustomLogLevels._
 import com.ralvaza.container.monitoring.MonitoringContext
 import com.ralvaza.container.monitoring.MonitoringContext._
-import com.ralvaza.container.readers.{AvroSerializedReader, BlockDataReader, ConnectorReaderAdapter, DataReaderWithLimit, DataResultReader}
+import com.ralvaza.container.readers.{AvroSerializedReader, BlockDataReader, ConnectorReaderAdapter, DataReaderWithLimit, DataResultReader, SyncronizedReader}
 import com.ralvaza.container.staging.{FailureRecovery, Staging}
 import com.ralvaza.container.staging.executor.StagingJobExecutor
 import com.ralvaza.container.staging.management.StagingManagement
@@ -98,7 +98,7 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
 
         val targetDbConnection = Staging.openConnection(normParameters, description)
         val targetDbReaderMaker = new ReaderMaker(
-          () => { Staging.createDataReader(targetDbConnection, normQuery); ??? }
+          () => new SyncronizedReader(makeReadersPipeline(Staging.createDataReader(targetDbConnection, normQuery), normQuery))
         )
         // Sessions from open() have a staging pair and no data source connection. The metadata
         // calls below therefore find no connection for them.
@@ -315,11 +315,11 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
             // accumulate across calls.
             sessionStore.put(sessionId, session.copy(monitoringContext = ctx))
             logger.monitoring(s"Read data block, chunkNo: ${ctx.numChunks}, " +
-              s"readSize: ${values.values.limit} B, totalSize: ${ctx.totalSize} B", toMapPartial(ctx))
+              s"readSize: ${values.values.limit()} B, totalSize: ${ctx.totalSize} B", toMapPartial(ctx))
             values
           } else {
             logger.info("No more data in staging db, return empty data block")
-            ???
+            DataResult(hasMore = false, hasData = false, ByteBuffer.wrap(Array[Byte]()))
           }
         }
 

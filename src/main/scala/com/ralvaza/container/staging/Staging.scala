@@ -2,15 +2,22 @@ package com.ralvaza.container.staging
 
 import java.sql._
 import java.util.Optional
-import com.ralvaza.connectors.{ColumnSchema, ComparisonOperator, Connector, ConnectorDataReader, DatabaseConnection, Query, SqlDbType, TableSchema, TableType, WhereColumn}
-import com.ralvaza.container.launcher.{ConnectorDescriptor, QueryRetryPolicy, StagingTableConfig}
+import com.ralvaza.connectors.{Connector, ConnectorDataReader, DatabaseConnection, Query}
+import com.ralvaza.container.launcher.configuration.ConnectorDescriptor
+import com.ralvaza.container.launcher.configuration.StagingConfig.StagingTableConfig
 import com.ralvaza.container.logging.CustomLogLevels
 import com.ralvaza.container.serialization.DataReader
-import com.ralvaza.container.staging.StagingJob.{JobFailure, JobResult, JobSuccess}
+import com.ralvaza.container.staging.executor.StagingJob.{JobFailure, JobFunction, JobResult, JobSuccess}
+import com.ralvaza.container.staging.executor.StagingJobExecutor
+import com.ralvaza.container.staging.helpers.{Configuration, StagingHelpers, StagingMetaTable}
 import com.ralvaza.container.staging.jdbc.{JDBCHelpers, JDBCQueryBuilder}
+import com.ralvaza.container.staging.retries.RetryPolicies
+import com.ralvaza.container.staging.scheduler.StagingScheduler
 import com.ralvaza.container.os.Paths
 
 import scala.collection.mutable.ListBuffer
+import scala.concurrent.Await
+import scala.concurrent.duration.Duration
 import scala.util.{Failure, Success, Try}
 import scala.collection.JavaConversions._
 import scala.collection.Seq
@@ -20,26 +27,38 @@ import scala.language.implicitConversions
 
 object Staging {
   val logger: CustomLogLevels = CustomLogLevels.create("com.ralvaza.container.staging.Staging")
-  val MetaTableName = "SISENSESTAGINGINFORMATION"
+  val MetaTableName = StagingMetaTable.MetaTableName
+  /**
+   * System property naming the folder the staging databases live under; without it the program
+   * data folder of os/Paths.
+   */
+  val StagingFolderProperty = "stagingFolder"
 
   Class.forName("org.h2.Driver")
 
   def stagingRequest(connector: Connector,
                      parameters: Map[String, String],
                      query: Query,
-                     descriptor: ConnectorDescriptor): Any = {
+                     descriptor: ConnectorDescriptor,
+                     scheduler: StagingScheduler,
+                     jobExecutor: StagingJobExecutor): Any = {
     if (descriptor.useStaging.getOrElse(false)) {
-      val stagingConnection = openConnection(parameters, query, descriptor)
-      createMetaTable(stagingConnection)
+      val stagingConnection = openConnection(parameters, descriptor)
+      StagingMetaTable.createMetaTable(stagingConnection)
       val tableName = JDBCHelpers.queryToTableName(query)
-      if (!isTableStaged(stagingConnection, MetaTableName, tableName)) {
+      if (!StagingMetaTable.isTableStaged(stagingConnection, tableName)) {
         logger.info(s"Table $tableName is not staged, prepare staging job...")
         prepareTargetTable(connector, parameters, query, stagingConnection)
-        StagingJobExecutor.addJob(() => {
-          val jobResult = startStaging(connector, stagingConnection, parameters, query, descriptor)
-          stagingConnection.close()
-          jobResult
-        }, parameters, query)
+        StagingMetaTable.indicateStagingPending(stagingConnection, tableName)
+        stagingConnection.close()
+        val stagingJob = createStagingJob(connector, parameters, query, descriptor)
+        val job = jobExecutor.addJob(stagingJob, parameters, query)
+        // an expiring table is staged again every expiration period
+        createStagingTableConfig(query, descriptor).expirationPeriod
+          .flatMap(StagingHelpers.textPeriodToMilliseconds)
+          .foreach(period => scheduler.schedule(stagingJob, parameters, query, period))
+        // the reads of the session come from the staged copy, so it waits for the copy
+        Await.ready(job.result, Duration.Inf)
       } else {
         logger.info(s"Table $tableName already staged, skip staging job")
         stagingConnection.close()
@@ -47,6 +66,16 @@ object Staging {
     } else {
       logger.error("Staging configuration is invalid, staging endpoint is in use but 'useStaging' config parameter is 'false'")
     }
+  }
+
+  def createStagingJob(connector: Connector,
+                       parameters: Map[String, String],
+                       query: Query,
+                       descriptor: ConnectorDescriptor): JobFunction = () => {
+    val stagingConnection = openConnection(parameters, descriptor)
+    val jobResult = startStaging(connector, stagingConnection, parameters, query, descriptor)
+    stagingConnection.close()
+    jobResult
   }
 
   def prepareTargetTable(connector: Connector,
@@ -72,18 +101,23 @@ object Staging {
     val tableName = JDBCHelpers.queryToTableName(query)
     val stagingTableConfig = createStagingTableConfig(query, descriptor)
     var stagingJobResult: JobResult = new JobFailure
-    indicateStagingStarted(stagingConnection, tableName)
+    StagingMetaTable.indicateStagingStarted(stagingConnection, tableName)
     Try {
       stageData(sourceDbConnection, connector, stagingConnection, stagingTableConfig)
     } match {
-      case Success(jobResult) => {
+      case Success(jobResult @ JobSuccess()) => {
         logger.info("Staging job has completed without exceptions")
-        indicateStagingFinished(stagingConnection, tableName)
+        StagingMetaTable.indicateStagingFinished(stagingConnection, tableName)
         stagingConnection.commit()
         stagingJobResult = jobResult
       }
+      case Success(_) => {
+        StagingMetaTable.indicateStagingFailed(stagingConnection, tableName, "No data retrieved from the data source")
+        stagingConnection.commit()
+        logger.info("Staging job has completed without data")
+      }
       case Failure(e) => {
-        indicateStagingFailed(stagingConnection, tableName, e.getMessage)
+        StagingMetaTable.indicateStagingFailed(stagingConnection, tableName, e.getMessage)
         stagingConnection.commit()
         logger.info(s"Staging job terminated with exception: ${e.getMessage}")
       }
@@ -116,7 +150,7 @@ object Staging {
     while (hasMoreData) {
       logger.info(s"Last id is $lastId")
       // fetch data using data reader with predicate
-      val rowsOpt = RetryPolicies.getDataWithRetries(sourceConnection, connector, tableConfig, lastId)
+      val rowsOpt = RetryPolicies.getDataWithRetries(sourceConnection, connector, tableConfig, lastId, Some(stagingConnection))
       if (rowsOpt.isEmpty) {
         logger.error("Stage accumulative failed, can't retrieve more data")
         hasMoreData = false
@@ -146,7 +180,7 @@ object Staging {
                                tableConfig: StagingTableConfig): JobResult = {
     logger.info("Start staging job, non accumulative...")
     var jobStatus: JobResult = new JobFailure
-    val rowsOpt = RetryPolicies.getDataWithRetries(sourceConnection, connector, tableConfig, None)
+    val rowsOpt = RetryPolicies.getDataWithRetries(sourceConnection, connector, tableConfig, None, Some(stagingConnection))
     if (rowsOpt.isEmpty) {
       logger.error("Stage non accumulative failed, can't retrieve any data")
       jobStatus = new JobFailure
@@ -163,7 +197,6 @@ object Staging {
         logger.info(s"0 rows returned, end staging for table ${tableConfig.tableName}")
       }
     }
-    sourceConnection.close()
     jobStatus
   }
 
@@ -188,10 +221,9 @@ object Staging {
   }
 
   def openConnection(parameters: Map[String, String],
-                     query: Query,
                      descriptor: ConnectorDescriptor,
                      connectionString: Option[String] = None): Connection = {
-    val stagingConnectionString = connectionString.getOrElse(createStagingConnectionString(parameters, query, descriptor))
+    val stagingConnectionString = connectionString.getOrElse(createStagingConnectionString(parameters, descriptor))
 
     logger.info(s"Staging connection string: ${stagingConnectionString}")
 
@@ -210,36 +242,24 @@ object Staging {
   }
 
   def createStagingConnectionString(parameters: Map[String, String],
-                                    query: Query,
                                     descriptor: ConnectorDescriptor): String = {
     val dbPath = getStagingDatabasePath(descriptor.provider)
-    s"jdbc:h2:$dbPath;database_to_upper=false;"
+    getConnectionStringToDatabaseFile(dbPath)
+  }
+
+  def getConnectionStringToDatabaseFile(dbPath: String): String = s"jdbc:h2:$dbPath;database_to_upper=false;"
+
+  def getStagingDatabaseFolder(provider: String): String = {
+    java.nio.file.Paths.get(System.getProperty(StagingFolderProperty, Paths.getProgramDataPath), "DataConnectors",
+      "JVMContainer", "Connectors", provider).toString
   }
 
   def getStagingDatabasePath(provider: String): String = {
-    java.nio.file.Paths.get(s"${Paths.getProgramDataPath}", "DataConnectors", "JVMContainer", "Connectors",
-      provider, "tempcache").toString
+    java.nio.file.Paths.get(getStagingDatabaseFolder(provider), "tempcache").toString
   }
 
-  //scalastyle:off parameter.number
-  def generateQuery(sourceConnection: DatabaseConnection,
-                    connector: Connector,
-                    tableConfig: StagingTableConfig,
-                    lastId: Option[String]): Query = {
-    val schema = connector.getTableSchema(sourceConnection, "", tableConfig.tableName, tableConfig.customSql.getOrElse(""), false)
-
-    val whereColumnOpt =
-      for {
-        _ <- lastId
-        accumField <- tableConfig.accumFieldName
-      } yield new WhereColumn(accumField, ComparisonOperator.GreaterThan, lastId, None, None, None)
-
-    val pageSize = tableConfig.retryPolicy.flatMap(_.rowsLimit.map(Integer.valueOf(_)))
-    new Query("", tableConfig.tableName, schema.getColumns, pageSize, tableConfig.customSql, whereColumnOpt)
-  }
-
-  def createDataReader(stagingConnection: Connection, query: Query): DataReader[Array[Object]] = {
-    return new DataReader[Array[Object]] {
+  def createDataReader(stagingConnection: Connection, query: Query): DataReader[scala.Array[Object]] = {
+    return new DataReader[scala.Array[Object]] {
       val queryString = JDBCQueryBuilder.build(query)
       var rowAvailable = false
       val statement: Statement = stagingConnection.createStatement()
@@ -253,17 +273,11 @@ object Staging {
         rowAvailable
       }
 
-      override def getValues(): Array[Object] = {
+      override def getValues(): scala.Array[Object] = {
         (1 to resultSet.getMetaData.getColumnCount).map(i => resultSet.getObject(i)).toArray
       }
     }
   }
-
-  def getTableStagingConfig(tableName: String, descriptor: ConnectorDescriptor): Option[StagingTableConfig] = for {
-    tableConfigs <- descriptor.staging
-    configsList = tableConfigs.tables
-    tableConfig <- configsList.find(conf => conf.tableName == tableName)
-  } yield tableConfig
 
   def generateQueryString(tableConfig: StagingTableConfig, lastId: Option[String]): String = {
     val selectPart = Some(s"SELECT * FROM ${tableConfig.tableName}")
@@ -276,119 +290,20 @@ object Staging {
     Seq(selectPart, wherePart, limitPart).flatten.mkString(" ") + ";"
   }
 
-  def getTableStagingStatus(stagingConnection: Connection,
-                            metaTableName: String,
-                            tableName: String): Option[StagingStatus] = {
-    val statement = stagingConnection.prepareStatement(s"""SELECT * FROM $metaTableName WHERE "tableName"=?""")
-    statement.setString(1, tableName)
-    val rs = statement.executeQuery()
-
-    if (rs.next()) {
-      def timestampOpt(t: Long): Option[Long] = if (t == 0L) None else Some(t)
-      val status = rs.getString(2)
-      val startedAt = timestampOpt(rs.getLong(3))
-      val finishedAt = timestampOpt(rs.getLong(4))
-      Some(StagingStatus(tableName, status, startedAt, finishedAt))
-    } else {
-      None
-    }
-  }
-
-  def createMetaTable(stagingConnection: Connection, tableName: String = MetaTableName): Boolean = {
-    val columns = List(
-      new ColumnSchema("tableName", 0, SqlDbType.VarChar, Optional.empty(), Optional.empty(), Optional.empty()),
-      new ColumnSchema("status", 1, SqlDbType.VarChar, Optional.empty(), Optional.empty(), Optional.empty()),
-      new ColumnSchema("startedAt", 2, SqlDbType.BigInt, Optional.empty(), Optional.empty(), Optional.empty()),
-      new ColumnSchema("finishedAt", 3, SqlDbType.BigInt, Optional.empty(), Optional.empty(), Optional.empty()),
-      new ColumnSchema("errorMessage", 4, SqlDbType.VarChar, Optional.empty(), Optional.empty(), Optional.empty())
-    )
-    val query = new Query("", tableName, columns, Optional.empty(), Optional.empty(), Optional.empty())
-    val tableSchema = new TableSchema("unusedCatalog", "unusedSchema", tableName, TableType.Table, columns, Optional.empty(), Optional.empty())
-
-    JDBCHelpers.initializeTable(stagingConnection, tableSchema, query)
-  }
-
-  def isTableStaged(stagingConnection: Connection, metaTableName: String, tableName: String): Boolean = {
-    val statusOpt = getTableStagingStatus(stagingConnection, metaTableName, tableName)
-    statusOpt.isDefined && statusOpt.get.status == "Finished"
-  }
-
-  def isQueryStaged(stagingConnection: Connection, metaTableName: String, query: Query) : Boolean = {
-    val tableName = if (query.getSqlExpression.isPresent) JDBCHelpers.sqlToTableName(query.getSqlExpression.get()) else query.getTable
-    isTableStaged(stagingConnection, metaTableName, tableName)
-  }
-
-  def indicateStagingStarted(stagingConnection: Connection, tableName: String): Boolean = {
-    val row = List(s"'${tableName.replace("'", "''")}'", "'InProgress'", s"'${System.currentTimeMillis().toString}'", null, null)
-    logger.info(s"Indicate staging started: ${row.mkString(",")}")
-    JDBCHelpers.persistRow(stagingConnection, row, MetaTableName)
-  }
-
-  def indicateStagingFinished(stagingConnection: Connection, tableName: String): Boolean = {
-    val finishedAt = System.currentTimeMillis().toString
-    val updateQuery = s"""UPDATE "$MetaTableName" SET "status"='Finished',"finishedAt"=? WHERE "tableName"=?"""
-    logger.info(s"Indicate staging finished with query $updateQuery for table $tableName")
-    val statement = stagingConnection.prepareStatement(updateQuery)
-    statement.setString(1, finishedAt)
-    statement.setString(2, tableName)
-    statement.execute()
-  }
-
-  def indicateStagingFailed(stagingConnection: Connection, tableName: String, errorMessage: String): Boolean = {
-    val finishedAt = System.currentTimeMillis().toString
-    val updateQuery = s"""UPDATE "$MetaTableName" SET "status"='Failed',"finishedAt"=?,"errorMessage"=? WHERE "tableName"=?"""
-    logger.info(s"Indicate staging failed with query $updateQuery for table $tableName: $errorMessage")
-    val statement = stagingConnection.prepareStatement(updateQuery)
-    statement.setString(1, finishedAt)
-    statement.setString(2, s"$errorMessage")
-    statement.setString(3, tableName)
-    statement.execute()
-  }
-
   def createStagingTableConfig(query: Query,
                                descriptor: ConnectorDescriptor): StagingTableConfig = {
-    val retryPolicy = getDefaultRetryPolicy(descriptor)
+    val retryPolicy = Configuration.getDefaultRetryPolicy(descriptor)
     if (query.getSqlExpression.isPresent) {
       logger.info("Custom sql is specified, using non accumulative flow")
       StagingTableConfig(
         JDBCHelpers.queryToTableName(query),
         None,
-        None,
+        Configuration.getExpirePeriod(descriptor),
         Some(retryPolicy),
         Some(query.getSqlExpression.get()))
     } else {
-      if (query.getWhereColumn.isPresent() // accum column already defined by user
-        ) {
-        logger.info(s"Using user specified accumulation field: ${query.getWhereColumn.get.getColumnName}")
-        StagingTableConfig(
-          query.getTable,
-          Some(query.getWhereColumn.get.getColumnName),
-          None,
-          Some(retryPolicy))
-      } else if (descriptor.staging.isDefined) {
-        val conf = getTableStagingConfig(query.getTable, descriptor)
-        if (conf.isDefined) {
-          logger.info(s"Use accumulation config, field name: ${conf.get.accumFieldName.get}")
-          conf.get
-        } else {
-          logger.info(s"No user defined accumulation and no entry for table ${query.getTable} in config file, assume accumulation is disabled")
-          StagingTableConfig(query.getTable, None, None, Some(retryPolicy))
-        }
-      } else {
-        logger.info(s"No user defined accumulation and no staging config info in description json, assume accumulation is disabled")
-        StagingTableConfig(query.getTable, None, None, Some(retryPolicy))
-      }
+      Configuration.createStagingTableConfig(query, descriptor)
     }
-  }
-
-  def getDefaultRetryPolicy(descriptor: ConnectorDescriptor) : QueryRetryPolicy = {
-    val policyOpt =
-      for {
-        stagingConfig <- descriptor.staging
-        retryPolicy <- stagingConfig.queryRetryPolicy
-      } yield retryPolicy
-
-    if (policyOpt.isDefined) policyOpt.get else RetryPolicies.getDefaultRetryPolicy
   }
 
   def isStagingReplicaExists(stagingConnection: Connection,
@@ -400,7 +315,7 @@ object Staging {
 
   def isStagingReplicaStaged(stagingConnection: Connection,
                              tableName: String) : Boolean = {
-    isTableStaged(stagingConnection, MetaTableName, getStagingReplicaName(tableName))
+    StagingMetaTable.isTableStaged(stagingConnection, getStagingReplicaName(tableName))
   }
 
   implicit def toOptional[T](opt: Option[T]): Optional[T] = Optional.ofNullable(opt.getOrElse(null.asInstanceOf[T]))

@@ -19,7 +19,9 @@ object StagingConfig {
   case class QueryRetryPolicy(policyName: String,
                               rowsLimit: Option[Int] = None,
                               retryWaitTime: Option[Int] = None,
-                              maxRetries: Option[Int] = None)
+                              maxRetries: Option[Int] = None,
+                              startDate: Option[String] = None,
+                              endDate: Option[String] = None)
 
   case class JobConfiguration(fetchInParallel: Boolean = false,
                               maxParallelConnections: Option[Int] = None)

@@ -38,9 +38,10 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
     jobsMap.get((parameters, query)).getOrElse({
       val theJob =
         Cancellable {
-          val result: JobResult = jobFunction.apply
-          // job has completed, remove it so that it doesn't prevent jobs with same parameters running in the future
-          jobsMap.remove((parameters, query))
+          val result: JobResult = try jobFunction.apply finally {
+            // job has completed (or thrown, or been cancelled), remove it so that it doesn't prevent jobs with same parameters running in the future
+            jobsMap.remove((parameters, query))
+          }
           result
         }(ec)
       // The entry must be in the map before the job is queued, since the job removes its own key

@@ -1,7 +1,7 @@
 package com.ralvaza.container.staging.helpers
 
 import com.ralvaza.connectors.Query
-import com.ralvaza.container.launcher.ConnectorDescriptor
+import com.ralvaza.container.launcher.configuration.ConnectorDescriptor
 import com.ralvaza.container.launcher.configuration.StagingConfig.{QueryRetryPolicy, StagingTableConfig}
 import com.ralvaza.container.staging.jdbc.JDBCHelpers.queryToTableName
 import com.ralvaza.container.staging.retries.RetryPolicies

@@ -38,7 +38,7 @@ object JDBCHelpers {
 
   def deleteTable(connection: Connection, tableName: String) = {
     val statement = connection.createStatement()
-    statement.execute(s"DROP TABLE $tableName")
+    statement.execute(s"""DROP TABLE "${escapeIdentifier(tableName)}"""")
   }
 
   def getLastId(connection: Connection, tableName: String, accumFieldName: Option[String]) = {
@@ -229,7 +229,7 @@ object JDBCHelpers {
     }
   }
 
-  def quote(str:String) = "'" + str.replace("\"", "\"\"").replace("'", "''") + "'"
+  def quote(str:String) = "'" + str.replace("'", "''") + "'"
 
   def createDataReader(connection:Connection, query:String) = {
     new DataReader[Array[Object]] {
@@ -265,7 +265,7 @@ object JDBCHelpers {
   def clearTable(connection: Connection, tableName: String) = {
     logger.info(s"Clearing table $tableName")
     val statement = connection.createStatement()
-    statement.execute(s"DELETE FROM $tableName")
+    statement.execute(s"""DELETE FROM "${escapeIdentifier(tableName)}"""")
   }
 
   def queryToTableName(query: Query): String = {

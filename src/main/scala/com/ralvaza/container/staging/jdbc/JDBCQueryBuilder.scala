@@ -1,6 +1,7 @@
 package com.ralvaza.container.staging.jdbc
 
 import com.ralvaza.connectors.{Query, ColumnSchema, WhereColumn, ComparisonOperator}
+import com.ralvaza.container.serialization.Converters
 import java.time.{Instant, ZoneId, ZonedDateTime}
 import java.util.Optional
 
@@ -70,7 +71,7 @@ object JDBCQueryBuilder {
    */
   private def buildFromUserDefined(sql: String): String = {
     val tableName = JDBCHelpers.sqlToTableName(sql)
-    s"SELECT * FROM $tableName"
+    s"SELECT * FROM ${delimitIdentifier(tableName)}"
   }
 
   /**
@@ -106,7 +107,7 @@ object JDBCQueryBuilder {
     val op = operatorToString(whereColumn.getOperator)
     val stringOpt: Optional[String] = whereColumn.getExpectedValueString
     val longOpt: Optional[java.lang.Long] = whereColumn.getExpectedValueLong
-    val decimalOpt: Optional[java.math.BigDecimal] = whereColumn.getExpectedValueDecimal
+    val decimalOpt: Optional[java.math.BigDecimal] = whereColumn.getExpectedValueDecimal.map[java.math.BigDecimal](Converters.fromByteBuffer(_))
     val timestampOpt: Optional[java.lang.Long] = whereColumn.getExpectedValueTimeStamp
     // The match value is unused and the guards decide. The first present value wins, in the order
     // string, decimal, long, timestamp.
