@@ -3,6 +3,7 @@ package com.ralvaza.container.staging.jdbc
 import com.ralvaza.connectors.{Query, ColumnSchema, WhereColumn, ComparisonOperator}
 import com.ralvaza.container.serialization.Converters
 import java.time.{Instant, ZoneId, ZonedDateTime}
+import java.time.format.DateTimeFormatter
 import java.util.Optional
 
 import scala.collection.JavaConversions._
@@ -120,9 +121,8 @@ object JDBCQueryBuilder {
         // "Z" fixes the offset at UTC, so the text does not depend on the JVM default zone.
         val zoneId = ZoneId.of("Z")
         val zdt = ZonedDateTime.ofInstant(instant, zoneId)
-        // The parts are not zero-padded. For example, 3723000 ms becomes '1/1/1970 1:2:3'.
-        s"'${zdt.getMonth.getValue}/${zdt.getDayOfMonth}/${zdt.getYear} " +
-          s"${zdt.getHour}:${zdt.getMinute}:${zdt.getSecond}'"
+        // A timestamp literal of the staging database, e.g. 3723000 ms becomes '1970-01-01 01:02:03.000'.
+        s"'${zdt.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"))}'"
       }
       case _ => null
     }
