@@ -38,6 +38,13 @@ class PostgresqlTest {
     assertTrue(e.getMessage, e.getMessage.contains("password authentication failed"))
   }
 
+  @Test def malformedServerIsReportedWithoutTheUrl(): Unit = {
+    val properties = new java.util.HashMap[String, String](server.properties())
+    properties.put("Server", s"${server.host}:port")
+    val e = assertThrows(classOf[Exception], () => connector.openConnection(properties))
+    assertTrue(e.getMessage, e.getMessage.startsWith(s"Connection to ${server.host}:port refused.") && !e.getMessage.contains("password"))
+  }
+
   @Test def listDatabases(): Unit = assertTrue(connector.getDbList(connection).contains(server.database))
 
   @Test def listTablesAndViews(): Unit = {
@@ -89,6 +96,12 @@ class PostgresqlTest {
     val columns = connector.getTableSchema(connection, "public", "", sql, false).getColumns
     assertEquals(List(List("O'Neil", "300.00")), rows(connector.createDataReader(connection,
       query("public", "", columns, sql = Some(sql), where = Some(whereLong("balance", 200))))))
+  }
+
+  @Test def readerSubclassRunsTheQueryOnceItIsSetUp(): Unit = {
+    server.run("DROP SEQUENCE IF EXISTS jdbc_seq", "CREATE SEQUENCE jdbc_seq")
+    val description = com.ralvaza.jdbclib.ConnectorDescriptionJson(timezone = Some("UTC"))
+    assertEquals(List(List("1")), rows(new SalesforceDataReader(connection, "select nextval('jdbc_seq')", description)))
   }
 
   @Test def unknownTableFails(): Unit = {

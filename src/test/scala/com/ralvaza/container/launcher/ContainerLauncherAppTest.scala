@@ -26,12 +26,15 @@ class ContainerLauncherAppTest {
     val java = new File(System.getProperty("java.home"), "bin/java").getPath
     val process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
       "com.ralvaza.container.launcher.ContainerLauncherApp", jar.getPath, zookeeper.getConnectString, "127.0.0.1",
-      folder.getPath).directory(folder).inheritIO().start()
+      folder.getPath).directory(folder).redirectErrorStream(true).redirectOutput(new File(folder, "launcher.log")).start()
     try {
       val servicePath = "/connectors/LoaderFixtureConnector"
       val deadline = System.currentTimeMillis + 60000
       def instances = Option(zkClient.checkExists.forPath(servicePath)).map(_ => zkClient.getChildren.forPath(servicePath).asScala).getOrElse(Nil)
-      while (instances.isEmpty && System.currentTimeMillis < deadline) Thread.sleep(200)
+      // the provider's description is written once the container watches its node
+      def described = instances.nonEmpty && zkClient.getData.forPath(servicePath).nonEmpty
+      while (!described && System.currentTimeMillis < deadline) Thread.sleep(200)
+      Thread.sleep(1000)
       val instance = s"$servicePath/${instances.head}"
       val details = new CustomInstanceSerializer[InstanceDetails].deserialize(zkClient.getData.forPath(instance))
       assertEquals("127.0.0.1", details.getAddress)

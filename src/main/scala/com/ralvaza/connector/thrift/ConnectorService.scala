@@ -4,7 +4,7 @@
  *   rev: 2d3edcfb2b025024319594ccdd4d7afe488fa6b4
  *   built at: 20200402-030121
  */
-package com.ralvaza.container.thrift.mocking
+package com.ralvaza.connector.thrift
 
 import com.twitter.scrooge._
 import com.twitter.finagle.{
@@ -34,15 +34,15 @@ import scala.reflect.{ClassTag, classTag}
 
 
 @javax.annotation.Generated(value = Array("com.twitter.scrooge.Compiler"))
-trait MockControl[+MM[_]] extends _root_.com.twitter.finagle.thrift.ThriftService {
+trait ConnectorService[+MM[_]] extends _root_.com.twitter.finagle.thrift.ThriftService {
   
-  def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): MM[Boolean]
+  def list(): MM[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]
   
-  def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): MM[Boolean]
+  def add(descrFile: String): MM[Unit]
   
-  def listMockObjects(): MM[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]
+  def update(descrFile: String): MM[Unit]
   
-  def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): MM[Boolean]
+  def remove(provider: String): MM[Unit]
 
   /**
    * Used to close the underlying `Service`.
@@ -52,39 +52,39 @@ trait MockControl[+MM[_]] extends _root_.com.twitter.finagle.thrift.ThriftServic
 }
 
 
-object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftService { self =>
+object ConnectorService extends _root_.com.twitter.finagle.thrift.GeneratedThriftService { self =>
 
   val annotations: immutable$Map[String, String] = immutable$Map.empty
 
   val methods: immutable$Set[ThriftMethod] = immutable$Set(
-    self.CreateMockObject,
-    self.DeleteMockObject,
-    self.ListMockObjects,
-    self.ResetAllMockObjects
+    self.List,
+    self.Add,
+    self.Update,
+    self.Remove
   )
 
   trait ServicePerEndpoint
     extends ToThriftService
     with _root_.com.twitter.finagle.thrift.service.Filterable[ServicePerEndpoint] {
-    def createMockObject : _root_.com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType]
-    def deleteMockObject : _root_.com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType]
-    def listMockObjects : _root_.com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType]
-    def resetAllMockObjects : _root_.com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]
+    def list : _root_.com.twitter.finagle.Service[self.List.Args, self.List.SuccessType]
+    def add : _root_.com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType]
+    def update : _root_.com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType]
+    def remove : _root_.com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]
 
-    def withCreateMockObject(createMockObject : _root_.com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType]): ServicePerEndpoint = this
+    def withList(list : _root_.com.twitter.finagle.Service[self.List.Args, self.List.SuccessType]): ServicePerEndpoint = this
 
-    def withDeleteMockObject(deleteMockObject : _root_.com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType]): ServicePerEndpoint = this
+    def withAdd(add : _root_.com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType]): ServicePerEndpoint = this
 
-    def withListMockObjects(listMockObjects : _root_.com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType]): ServicePerEndpoint = this
+    def withUpdate(update : _root_.com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType]): ServicePerEndpoint = this
 
-    def withResetAllMockObjects(resetAllMockObjects : _root_.com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]): ServicePerEndpoint = this
+    def withRemove(remove : _root_.com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]): ServicePerEndpoint = this
 
     /**
      * Prepends the given type-agnostic `Filter` to all of the `Services`
      * and returns a copy of the `ServicePerEndpoint` now including the filter.
      */
     def filtered(filter: _root_.com.twitter.finagle.Filter.TypeAgnostic): ServicePerEndpoint =
-      ServicePerEndpoint.apply(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects).filtered(filter)
+      ServicePerEndpoint.apply(list, add, update, remove).filtered(filter)
 
     /**
      * Converts the `ServicePerEndpoint` to a `GeneratedThriftService`.
@@ -102,25 +102,25 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
   trait ReqRepServicePerEndpoint
     extends ToThriftService
     with _root_.com.twitter.finagle.thrift.service.Filterable[ReqRepServicePerEndpoint] {
-    def createMockObject : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.CreateMockObject.Args], _root_.com.twitter.scrooge.Response[self.CreateMockObject.SuccessType]]
-    def deleteMockObject : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.DeleteMockObject.Args], _root_.com.twitter.scrooge.Response[self.DeleteMockObject.SuccessType]]
-    def listMockObjects : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.ListMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ListMockObjects.SuccessType]]
-    def resetAllMockObjects : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.ResetAllMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ResetAllMockObjects.SuccessType]]
+    def list : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.List.Args], _root_.com.twitter.scrooge.Response[self.List.SuccessType]]
+    def add : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Add.Args], _root_.com.twitter.scrooge.Response[self.Add.SuccessType]]
+    def update : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Update.Args], _root_.com.twitter.scrooge.Response[self.Update.SuccessType]]
+    def remove : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Remove.Args], _root_.com.twitter.scrooge.Response[self.Remove.SuccessType]]
 
-    def withCreateMockObject(createMockObject : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.CreateMockObject.Args], _root_.com.twitter.scrooge.Response[self.CreateMockObject.SuccessType]]): ReqRepServicePerEndpoint = this
+    def withList(list : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.List.Args], _root_.com.twitter.scrooge.Response[self.List.SuccessType]]): ReqRepServicePerEndpoint = this
 
-    def withDeleteMockObject(deleteMockObject : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.DeleteMockObject.Args], _root_.com.twitter.scrooge.Response[self.DeleteMockObject.SuccessType]]): ReqRepServicePerEndpoint = this
+    def withAdd(add : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Add.Args], _root_.com.twitter.scrooge.Response[self.Add.SuccessType]]): ReqRepServicePerEndpoint = this
 
-    def withListMockObjects(listMockObjects : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.ListMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ListMockObjects.SuccessType]]): ReqRepServicePerEndpoint = this
+    def withUpdate(update : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Update.Args], _root_.com.twitter.scrooge.Response[self.Update.SuccessType]]): ReqRepServicePerEndpoint = this
 
-    def withResetAllMockObjects(resetAllMockObjects : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.ResetAllMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ResetAllMockObjects.SuccessType]]): ReqRepServicePerEndpoint = this
+    def withRemove(remove : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Remove.Args], _root_.com.twitter.scrooge.Response[self.Remove.SuccessType]]): ReqRepServicePerEndpoint = this
 
     /**
      * Prepends the given type-agnostic `Filter` to all of the `Services`
      * and returns a copy of the `ServicePerEndpoint` now including the filter.
      */
     def filtered(filter: com.twitter.finagle.Filter.TypeAgnostic): ReqRepServicePerEndpoint =
-      ReqRepServicePerEndpoint.apply(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects).filtered(filter)
+      ReqRepServicePerEndpoint.apply(list, add, update, remove).filtered(filter)
 
     /**
      * Converts the `ServicePerEndpoint` to a `GeneratedThriftService`.
@@ -137,10 +137,10 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
 
   @deprecated("Use ServicePerEndpoint", "2017-11-07")
   trait BaseServiceIface extends ToThriftService {
-    def createMockObject : com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType]
-    def deleteMockObject : com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType]
-    def listMockObjects : com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType]
-    def resetAllMockObjects : com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]
+    def list : com.twitter.finagle.Service[self.List.Args, self.List.SuccessType]
+    def add : com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType]
+    def update : com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType]
+    def remove : com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]
 
     def toThriftService: _root_.com.twitter.finagle.thrift.ThriftService = new MethodIface(this)
   }
@@ -148,53 +148,53 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
   object ServicePerEndpoint {
 
     def apply(
-      createMockObject : _root_.com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType],
-      deleteMockObject : _root_.com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType],
-      listMockObjects : _root_.com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType],
-      resetAllMockObjects : _root_.com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]
-    ): ServicePerEndpoint = new ServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+      list : _root_.com.twitter.finagle.Service[self.List.Args, self.List.SuccessType],
+      add : _root_.com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType],
+      update : _root_.com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType],
+      remove : _root_.com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]
+    ): ServicePerEndpoint = new ServicePerEndpointImpl(list, add, update, remove)
 
     private final class ServicePerEndpointImpl(
-      override val createMockObject : _root_.com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType],
-      override val deleteMockObject : _root_.com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType],
-      override val listMockObjects : _root_.com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType],
-      override val resetAllMockObjects : _root_.com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]
+      override val list : _root_.com.twitter.finagle.Service[self.List.Args, self.List.SuccessType],
+      override val add : _root_.com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType],
+      override val update : _root_.com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType],
+      override val remove : _root_.com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]
     ) extends ServicePerEndpoint {
 
-      override def withCreateMockObject(
-        createMockObject : _root_.com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType]
+      override def withList(
+        list : _root_.com.twitter.finagle.Service[self.List.Args, self.List.SuccessType]
       ): ServicePerEndpoint =
-        new ServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+        new ServicePerEndpointImpl(list, add, update, remove)
 
-      override def withDeleteMockObject(
-        deleteMockObject : _root_.com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType]
+      override def withAdd(
+        add : _root_.com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType]
       ): ServicePerEndpoint =
-        new ServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+        new ServicePerEndpointImpl(list, add, update, remove)
 
-      override def withListMockObjects(
-        listMockObjects : _root_.com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType]
+      override def withUpdate(
+        update : _root_.com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType]
       ): ServicePerEndpoint =
-        new ServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+        new ServicePerEndpointImpl(list, add, update, remove)
 
-      override def withResetAllMockObjects(
-        resetAllMockObjects : _root_.com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]
+      override def withRemove(
+        remove : _root_.com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]
       ): ServicePerEndpoint =
-        new ServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+        new ServicePerEndpointImpl(list, add, update, remove)
 
       override def filtered(filter: _root_.com.twitter.finagle.Filter.TypeAgnostic): ServicePerEndpoint =
         new ServicePerEndpointImpl(
-          createMockObject = filter.toFilter.andThen(createMockObject),
-          deleteMockObject = filter.toFilter.andThen(deleteMockObject),
-          listMockObjects = filter.toFilter.andThen(listMockObjects),
-          resetAllMockObjects = filter.toFilter.andThen(resetAllMockObjects)
+          list = filter.toFilter.andThen(list),
+          add = filter.toFilter.andThen(add),
+          update = filter.toFilter.andThen(update),
+          remove = filter.toFilter.andThen(remove)
         )
 
       override def asClosable: _root_.com.twitter.util.Closable =
         _root_.com.twitter.util.Closable.all(
-          this.createMockObject,
-          this.deleteMockObject,
-          this.listMockObjects,
-          this.resetAllMockObjects
+          this.list,
+          this.add,
+          this.update,
+          this.remove
         )
     }
   }
@@ -202,82 +202,82 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
   object ReqRepServicePerEndpoint {
 
     def apply(
-      createMockObject :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.CreateMockObject.Args], _root_.com.twitter.scrooge.Response[self.CreateMockObject.SuccessType]],
-      deleteMockObject :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.DeleteMockObject.Args], _root_.com.twitter.scrooge.Response[self.DeleteMockObject.SuccessType]],
-      listMockObjects :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.ListMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ListMockObjects.SuccessType]],
-      resetAllMockObjects :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.ResetAllMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ResetAllMockObjects.SuccessType]]
+      list :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.List.Args], _root_.com.twitter.scrooge.Response[self.List.SuccessType]],
+      add :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.Add.Args], _root_.com.twitter.scrooge.Response[self.Add.SuccessType]],
+      update :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.Update.Args], _root_.com.twitter.scrooge.Response[self.Update.SuccessType]],
+      remove :  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.Remove.Args], _root_.com.twitter.scrooge.Response[self.Remove.SuccessType]]
     ): ReqRepServicePerEndpoint =
-      new ReqRepServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+      new ReqRepServicePerEndpointImpl(list, add, update, remove)
 
     private final class ReqRepServicePerEndpointImpl(
-      override val createMockObject : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.CreateMockObject.Args], _root_.com.twitter.scrooge.Response[self.CreateMockObject.SuccessType]],
-      override val deleteMockObject : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.DeleteMockObject.Args], _root_.com.twitter.scrooge.Response[self.DeleteMockObject.SuccessType]],
-      override val listMockObjects : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.ListMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ListMockObjects.SuccessType]],
-      override val resetAllMockObjects : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.ResetAllMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ResetAllMockObjects.SuccessType]]
+      override val list : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.List.Args], _root_.com.twitter.scrooge.Response[self.List.SuccessType]],
+      override val add : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.Add.Args], _root_.com.twitter.scrooge.Response[self.Add.SuccessType]],
+      override val update : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.Update.Args], _root_.com.twitter.scrooge.Response[self.Update.SuccessType]],
+      override val remove : _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[self.Remove.Args], _root_.com.twitter.scrooge.Response[self.Remove.SuccessType]]
     ) extends ReqRepServicePerEndpoint {
 
-      override def withCreateMockObject(
-        createMockObject : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.CreateMockObject.Args], _root_.com.twitter.scrooge.Response[self.CreateMockObject.SuccessType]]
+      override def withList(
+        list : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.List.Args], _root_.com.twitter.scrooge.Response[self.List.SuccessType]]
       ): ReqRepServicePerEndpoint =
-        new ReqRepServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
-      override def withDeleteMockObject(
-        deleteMockObject : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.DeleteMockObject.Args], _root_.com.twitter.scrooge.Response[self.DeleteMockObject.SuccessType]]
+        new ReqRepServicePerEndpointImpl(list, add, update, remove)
+      override def withAdd(
+        add : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Add.Args], _root_.com.twitter.scrooge.Response[self.Add.SuccessType]]
       ): ReqRepServicePerEndpoint =
-        new ReqRepServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
-      override def withListMockObjects(
-        listMockObjects : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.ListMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ListMockObjects.SuccessType]]
+        new ReqRepServicePerEndpointImpl(list, add, update, remove)
+      override def withUpdate(
+        update : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Update.Args], _root_.com.twitter.scrooge.Response[self.Update.SuccessType]]
       ): ReqRepServicePerEndpoint =
-        new ReqRepServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
-      override def withResetAllMockObjects(
-        resetAllMockObjects : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.ResetAllMockObjects.Args], _root_.com.twitter.scrooge.Response[self.ResetAllMockObjects.SuccessType]]
+        new ReqRepServicePerEndpointImpl(list, add, update, remove)
+      override def withRemove(
+        remove : _root_.com.twitter.finagle.Service[com.twitter.scrooge.Request[self.Remove.Args], _root_.com.twitter.scrooge.Response[self.Remove.SuccessType]]
       ): ReqRepServicePerEndpoint =
-        new ReqRepServicePerEndpointImpl(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+        new ReqRepServicePerEndpointImpl(list, add, update, remove)
 
       override def filtered(filter: com.twitter.finagle.Filter.TypeAgnostic): ReqRepServicePerEndpoint =
         new ReqRepServicePerEndpointImpl(
-          createMockObject = filter.toFilter.andThen(createMockObject),
-          deleteMockObject = filter.toFilter.andThen(deleteMockObject),
-          listMockObjects = filter.toFilter.andThen(listMockObjects),
-          resetAllMockObjects = filter.toFilter.andThen(resetAllMockObjects)
+          list = filter.toFilter.andThen(list),
+          add = filter.toFilter.andThen(add),
+          update = filter.toFilter.andThen(update),
+          remove = filter.toFilter.andThen(remove)
         )
 
       override def asClosable: _root_.com.twitter.util.Closable =
         _root_.com.twitter.util.Closable.all(
-          this.createMockObject,
-          this.deleteMockObject,
-          this.listMockObjects,
-          this.resetAllMockObjects
+          this.list,
+          this.add,
+          this.update,
+          this.remove
         )
     }
   }
 
   def unsafeBuildFromMethods(methods: immutable$Map[ThriftMethod,  _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[_], _root_.com.twitter.scrooge.Response[_]]]): ReqRepServicePerEndpoint = {
-    val createMockObject = methods.get(self.CreateMockObject) match {
-      case Some(impl) => impl.asInstanceOf[self.CreateMockObject.ReqRepServicePerEndpointServiceType]
-      case _ => throw new IllegalArgumentException(s"No implementation found for method CreateMockObject in ${methods.keySet}")
+    val list = methods.get(self.List) match {
+      case Some(impl) => impl.asInstanceOf[self.List.ReqRepServicePerEndpointServiceType]
+      case _ => throw new IllegalArgumentException(s"No implementation found for method List in ${methods.keySet}")
     }
-    val deleteMockObject = methods.get(self.DeleteMockObject) match {
-      case Some(impl) => impl.asInstanceOf[self.DeleteMockObject.ReqRepServicePerEndpointServiceType]
-      case _ => throw new IllegalArgumentException(s"No implementation found for method DeleteMockObject in ${methods.keySet}")
+    val add = methods.get(self.Add) match {
+      case Some(impl) => impl.asInstanceOf[self.Add.ReqRepServicePerEndpointServiceType]
+      case _ => throw new IllegalArgumentException(s"No implementation found for method Add in ${methods.keySet}")
     }
-    val listMockObjects = methods.get(self.ListMockObjects) match {
-      case Some(impl) => impl.asInstanceOf[self.ListMockObjects.ReqRepServicePerEndpointServiceType]
-      case _ => throw new IllegalArgumentException(s"No implementation found for method ListMockObjects in ${methods.keySet}")
+    val update = methods.get(self.Update) match {
+      case Some(impl) => impl.asInstanceOf[self.Update.ReqRepServicePerEndpointServiceType]
+      case _ => throw new IllegalArgumentException(s"No implementation found for method Update in ${methods.keySet}")
     }
-    val resetAllMockObjects = methods.get(self.ResetAllMockObjects) match {
-      case Some(impl) => impl.asInstanceOf[self.ResetAllMockObjects.ReqRepServicePerEndpointServiceType]
-      case _ => throw new IllegalArgumentException(s"No implementation found for method ResetAllMockObjects in ${methods.keySet}")
+    val remove = methods.get(self.Remove) match {
+      case Some(impl) => impl.asInstanceOf[self.Remove.ReqRepServicePerEndpointServiceType]
+      case _ => throw new IllegalArgumentException(s"No implementation found for method Remove in ${methods.keySet}")
     }
 
-    ReqRepServicePerEndpoint(createMockObject, deleteMockObject, listMockObjects, resetAllMockObjects)
+    ReqRepServicePerEndpoint(list, add, update, remove)
   }
 
   @deprecated("Use ServicePerEndpoint", "2017-11-07")
   case class ServiceIface(
-    createMockObject : com.twitter.finagle.Service[self.CreateMockObject.Args, self.CreateMockObject.SuccessType],
-    deleteMockObject : com.twitter.finagle.Service[self.DeleteMockObject.Args, self.DeleteMockObject.SuccessType],
-    listMockObjects : com.twitter.finagle.Service[self.ListMockObjects.Args, self.ListMockObjects.SuccessType],
-    resetAllMockObjects : com.twitter.finagle.Service[self.ResetAllMockObjects.Args, self.ResetAllMockObjects.SuccessType]
+    list : com.twitter.finagle.Service[self.List.Args, self.List.SuccessType],
+    add : com.twitter.finagle.Service[self.Add.Args, self.Add.SuccessType],
+    update : com.twitter.finagle.Service[self.Update.Args, self.Update.SuccessType],
+    remove : com.twitter.finagle.Service[self.Remove.Args, self.Remove.SuccessType]
   ) extends BaseServiceIface
     with _root_.com.twitter.finagle.thrift.service.Filterable[ServiceIface] {
 
@@ -287,10 +287,10 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
      */
     def filtered(filter: com.twitter.finagle.Filter.TypeAgnostic): ServiceIface =
       copy(
-        createMockObject = filter.toFilter.andThen(createMockObject),
-        deleteMockObject = filter.toFilter.andThen(deleteMockObject),
-        listMockObjects = filter.toFilter.andThen(listMockObjects),
-        resetAllMockObjects = filter.toFilter.andThen(resetAllMockObjects)
+        list = filter.toFilter.andThen(list),
+        add = filter.toFilter.andThen(add),
+        update = filter.toFilter.andThen(update),
+        remove = filter.toFilter.andThen(remove)
       )
   }
 
@@ -301,23 +301,23 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         clientParam: RichClientParam
       ): ServicePerEndpoint =
         ServicePerEndpoint(
-          createMockObject = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.CreateMockObject,
+          list = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.List,
             thriftService,
             clientParam
           ),
-          deleteMockObject = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.DeleteMockObject,
+          add = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.Add,
             thriftService,
             clientParam
           ),
-          listMockObjects = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.ListMockObjects,
+          update = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.Update,
             thriftService,
             clientParam
           ),
-          resetAllMockObjects = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.ResetAllMockObjects,
+          remove = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.Remove,
             thriftService,
             clientParam
           )
@@ -331,10 +331,10 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         clientParam: RichClientParam
       ): ReqRepServicePerEndpoint =
         ReqRepServicePerEndpoint(
-          createMockObject = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.CreateMockObject, thriftService, clientParam),
-          deleteMockObject = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.DeleteMockObject, thriftService, clientParam),
-          listMockObjects = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.ListMockObjects, thriftService, clientParam),
-          resetAllMockObjects = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.ResetAllMockObjects, thriftService, clientParam)
+          list = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.List, thriftService, clientParam),
+          add = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.Add, thriftService, clientParam),
+          update = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.Update, thriftService, clientParam),
+          remove = _root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint(self.Remove, thriftService, clientParam)
         )
   }
 
@@ -346,1288 +346,34 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         clientParam: RichClientParam
       ): ServiceIface =
         ServiceIface(
-          createMockObject = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.CreateMockObject,
+          list = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.List,
             binaryService,
             clientParam
           ),
-          deleteMockObject = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.DeleteMockObject,
+          add = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.Add,
             binaryService,
             clientParam
           ),
-          listMockObjects = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.ListMockObjects,
+          update = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.Update,
             binaryService,
             clientParam
           ),
-          resetAllMockObjects = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
-            self.ResetAllMockObjects,
+          remove = _root_.com.twitter.finagle.thrift.service.ThriftServicePerEndpoint(
+            self.Remove,
             binaryService,
             clientParam
           )
         )
   }
 
-  object CreateMockObject extends ThriftMethod {
+  object List extends ThriftMethod {
     
     object Args extends ValidatingThriftStructCodec3[Args] with StructBuilderFactory[Args] {
       val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("createMockObject_args")
-      val NameField: TField = new TField("name", TType.STRING, 1)
-      val NameFieldManifest: Manifest[String] = implicitly[Manifest[String]]
-      val PriorityField: TField = new TField("priority", TType.I32, 2)
-      val PriorityFieldManifest: Manifest[Int] = implicitly[Manifest[Int]]
-      val CallbackHostField: TField = new TField("callbackHost", TType.STRUCT, 3)
-      val CallbackHostFieldManifest: Manifest[com.ralvaza.container.thrift.mocking.CallbackHost] = implicitly[Manifest[com.ralvaza.container.thrift.mocking.CallbackHost]]
-    
-      /**
-       * Field information in declaration order.
-       */
-      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
-        new ThriftStructFieldInfo(
-          NameField,
-          false,
-          false,
-          NameFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        ),
-        new ThriftStructFieldInfo(
-          PriorityField,
-          false,
-          false,
-          PriorityFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        ),
-        new ThriftStructFieldInfo(
-          CallbackHostField,
-          false,
-          false,
-          CallbackHostFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        )
-      )
-    
-      lazy val structAnnotations: immutable$Map[String, String] =
-        immutable$Map.empty[String, String]
-    
-      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[String].asInstanceOf[ClassTag[_]],
-        classTag[Int].asInstanceOf[ClassTag[_]],
-        classTag[com.ralvaza.container.thrift.mocking.CallbackHost].asInstanceOf[ClassTag[_]]
-      )
-    
-      private[this] val structFields: Seq[ThriftStructField[Args]] = {
-        Seq(
-          new ThriftStructField[Args](
-            NameField,
-            _root_.scala.Some(NameFieldManifest),
-            classOf[Args]) {
-              def getValue[R](struct: Args): R = struct.name.asInstanceOf[R]
-          },
-          new ThriftStructField[Args](
-            PriorityField,
-            _root_.scala.Some(PriorityFieldManifest),
-            classOf[Args]) {
-              def getValue[R](struct: Args): R = struct.priority.asInstanceOf[R]
-          },
-          new ThriftStructField[Args](
-            CallbackHostField,
-            _root_.scala.Some(CallbackHostFieldManifest),
-            classOf[Args]) {
-              def getValue[R](struct: Args): R = struct.callbackHost.asInstanceOf[R]
-          }
-        )
-      }
-    
-      override lazy val metaData: ThriftStructMetaData[Args] =
-        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
-    
-      /**
-       * Checks that all required fields are non-null.
-       */
-      def validate(_item: Args): Unit = {
-      }
-    
-      /**
-       * Checks that the struct is a valid as a new instance. If there are any missing required or
-       * construction required fields, return a non-empty list.
-       */
-      def validateNewInstance(item: Args): scala.Seq[com.twitter.scrooge.validation.Issue] = {
-        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
-    
-        buf ++= validateField(item.name)
-        buf ++= validateField(item.priority)
-        buf ++= validateField(item.callbackHost)
-        buf.toList
-      }
-    
-      def withoutPassthroughFields(original: Args): Args =
-        new Args(
-          name =
-            {
-              val field = original.name
-              field
-            },
-          priority =
-            {
-              val field = original.priority
-              field
-            },
-          callbackHost =
-            {
-              val field = original.callbackHost
-              com.ralvaza.container.thrift.mocking.CallbackHost.withoutPassthroughFields(field)
-            }
-        )
-    
-      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.None, fieldTypes)
-    
-      override def encode(_item: Args, _oproto: TProtocol): Unit = {
-        _item.write(_oproto)
-      }
-    
-    
-      override def decode(_iprot: TProtocol): Args = {
-        var name: String = null
-        var priority: Int = 0
-        var callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost = null
-        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
-        var _done = false
-    
-        _iprot.readStructBegin()
-        while (!_done) {
-          val _field = _iprot.readFieldBegin()
-          if (_field.`type` == TType.STOP) {
-            _done = true
-          } else {
-            _field.id match {
-              case 1 =>
-                _field.`type` match {
-                  case TType.STRING =>
-                    name = readNameValue(_iprot)
-                  case _actualType =>
-                    val _expectedType = TType.STRING
-                    throw new TProtocolException(
-                      "Received wrong type for field 'name' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case 2 =>
-                _field.`type` match {
-                  case TType.I32 =>
-                    priority = readPriorityValue(_iprot)
-                  case _actualType =>
-                    val _expectedType = TType.I32
-                    throw new TProtocolException(
-                      "Received wrong type for field 'priority' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case 3 =>
-                _field.`type` match {
-                  case TType.STRUCT =>
-                    callbackHost = readCallbackHostValue(_iprot)
-                  case _actualType =>
-                    val _expectedType = TType.STRUCT
-                    throw new TProtocolException(
-                      "Received wrong type for field 'callbackHost' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case _ =>
-                if (_passthroughFields == null)
-                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
-                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
-            }
-            _iprot.readFieldEnd()
-          }
-        }
-        _iprot.readStructEnd()
-    
-        new Args(
-          name,
-          priority,
-          callbackHost,
-          if (_passthroughFields == null)
-            NoPassthroughFields
-          else
-            _passthroughFields.result()
-        )
-      }
-    
-      def apply(
-        name: String,
-        priority: Int,
-        callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost
-      ): Args =
-        new Args(
-          name,
-          priority,
-          callbackHost
-        )
-    
-      def unapply(_item: Args): _root_.scala.Option[_root_.scala.Tuple3[String, Int, com.ralvaza.container.thrift.mocking.CallbackHost]] = _root_.scala.Some(_item.toTuple)
-    
-    
-      @inline private[mocking] def readNameValue(_iprot: TProtocol): String = {
-        _iprot.readString()
-      }
-    
-      @inline private def writeNameField(name_item: String, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(NameField)
-        writeNameValue(name_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writeNameValue(name_item: String, _oprot: TProtocol): Unit = {
-        _oprot.writeString(name_item)
-      }
-    
-      @inline private[mocking] def readPriorityValue(_iprot: TProtocol): Int = {
-        _iprot.readI32()
-      }
-    
-      @inline private def writePriorityField(priority_item: Int, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(PriorityField)
-        writePriorityValue(priority_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writePriorityValue(priority_item: Int, _oprot: TProtocol): Unit = {
-        _oprot.writeI32(priority_item)
-      }
-    
-      @inline private[mocking] def readCallbackHostValue(_iprot: TProtocol): com.ralvaza.container.thrift.mocking.CallbackHost = {
-        com.ralvaza.container.thrift.mocking.CallbackHost.decode(_iprot)
-      }
-    
-      @inline private def writeCallbackHostField(callbackHost_item: com.ralvaza.container.thrift.mocking.CallbackHost, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(CallbackHostField)
-        writeCallbackHostValue(callbackHost_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writeCallbackHostValue(callbackHost_item: com.ralvaza.container.thrift.mocking.CallbackHost, _oprot: TProtocol): Unit = {
-        callbackHost_item.write(_oprot)
-      }
-    
-    
-    }
-    
-    class Args(
-        val name: String,
-        val priority: Int,
-        val callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost,
-        val _passthroughFields: immutable$Map[Short, TFieldBlob])
-      extends ThriftStruct
-      with _root_.scala.Product3[String, Int, com.ralvaza.container.thrift.mocking.CallbackHost]
-      with ValidatingThriftStruct[Args]
-      with java.io.Serializable
-    {
-      import Args._
-    
-      def this(
-        name: String,
-        priority: Int,
-        callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost
-      ) = this(
-        name,
-        priority,
-        callbackHost,
-        immutable$Map.empty
-      )
-    
-      def _1: String = name
-      def _2: Int = priority
-      def _3: com.ralvaza.container.thrift.mocking.CallbackHost = callbackHost
-    
-      def toTuple: _root_.scala.Tuple3[String, Int, com.ralvaza.container.thrift.mocking.CallbackHost] = {
-        (
-          name,
-          priority,
-          callbackHost
-        )
-      }
-    
-    
-    
-      override def write(_oprot: TProtocol): Unit = {
-        Args.validate(this)
-        _oprot.writeStructBegin(Struct)
-        if (name ne null) writeNameField(name, _oprot)
-        writePriorityField(priority, _oprot)
-        if (callbackHost ne null) writeCallbackHostField(callbackHost, _oprot)
-        if (_passthroughFields.nonEmpty) {
-          _passthroughFields.values.foreach { _.write(_oprot) }
-        }
-        _oprot.writeFieldStop()
-        _oprot.writeStructEnd()
-      }
-    
-      def copy(
-        name: String = this.name,
-        priority: Int = this.priority,
-        callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost = this.callbackHost,
-        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
-      ): Args =
-        new Args(
-          name,
-          priority,
-          callbackHost,
-          _passthroughFields
-        )
-    
-      override def canEqual(other: Any): Boolean = other.isInstanceOf[Args]
-    
-      private def _equals(x: Args, y: Args): Boolean =
-          x.productArity == y.productArity &&
-          x.productIterator.sameElements(y.productIterator) &&
-          x._passthroughFields == y._passthroughFields
-    
-      override def equals(other: Any): Boolean =
-        canEqual(other) &&
-          _equals(this, other.asInstanceOf[Args])
-    
-      override def hashCode: Int = {
-        _root_.scala.runtime.ScalaRunTime._hashCode(this)
-      }
-    
-      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
-    
-    
-      override def productArity: Int = 3
-    
-      override def productElement(n: Int): Any = n match {
-        case 0 => this.name
-        case 1 => this.priority
-        case 2 => this.callbackHost
-        case _ => throw new IndexOutOfBoundsException(n.toString)
-      }
-    
-      override def productPrefix: String = "Args"
-    
-      def _codec: ValidatingThriftStructCodec3[Args] = Args
-    
-      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.Some(this), fieldTypes)
-    }
-    
-    private[mocking] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
-        extends StructBuilder[Args](fieldTypes) {
-    
-      def build(): Args = instance match {
-        case _root_.scala.Some(i) =>
-          Args(
-            (if (fieldArray(0) == null) i.name else fieldArray(0)).asInstanceOf[String],
-            (if (fieldArray(1) == null) i.priority else fieldArray(1)).asInstanceOf[Int],
-            (if (fieldArray(2) == null) i.callbackHost else fieldArray(2)).asInstanceOf[com.ralvaza.container.thrift.mocking.CallbackHost]
-          )
-        case _root_.scala.None =>
-          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Args"))
-          else {
-            Args(
-              fieldArray(0).asInstanceOf[String],
-              fieldArray(1).asInstanceOf[Int],
-              fieldArray(2).asInstanceOf[com.ralvaza.container.thrift.mocking.CallbackHost]
-            )
-          }
-        }
-    }
-
-    type SuccessType = Boolean
-    
-    object Result extends ValidatingThriftStructCodec3[Result] with StructBuilderFactory[Result] {
-      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("createMockObject_result")
-      val SuccessField: TField = new TField("success", TType.BOOL, 0)
-      val SuccessFieldManifest: Manifest[Boolean] = implicitly[Manifest[Boolean]]
-    
-      /**
-       * Field information in declaration order.
-       */
-      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
-        new ThriftStructFieldInfo(
-          SuccessField,
-          true,
-          false,
-          SuccessFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        )
-      )
-    
-      lazy val structAnnotations: immutable$Map[String, String] =
-        immutable$Map.empty[String, String]
-    
-      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[_root_.scala.Option[Boolean]].asInstanceOf[ClassTag[_]]
-      )
-    
-      private[this] val structFields: Seq[ThriftStructField[Result]] = {
-        Seq(
-          new ThriftStructField[Result](
-            SuccessField,
-            _root_.scala.Some(SuccessFieldManifest),
-            classOf[Result]) {
-              def getValue[R](struct: Result): R = struct.success.asInstanceOf[R]
-          }
-        )
-      }
-    
-      override lazy val metaData: ThriftStructMetaData[Result] =
-        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
-    
-      /**
-       * Checks that all required fields are non-null.
-       */
-      def validate(_item: Result): Unit = {
-      }
-    
-      /**
-       * Checks that the struct is a valid as a new instance. If there are any missing required or
-       * construction required fields, return a non-empty list.
-       */
-      def validateNewInstance(item: Result): scala.Seq[com.twitter.scrooge.validation.Issue] = {
-        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
-    
-        buf ++= validateField(item.success)
-        buf.toList
-      }
-    
-      def withoutPassthroughFields(original: Result): Result =
-        new Result(
-          success =
-            {
-              val field = original.success
-              field.map { field =>
-                field
-              }
-            }
-        )
-    
-      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.None, fieldTypes)
-    
-      override def encode(_item: Result, _oproto: TProtocol): Unit = {
-        _item.write(_oproto)
-      }
-    
-    
-      override def decode(_iprot: TProtocol): Result = {
-        var success: _root_.scala.Option[Boolean] = _root_.scala.None
-        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
-        var _done = false
-    
-        _iprot.readStructBegin()
-        while (!_done) {
-          val _field = _iprot.readFieldBegin()
-          if (_field.`type` == TType.STOP) {
-            _done = true
-          } else {
-            _field.id match {
-              case 0 =>
-                _field.`type` match {
-                  case TType.BOOL =>
-                    success = _root_.scala.Some(readSuccessValue(_iprot))
-                  case _actualType =>
-                    val _expectedType = TType.BOOL
-                    throw new TProtocolException(
-                      "Received wrong type for field 'success' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case _ =>
-                if (_passthroughFields == null)
-                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
-                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
-            }
-            _iprot.readFieldEnd()
-          }
-        }
-        _iprot.readStructEnd()
-    
-        new Result(
-          success,
-          if (_passthroughFields == null)
-            NoPassthroughFields
-          else
-            _passthroughFields.result()
-        )
-      }
-    
-      def apply(
-        success: _root_.scala.Option[Boolean] = _root_.scala.None
-      ): Result =
-        new Result(
-          success
-        )
-    
-      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[Boolean]] = _root_.scala.Some(_item.success)
-    
-    
-      @inline private[mocking] def readSuccessValue(_iprot: TProtocol): Boolean = {
-        _iprot.readBool()
-      }
-    
-      @inline private def writeSuccessField(success_item: Boolean, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(SuccessField)
-        writeSuccessValue(success_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writeSuccessValue(success_item: Boolean, _oprot: TProtocol): Unit = {
-        _oprot.writeBool(success_item)
-      }
-    
-    
-    }
-    
-    class Result(
-        val success: _root_.scala.Option[Boolean],
-        val _passthroughFields: immutable$Map[Short, TFieldBlob])
-      extends ThriftResponse[Boolean] with ThriftStruct
-      with _root_.scala.Product1[Option[Boolean]]
-      with ValidatingThriftStruct[Result]
-      with java.io.Serializable
-    {
-      import Result._
-    
-      def this(
-        success: _root_.scala.Option[Boolean] = _root_.scala.None
-      ) = this(
-        success,
-        immutable$Map.empty
-      )
-    
-      def _1: _root_.scala.Option[Boolean] = success
-    
-      def successField: Option[Boolean] = success
-      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Nil
-    
-    
-      override def write(_oprot: TProtocol): Unit = {
-        Result.validate(this)
-        _oprot.writeStructBegin(Struct)
-        if (success.isDefined) writeSuccessField(success.get, _oprot)
-        if (_passthroughFields.nonEmpty) {
-          _passthroughFields.values.foreach { _.write(_oprot) }
-        }
-        _oprot.writeFieldStop()
-        _oprot.writeStructEnd()
-      }
-    
-      def copy(
-        success: _root_.scala.Option[Boolean] = this.success,
-        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
-      ): Result =
-        new Result(
-          success,
-          _passthroughFields
-        )
-    
-      override def canEqual(other: Any): Boolean = other.isInstanceOf[Result]
-    
-      private def _equals(x: Result, y: Result): Boolean =
-          x.productArity == y.productArity &&
-          x.productIterator.sameElements(y.productIterator) &&
-          x._passthroughFields == y._passthroughFields
-    
-      override def equals(other: Any): Boolean =
-        canEqual(other) &&
-          _equals(this, other.asInstanceOf[Result])
-    
-      override def hashCode: Int = {
-        _root_.scala.runtime.ScalaRunTime._hashCode(this)
-      }
-    
-      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
-    
-    
-      override def productArity: Int = 1
-    
-      override def productElement(n: Int): Any = n match {
-        case 0 => this.success
-        case _ => throw new IndexOutOfBoundsException(n.toString)
-      }
-    
-      override def productPrefix: String = "Result"
-    
-      def _codec: ValidatingThriftStructCodec3[Result] = Result
-    
-      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.Some(this), fieldTypes)
-    }
-    
-    private[mocking] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
-        extends StructBuilder[Result](fieldTypes) {
-    
-      def build(): Result = instance match {
-        case _root_.scala.Some(i) =>
-          Result(
-            (if (fieldArray(0) == null) i.success else fieldArray(0)).asInstanceOf[_root_.scala.Option[Boolean]]
-          )
-        case _root_.scala.None =>
-          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Result"))
-          else {
-            Result(
-              fieldArray(0).asInstanceOf[_root_.scala.Option[Boolean]]
-            )
-          }
-        }
-    }
-
-    val annotations: immutable$Map[String, String] = immutable$Map.empty
-
-    type FunctionType = Function1[Args,Future[Boolean]]
-    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[Boolean]]]
-
-    type ServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[Args, SuccessType]
-    type ReqRepServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]]
-
-    def toServicePerEndpointService(f: FunctionType): ServicePerEndpointServiceType =
-      _root_.com.twitter.finagle.Service.mk { args: Args =>
-        f(args)
-      }
-
-    def toReqRepServicePerEndpointService(f: ReqRepFunctionType): ReqRepServicePerEndpointServiceType =
-      _root_.com.twitter.finagle.Service.mk[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]] { request: _root_.com.twitter.scrooge.Request[Args] =>
-        f(request)
-      }
-
-
-    val name: String = "createMockObject"
-    val serviceName: String = "MockControl"
-    val argsCodec: Args.type = Args
-    val responseCodec: Result.type = Result
-    val oneway: Boolean = false
-  }
-
-  // Compatibility aliases.
-  val createMockObject$args: CreateMockObject.Args.type = CreateMockObject.Args
-  type createMockObject$args = CreateMockObject.Args
-
-  val createMockObject$result: CreateMockObject.Result.type = CreateMockObject.Result
-  type createMockObject$result = CreateMockObject.Result
-
-  object DeleteMockObject extends ThriftMethod {
-    
-    object Args extends ValidatingThriftStructCodec3[Args] with StructBuilderFactory[Args] {
-      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("deleteMockObject_args")
-      val NameField: TField = new TField("name", TType.STRING, 1)
-      val NameFieldManifest: Manifest[String] = implicitly[Manifest[String]]
-      val HostField: TField = new TField("host", TType.STRUCT, 2)
-      val HostFieldManifest: Manifest[com.ralvaza.container.thrift.mocking.CallbackHost] = implicitly[Manifest[com.ralvaza.container.thrift.mocking.CallbackHost]]
-    
-      /**
-       * Field information in declaration order.
-       */
-      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
-        new ThriftStructFieldInfo(
-          NameField,
-          false,
-          false,
-          NameFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        ),
-        new ThriftStructFieldInfo(
-          HostField,
-          false,
-          false,
-          HostFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        )
-      )
-    
-      lazy val structAnnotations: immutable$Map[String, String] =
-        immutable$Map.empty[String, String]
-    
-      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[String].asInstanceOf[ClassTag[_]],
-        classTag[com.ralvaza.container.thrift.mocking.CallbackHost].asInstanceOf[ClassTag[_]]
-      )
-    
-      private[this] val structFields: Seq[ThriftStructField[Args]] = {
-        Seq(
-          new ThriftStructField[Args](
-            NameField,
-            _root_.scala.Some(NameFieldManifest),
-            classOf[Args]) {
-              def getValue[R](struct: Args): R = struct.name.asInstanceOf[R]
-          },
-          new ThriftStructField[Args](
-            HostField,
-            _root_.scala.Some(HostFieldManifest),
-            classOf[Args]) {
-              def getValue[R](struct: Args): R = struct.host.asInstanceOf[R]
-          }
-        )
-      }
-    
-      override lazy val metaData: ThriftStructMetaData[Args] =
-        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
-    
-      /**
-       * Checks that all required fields are non-null.
-       */
-      def validate(_item: Args): Unit = {
-      }
-    
-      /**
-       * Checks that the struct is a valid as a new instance. If there are any missing required or
-       * construction required fields, return a non-empty list.
-       */
-      def validateNewInstance(item: Args): scala.Seq[com.twitter.scrooge.validation.Issue] = {
-        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
-    
-        buf ++= validateField(item.name)
-        buf ++= validateField(item.host)
-        buf.toList
-      }
-    
-      def withoutPassthroughFields(original: Args): Args =
-        new Args(
-          name =
-            {
-              val field = original.name
-              field
-            },
-          host =
-            {
-              val field = original.host
-              com.ralvaza.container.thrift.mocking.CallbackHost.withoutPassthroughFields(field)
-            }
-        )
-    
-      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.None, fieldTypes)
-    
-      override def encode(_item: Args, _oproto: TProtocol): Unit = {
-        _item.write(_oproto)
-      }
-    
-    
-      override def decode(_iprot: TProtocol): Args = {
-        var name: String = null
-        var host: com.ralvaza.container.thrift.mocking.CallbackHost = null
-        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
-        var _done = false
-    
-        _iprot.readStructBegin()
-        while (!_done) {
-          val _field = _iprot.readFieldBegin()
-          if (_field.`type` == TType.STOP) {
-            _done = true
-          } else {
-            _field.id match {
-              case 1 =>
-                _field.`type` match {
-                  case TType.STRING =>
-                    name = readNameValue(_iprot)
-                  case _actualType =>
-                    val _expectedType = TType.STRING
-                    throw new TProtocolException(
-                      "Received wrong type for field 'name' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case 2 =>
-                _field.`type` match {
-                  case TType.STRUCT =>
-                    host = readHostValue(_iprot)
-                  case _actualType =>
-                    val _expectedType = TType.STRUCT
-                    throw new TProtocolException(
-                      "Received wrong type for field 'host' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case _ =>
-                if (_passthroughFields == null)
-                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
-                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
-            }
-            _iprot.readFieldEnd()
-          }
-        }
-        _iprot.readStructEnd()
-    
-        new Args(
-          name,
-          host,
-          if (_passthroughFields == null)
-            NoPassthroughFields
-          else
-            _passthroughFields.result()
-        )
-      }
-    
-      def apply(
-        name: String,
-        host: com.ralvaza.container.thrift.mocking.CallbackHost
-      ): Args =
-        new Args(
-          name,
-          host
-        )
-    
-      def unapply(_item: Args): _root_.scala.Option[_root_.scala.Tuple2[String, com.ralvaza.container.thrift.mocking.CallbackHost]] = _root_.scala.Some(_item.toTuple)
-    
-    
-      @inline private[mocking] def readNameValue(_iprot: TProtocol): String = {
-        _iprot.readString()
-      }
-    
-      @inline private def writeNameField(name_item: String, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(NameField)
-        writeNameValue(name_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writeNameValue(name_item: String, _oprot: TProtocol): Unit = {
-        _oprot.writeString(name_item)
-      }
-    
-      @inline private[mocking] def readHostValue(_iprot: TProtocol): com.ralvaza.container.thrift.mocking.CallbackHost = {
-        com.ralvaza.container.thrift.mocking.CallbackHost.decode(_iprot)
-      }
-    
-      @inline private def writeHostField(host_item: com.ralvaza.container.thrift.mocking.CallbackHost, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(HostField)
-        writeHostValue(host_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writeHostValue(host_item: com.ralvaza.container.thrift.mocking.CallbackHost, _oprot: TProtocol): Unit = {
-        host_item.write(_oprot)
-      }
-    
-    
-    }
-    
-    class Args(
-        val name: String,
-        val host: com.ralvaza.container.thrift.mocking.CallbackHost,
-        val _passthroughFields: immutable$Map[Short, TFieldBlob])
-      extends ThriftStruct
-      with _root_.scala.Product2[String, com.ralvaza.container.thrift.mocking.CallbackHost]
-      with ValidatingThriftStruct[Args]
-      with java.io.Serializable
-    {
-      import Args._
-    
-      def this(
-        name: String,
-        host: com.ralvaza.container.thrift.mocking.CallbackHost
-      ) = this(
-        name,
-        host,
-        immutable$Map.empty
-      )
-    
-      def _1: String = name
-      def _2: com.ralvaza.container.thrift.mocking.CallbackHost = host
-    
-      def toTuple: _root_.scala.Tuple2[String, com.ralvaza.container.thrift.mocking.CallbackHost] = {
-        (
-          name,
-          host
-        )
-      }
-    
-    
-    
-      override def write(_oprot: TProtocol): Unit = {
-        Args.validate(this)
-        _oprot.writeStructBegin(Struct)
-        if (name ne null) writeNameField(name, _oprot)
-        if (host ne null) writeHostField(host, _oprot)
-        if (_passthroughFields.nonEmpty) {
-          _passthroughFields.values.foreach { _.write(_oprot) }
-        }
-        _oprot.writeFieldStop()
-        _oprot.writeStructEnd()
-      }
-    
-      def copy(
-        name: String = this.name,
-        host: com.ralvaza.container.thrift.mocking.CallbackHost = this.host,
-        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
-      ): Args =
-        new Args(
-          name,
-          host,
-          _passthroughFields
-        )
-    
-      override def canEqual(other: Any): Boolean = other.isInstanceOf[Args]
-    
-      private def _equals(x: Args, y: Args): Boolean =
-          x.productArity == y.productArity &&
-          x.productIterator.sameElements(y.productIterator) &&
-          x._passthroughFields == y._passthroughFields
-    
-      override def equals(other: Any): Boolean =
-        canEqual(other) &&
-          _equals(this, other.asInstanceOf[Args])
-    
-      override def hashCode: Int = {
-        _root_.scala.runtime.ScalaRunTime._hashCode(this)
-      }
-    
-      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
-    
-    
-      override def productArity: Int = 2
-    
-      override def productElement(n: Int): Any = n match {
-        case 0 => this.name
-        case 1 => this.host
-        case _ => throw new IndexOutOfBoundsException(n.toString)
-      }
-    
-      override def productPrefix: String = "Args"
-    
-      def _codec: ValidatingThriftStructCodec3[Args] = Args
-    
-      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.Some(this), fieldTypes)
-    }
-    
-    private[mocking] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
-        extends StructBuilder[Args](fieldTypes) {
-    
-      def build(): Args = instance match {
-        case _root_.scala.Some(i) =>
-          Args(
-            (if (fieldArray(0) == null) i.name else fieldArray(0)).asInstanceOf[String],
-            (if (fieldArray(1) == null) i.host else fieldArray(1)).asInstanceOf[com.ralvaza.container.thrift.mocking.CallbackHost]
-          )
-        case _root_.scala.None =>
-          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Args"))
-          else {
-            Args(
-              fieldArray(0).asInstanceOf[String],
-              fieldArray(1).asInstanceOf[com.ralvaza.container.thrift.mocking.CallbackHost]
-            )
-          }
-        }
-    }
-
-    type SuccessType = Boolean
-    
-    object Result extends ValidatingThriftStructCodec3[Result] with StructBuilderFactory[Result] {
-      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("deleteMockObject_result")
-      val SuccessField: TField = new TField("success", TType.BOOL, 0)
-      val SuccessFieldManifest: Manifest[Boolean] = implicitly[Manifest[Boolean]]
-    
-      /**
-       * Field information in declaration order.
-       */
-      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
-        new ThriftStructFieldInfo(
-          SuccessField,
-          true,
-          false,
-          SuccessFieldManifest,
-          _root_.scala.None,
-          _root_.scala.None,
-          immutable$Map.empty[String, String],
-          immutable$Map.empty[String, String],
-          None
-        )
-      )
-    
-      lazy val structAnnotations: immutable$Map[String, String] =
-        immutable$Map.empty[String, String]
-    
-      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[_root_.scala.Option[Boolean]].asInstanceOf[ClassTag[_]]
-      )
-    
-      private[this] val structFields: Seq[ThriftStructField[Result]] = {
-        Seq(
-          new ThriftStructField[Result](
-            SuccessField,
-            _root_.scala.Some(SuccessFieldManifest),
-            classOf[Result]) {
-              def getValue[R](struct: Result): R = struct.success.asInstanceOf[R]
-          }
-        )
-      }
-    
-      override lazy val metaData: ThriftStructMetaData[Result] =
-        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
-    
-      /**
-       * Checks that all required fields are non-null.
-       */
-      def validate(_item: Result): Unit = {
-      }
-    
-      /**
-       * Checks that the struct is a valid as a new instance. If there are any missing required or
-       * construction required fields, return a non-empty list.
-       */
-      def validateNewInstance(item: Result): scala.Seq[com.twitter.scrooge.validation.Issue] = {
-        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
-    
-        buf ++= validateField(item.success)
-        buf.toList
-      }
-    
-      def withoutPassthroughFields(original: Result): Result =
-        new Result(
-          success =
-            {
-              val field = original.success
-              field.map { field =>
-                field
-              }
-            }
-        )
-    
-      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.None, fieldTypes)
-    
-      override def encode(_item: Result, _oproto: TProtocol): Unit = {
-        _item.write(_oproto)
-      }
-    
-    
-      override def decode(_iprot: TProtocol): Result = {
-        var success: _root_.scala.Option[Boolean] = _root_.scala.None
-        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
-        var _done = false
-    
-        _iprot.readStructBegin()
-        while (!_done) {
-          val _field = _iprot.readFieldBegin()
-          if (_field.`type` == TType.STOP) {
-            _done = true
-          } else {
-            _field.id match {
-              case 0 =>
-                _field.`type` match {
-                  case TType.BOOL =>
-                    success = _root_.scala.Some(readSuccessValue(_iprot))
-                  case _actualType =>
-                    val _expectedType = TType.BOOL
-                    throw new TProtocolException(
-                      "Received wrong type for field 'success' (expected=%s, actual=%s).".format(
-                        ttypeToString(_expectedType),
-                        ttypeToString(_actualType)
-                      )
-                    )
-                }
-              case _ =>
-                if (_passthroughFields == null)
-                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
-                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
-            }
-            _iprot.readFieldEnd()
-          }
-        }
-        _iprot.readStructEnd()
-    
-        new Result(
-          success,
-          if (_passthroughFields == null)
-            NoPassthroughFields
-          else
-            _passthroughFields.result()
-        )
-      }
-    
-      def apply(
-        success: _root_.scala.Option[Boolean] = _root_.scala.None
-      ): Result =
-        new Result(
-          success
-        )
-    
-      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[Boolean]] = _root_.scala.Some(_item.success)
-    
-    
-      @inline private[mocking] def readSuccessValue(_iprot: TProtocol): Boolean = {
-        _iprot.readBool()
-      }
-    
-      @inline private def writeSuccessField(success_item: Boolean, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(SuccessField)
-        writeSuccessValue(success_item, _oprot)
-        _oprot.writeFieldEnd()
-      }
-    
-      @inline private def writeSuccessValue(success_item: Boolean, _oprot: TProtocol): Unit = {
-        _oprot.writeBool(success_item)
-      }
-    
-    
-    }
-    
-    class Result(
-        val success: _root_.scala.Option[Boolean],
-        val _passthroughFields: immutable$Map[Short, TFieldBlob])
-      extends ThriftResponse[Boolean] with ThriftStruct
-      with _root_.scala.Product1[Option[Boolean]]
-      with ValidatingThriftStruct[Result]
-      with java.io.Serializable
-    {
-      import Result._
-    
-      def this(
-        success: _root_.scala.Option[Boolean] = _root_.scala.None
-      ) = this(
-        success,
-        immutable$Map.empty
-      )
-    
-      def _1: _root_.scala.Option[Boolean] = success
-    
-      def successField: Option[Boolean] = success
-      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Nil
-    
-    
-      override def write(_oprot: TProtocol): Unit = {
-        Result.validate(this)
-        _oprot.writeStructBegin(Struct)
-        if (success.isDefined) writeSuccessField(success.get, _oprot)
-        if (_passthroughFields.nonEmpty) {
-          _passthroughFields.values.foreach { _.write(_oprot) }
-        }
-        _oprot.writeFieldStop()
-        _oprot.writeStructEnd()
-      }
-    
-      def copy(
-        success: _root_.scala.Option[Boolean] = this.success,
-        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
-      ): Result =
-        new Result(
-          success,
-          _passthroughFields
-        )
-    
-      override def canEqual(other: Any): Boolean = other.isInstanceOf[Result]
-    
-      private def _equals(x: Result, y: Result): Boolean =
-          x.productArity == y.productArity &&
-          x.productIterator.sameElements(y.productIterator) &&
-          x._passthroughFields == y._passthroughFields
-    
-      override def equals(other: Any): Boolean =
-        canEqual(other) &&
-          _equals(this, other.asInstanceOf[Result])
-    
-      override def hashCode: Int = {
-        _root_.scala.runtime.ScalaRunTime._hashCode(this)
-      }
-    
-      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
-    
-    
-      override def productArity: Int = 1
-    
-      override def productElement(n: Int): Any = n match {
-        case 0 => this.success
-        case _ => throw new IndexOutOfBoundsException(n.toString)
-      }
-    
-      override def productPrefix: String = "Result"
-    
-      def _codec: ValidatingThriftStructCodec3[Result] = Result
-    
-      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.Some(this), fieldTypes)
-    }
-    
-    private[mocking] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
-        extends StructBuilder[Result](fieldTypes) {
-    
-      def build(): Result = instance match {
-        case _root_.scala.Some(i) =>
-          Result(
-            (if (fieldArray(0) == null) i.success else fieldArray(0)).asInstanceOf[_root_.scala.Option[Boolean]]
-          )
-        case _root_.scala.None =>
-          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Result"))
-          else {
-            Result(
-              fieldArray(0).asInstanceOf[_root_.scala.Option[Boolean]]
-            )
-          }
-        }
-    }
-
-    val annotations: immutable$Map[String, String] = immutable$Map.empty
-
-    type FunctionType = Function1[Args,Future[Boolean]]
-    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[Boolean]]]
-
-    type ServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[Args, SuccessType]
-    type ReqRepServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]]
-
-    def toServicePerEndpointService(f: FunctionType): ServicePerEndpointServiceType =
-      _root_.com.twitter.finagle.Service.mk { args: Args =>
-        f(args)
-      }
-
-    def toReqRepServicePerEndpointService(f: ReqRepFunctionType): ReqRepServicePerEndpointServiceType =
-      _root_.com.twitter.finagle.Service.mk[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]] { request: _root_.com.twitter.scrooge.Request[Args] =>
-        f(request)
-      }
-
-
-    val name: String = "deleteMockObject"
-    val serviceName: String = "MockControl"
-    val argsCodec: Args.type = Args
-    val responseCodec: Result.type = Result
-    val oneway: Boolean = false
-  }
-
-  // Compatibility aliases.
-  val deleteMockObject$args: DeleteMockObject.Args.type = DeleteMockObject.Args
-  type deleteMockObject$args = DeleteMockObject.Args
-
-  val deleteMockObject$result: DeleteMockObject.Result.type = DeleteMockObject.Result
-  type deleteMockObject$result = DeleteMockObject.Result
-
-  object ListMockObjects extends ThriftMethod {
-    
-    object Args extends ValidatingThriftStructCodec3[Args] with StructBuilderFactory[Args] {
-      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("listMockObjects_args")
+      val Struct: TStruct = new TStruct("list_args")
     
       /**
        * Field information in declaration order.
@@ -1781,7 +527,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.Some(this), fieldTypes)
     }
     
-    private[mocking] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
+    private[thrift] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
         extends StructBuilder[Args](fieldTypes) {
     
       def build(): Args = instance match {
@@ -1797,13 +543,15 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         }
     }
 
-    type SuccessType = _root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]
+    type SuccessType = _root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]
     
     object Result extends ValidatingThriftStructCodec3[Result] with StructBuilderFactory[Result] {
       val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("listMockObjects_result")
+      val Struct: TStruct = new TStruct("list_result")
       val SuccessField: TField = new TField("success", TType.LIST, 0)
-      val SuccessFieldManifest: Manifest[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = implicitly[Manifest[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]]
+      val SuccessFieldManifest: Manifest[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = implicitly[Manifest[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]]
+      val ListExceptionField: TField = new TField("listException", TType.STRUCT, 1)
+      val ListExceptionFieldManifest: Manifest[com.ralvaza.connector.thrift.ListException] = implicitly[Manifest[com.ralvaza.connector.thrift.ListException]]
     
       /**
        * Field information in declaration order.
@@ -1815,7 +563,18 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
           false,
           SuccessFieldManifest,
           _root_.scala.None,
-          _root_.scala.Some(implicitly[Manifest[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]),
+          _root_.scala.Some(implicitly[Manifest[com.ralvaza.connector.thrift.ConnectorInfo]]),
+          immutable$Map.empty[String, String],
+          immutable$Map.empty[String, String],
+          None
+        ),
+        new ThriftStructFieldInfo(
+          ListExceptionField,
+          true,
+          false,
+          ListExceptionFieldManifest,
+          _root_.scala.None,
+          _root_.scala.None,
           immutable$Map.empty[String, String],
           immutable$Map.empty[String, String],
           None
@@ -1826,7 +585,8 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         immutable$Map.empty[String, String]
     
       private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]].asInstanceOf[ClassTag[_]]
+        classTag[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]].asInstanceOf[ClassTag[_]],
+        classTag[_root_.scala.Option[com.ralvaza.connector.thrift.ListException]].asInstanceOf[ClassTag[_]]
       )
     
       private[this] val structFields: Seq[ThriftStructField[Result]] = {
@@ -1836,6 +596,12 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
             _root_.scala.Some(SuccessFieldManifest),
             classOf[Result]) {
               def getValue[R](struct: Result): R = struct.success.asInstanceOf[R]
+          },
+          new ThriftStructField[Result](
+            ListExceptionField,
+            _root_.scala.Some(ListExceptionFieldManifest),
+            classOf[Result]) {
+              def getValue[R](struct: Result): R = struct.listException.asInstanceOf[R]
           }
         )
       }
@@ -1857,6 +623,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
     
         buf ++= validateField(item.success)
+        buf ++= validateField(item.listException)
         buf.toList
       }
     
@@ -1867,8 +634,15 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
               val field = original.success
               field.map { field =>
                 field.map { field =>
-                  com.ralvaza.container.thrift.mocking.MockObjectCallBack.withoutPassthroughFields(field)
+                  com.ralvaza.connector.thrift.ConnectorInfo.withoutPassthroughFields(field)
                 }
+              }
+            },
+          listException =
+            {
+              val field = original.listException
+              field.map { field =>
+                com.ralvaza.connector.thrift.ListException.withoutPassthroughFields(field)
               }
             }
         )
@@ -1881,7 +655,8 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     
     
       override def decode(_iprot: TProtocol): Result = {
-        var success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = _root_.scala.None
+        var success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = _root_.scala.None
+        var listException: _root_.scala.Option[com.ralvaza.connector.thrift.ListException] = _root_.scala.None
         var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
         var _done = false
     
@@ -1905,6 +680,19 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
                       )
                     )
                 }
+              case 1 =>
+                _field.`type` match {
+                  case TType.STRUCT =>
+                    listException = _root_.scala.Some(readListExceptionValue(_iprot))
+                  case _actualType =>
+                    val _expectedType = TType.STRUCT
+                    throw new TProtocolException(
+                      "Received wrong type for field 'listException' (expected=%s, actual=%s).".format(
+                        ttypeToString(_expectedType),
+                        ttypeToString(_actualType)
+                      )
+                    )
+                }
               case _ =>
                 if (_passthroughFields == null)
                   _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
@@ -1917,6 +705,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     
         new Result(
           success,
+          listException,
           if (_passthroughFields == null)
             NoPassthroughFields
           else
@@ -1925,26 +714,28 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
     
       def apply(
-        success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = _root_.scala.None
+        success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = _root_.scala.None,
+        listException: _root_.scala.Option[com.ralvaza.connector.thrift.ListException] = _root_.scala.None
       ): Result =
         new Result(
-          success
+          success,
+          listException
         )
     
-      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]] = _root_.scala.Some(_item.success)
+      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Tuple2[Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]], Option[com.ralvaza.connector.thrift.ListException]]] = _root_.scala.Some(_item.toTuple)
     
     
-      @inline private[mocking] def readSuccessValue(_iprot: TProtocol): _root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack] = {
+      @inline private[thrift] def readSuccessValue(_iprot: TProtocol): _root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo] = {
         val _list = _iprot.readListBegin()
         if (_list.size == 0) {
           _iprot.readListEnd()
           Nil
         } else {
-          val _rv = new _root_.scala.collection.mutable.ArrayBuffer[com.ralvaza.container.thrift.mocking.MockObjectCallBack](_list.size)
+          val _rv = new _root_.scala.collection.mutable.ArrayBuffer[com.ralvaza.connector.thrift.ConnectorInfo](_list.size)
           var _i = 0
           while (_i < _list.size) {
             _rv += {
-              com.ralvaza.container.thrift.mocking.MockObjectCallBack.decode(_iprot)
+              com.ralvaza.connector.thrift.ConnectorInfo.decode(_iprot)
             }
             _i += 1
           }
@@ -1953,13 +744,13 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         }
       }
     
-      @inline private def writeSuccessField(success_item: _root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack], _oprot: TProtocol): Unit = {
+      @inline private def writeSuccessField(success_item: _root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo], _oprot: TProtocol): Unit = {
         _oprot.writeFieldBegin(SuccessField)
         writeSuccessValue(success_item, _oprot)
         _oprot.writeFieldEnd()
       }
     
-      @inline private def writeSuccessValue(success_item: _root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack], _oprot: TProtocol): Unit = {
+      @inline private def writeSuccessValue(success_item: _root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo], _oprot: TProtocol): Unit = {
         _oprot.writeListBegin(new TList(TType.STRUCT, success_item.size))
         success_item match {
           case _: IndexedSeq[_] =>
@@ -1978,36 +769,62 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         _oprot.writeListEnd()
       }
     
+      @inline private[thrift] def readListExceptionValue(_iprot: TProtocol): com.ralvaza.connector.thrift.ListException = {
+        com.ralvaza.connector.thrift.ListException.decode(_iprot)
+      }
+    
+      @inline private def writeListExceptionField(listException_item: com.ralvaza.connector.thrift.ListException, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(ListExceptionField)
+        writeListExceptionValue(listException_item, _oprot)
+        _oprot.writeFieldEnd()
+      }
+    
+      @inline private def writeListExceptionValue(listException_item: com.ralvaza.connector.thrift.ListException, _oprot: TProtocol): Unit = {
+        listException_item.write(_oprot)
+      }
+    
     
     }
     
     class Result(
-        val success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]],
+        val success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]],
+        val listException: _root_.scala.Option[com.ralvaza.connector.thrift.ListException],
         val _passthroughFields: immutable$Map[Short, TFieldBlob])
-      extends ThriftResponse[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] with ThriftStruct
-      with _root_.scala.Product1[Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]]
+      extends ThriftResponse[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] with ThriftStruct
+      with _root_.scala.Product2[Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]], Option[com.ralvaza.connector.thrift.ListException]]
       with ValidatingThriftStruct[Result]
       with java.io.Serializable
     {
       import Result._
     
       def this(
-        success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = _root_.scala.None
+        success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = _root_.scala.None,
+        listException: _root_.scala.Option[com.ralvaza.connector.thrift.ListException] = _root_.scala.None
       ) = this(
         success,
+        listException,
         immutable$Map.empty
       )
     
-      def _1: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = success
+      def _1: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = success
+      def _2: _root_.scala.Option[com.ralvaza.connector.thrift.ListException] = listException
     
-      def successField: Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = success
-      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Nil
+      def toTuple: _root_.scala.Tuple2[Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]], Option[com.ralvaza.connector.thrift.ListException]] = {
+        (
+          success,
+          listException
+        )
+      }
+    
+      def successField: Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = success
+      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Seq(listException)
     
     
       override def write(_oprot: TProtocol): Unit = {
         Result.validate(this)
         _oprot.writeStructBegin(Struct)
         if (success.isDefined) writeSuccessField(success.get, _oprot)
+        if (listException.isDefined) writeListExceptionField(listException.get, _oprot)
         if (_passthroughFields.nonEmpty) {
           _passthroughFields.values.foreach { _.write(_oprot) }
         }
@@ -2016,11 +833,13 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
     
       def copy(
-        success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = this.success,
+        success: _root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = this.success,
+        listException: _root_.scala.Option[com.ralvaza.connector.thrift.ListException] = this.listException,
         _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
       ): Result =
         new Result(
           success,
+          listException,
           _passthroughFields
         )
     
@@ -2042,10 +861,11 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
     
     
-      override def productArity: Int = 1
+      override def productArity: Int = 2
     
       override def productElement(n: Int): Any = n match {
         case 0 => this.success
+        case 1 => this.listException
         case _ => throw new IndexOutOfBoundsException(n.toString)
       }
     
@@ -2056,19 +876,21 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.Some(this), fieldTypes)
     }
     
-    private[mocking] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
+    private[thrift] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
         extends StructBuilder[Result](fieldTypes) {
     
       def build(): Result = instance match {
         case _root_.scala.Some(i) =>
           Result(
-            (if (fieldArray(0) == null) i.success else fieldArray(0)).asInstanceOf[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]]
+            (if (fieldArray(0) == null) i.success else fieldArray(0)).asInstanceOf[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]],
+            (if (fieldArray(1) == null) i.listException else fieldArray(1)).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.ListException]]
           )
         case _root_.scala.None =>
           if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Result"))
           else {
             Result(
-              fieldArray(0).asInstanceOf[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]]
+              fieldArray(0).asInstanceOf[_root_.scala.Option[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]],
+              fieldArray(1).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.ListException]]
             )
           }
         }
@@ -2076,8 +898,8 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
 
     val annotations: immutable$Map[String, String] = immutable$Map.empty
 
-    type FunctionType = Function1[Args,Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]]
-    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]]]
+    type FunctionType = Function1[Args,Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]]
+    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]]]
 
     type ServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[Args, SuccessType]
     type ReqRepServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]]
@@ -2093,37 +915,37 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
 
 
-    val name: String = "listMockObjects"
-    val serviceName: String = "MockControl"
+    val name: String = "list"
+    val serviceName: String = "ConnectorService"
     val argsCodec: Args.type = Args
     val responseCodec: Result.type = Result
     val oneway: Boolean = false
   }
 
   // Compatibility aliases.
-  val listMockObjects$args: ListMockObjects.Args.type = ListMockObjects.Args
-  type listMockObjects$args = ListMockObjects.Args
+  val list$args: List.Args.type = List.Args
+  type list$args = List.Args
 
-  val listMockObjects$result: ListMockObjects.Result.type = ListMockObjects.Result
-  type listMockObjects$result = ListMockObjects.Result
+  val list$result: List.Result.type = List.Result
+  type list$result = List.Result
 
-  object ResetAllMockObjects extends ThriftMethod {
+  object Add extends ThriftMethod {
     
     object Args extends ValidatingThriftStructCodec3[Args] with StructBuilderFactory[Args] {
       val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("resetAllMockObjects_args")
-      val HostField: TField = new TField("host", TType.STRUCT, 1)
-      val HostFieldManifest: Manifest[com.ralvaza.container.thrift.mocking.CallbackHost] = implicitly[Manifest[com.ralvaza.container.thrift.mocking.CallbackHost]]
+      val Struct: TStruct = new TStruct("add_args")
+      val DescrFileField: TField = new TField("descrFile", TType.STRING, 1)
+      val DescrFileFieldManifest: Manifest[String] = implicitly[Manifest[String]]
     
       /**
        * Field information in declaration order.
        */
       lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
         new ThriftStructFieldInfo(
-          HostField,
+          DescrFileField,
           false,
           false,
-          HostFieldManifest,
+          DescrFileFieldManifest,
           _root_.scala.None,
           _root_.scala.None,
           immutable$Map.empty[String, String],
@@ -2136,16 +958,16 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         immutable$Map.empty[String, String]
     
       private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[com.ralvaza.container.thrift.mocking.CallbackHost].asInstanceOf[ClassTag[_]]
+        classTag[String].asInstanceOf[ClassTag[_]]
       )
     
       private[this] val structFields: Seq[ThriftStructField[Args]] = {
         Seq(
           new ThriftStructField[Args](
-            HostField,
-            _root_.scala.Some(HostFieldManifest),
+            DescrFileField,
+            _root_.scala.Some(DescrFileFieldManifest),
             classOf[Args]) {
-              def getValue[R](struct: Args): R = struct.host.asInstanceOf[R]
+              def getValue[R](struct: Args): R = struct.descrFile.asInstanceOf[R]
           }
         )
       }
@@ -2166,16 +988,16 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       def validateNewInstance(item: Args): scala.Seq[com.twitter.scrooge.validation.Issue] = {
         val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
     
-        buf ++= validateField(item.host)
+        buf ++= validateField(item.descrFile)
         buf.toList
       }
     
       def withoutPassthroughFields(original: Args): Args =
         new Args(
-          host =
+          descrFile =
             {
-              val field = original.host
-              com.ralvaza.container.thrift.mocking.CallbackHost.withoutPassthroughFields(field)
+              val field = original.descrFile
+              field
             }
         )
     
@@ -2187,7 +1009,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     
     
       override def decode(_iprot: TProtocol): Args = {
-        var host: com.ralvaza.container.thrift.mocking.CallbackHost = null
+        var descrFile: String = null
         var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
         var _done = false
     
@@ -2200,12 +1022,12 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
             _field.id match {
               case 1 =>
                 _field.`type` match {
-                  case TType.STRUCT =>
-                    host = readHostValue(_iprot)
+                  case TType.STRING =>
+                    descrFile = readDescrFileValue(_iprot)
                   case _actualType =>
-                    val _expectedType = TType.STRUCT
+                    val _expectedType = TType.STRING
                     throw new TProtocolException(
-                      "Received wrong type for field 'host' (expected=%s, actual=%s).".format(
+                      "Received wrong type for field 'descrFile' (expected=%s, actual=%s).".format(
                         ttypeToString(_expectedType),
                         ttypeToString(_actualType)
                       )
@@ -2222,7 +1044,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         _iprot.readStructEnd()
     
         new Args(
-          host,
+          descrFile,
           if (_passthroughFields == null)
             NoPassthroughFields
           else
@@ -2231,57 +1053,57 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
     
       def apply(
-        host: com.ralvaza.container.thrift.mocking.CallbackHost
+        descrFile: String
       ): Args =
         new Args(
-          host
+          descrFile
         )
     
-      def unapply(_item: Args): _root_.scala.Option[com.ralvaza.container.thrift.mocking.CallbackHost] = _root_.scala.Some(_item.host)
+      def unapply(_item: Args): _root_.scala.Option[String] = _root_.scala.Some(_item.descrFile)
     
     
-      @inline private[mocking] def readHostValue(_iprot: TProtocol): com.ralvaza.container.thrift.mocking.CallbackHost = {
-        com.ralvaza.container.thrift.mocking.CallbackHost.decode(_iprot)
+      @inline private[thrift] def readDescrFileValue(_iprot: TProtocol): String = {
+        _iprot.readString()
       }
     
-      @inline private def writeHostField(host_item: com.ralvaza.container.thrift.mocking.CallbackHost, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(HostField)
-        writeHostValue(host_item, _oprot)
+      @inline private def writeDescrFileField(descrFile_item: String, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(DescrFileField)
+        writeDescrFileValue(descrFile_item, _oprot)
         _oprot.writeFieldEnd()
       }
     
-      @inline private def writeHostValue(host_item: com.ralvaza.container.thrift.mocking.CallbackHost, _oprot: TProtocol): Unit = {
-        host_item.write(_oprot)
+      @inline private def writeDescrFileValue(descrFile_item: String, _oprot: TProtocol): Unit = {
+        _oprot.writeString(descrFile_item)
       }
     
     
     }
     
     class Args(
-        val host: com.ralvaza.container.thrift.mocking.CallbackHost,
+        val descrFile: String,
         val _passthroughFields: immutable$Map[Short, TFieldBlob])
       extends ThriftStruct
-      with _root_.scala.Product1[com.ralvaza.container.thrift.mocking.CallbackHost]
+      with _root_.scala.Product1[String]
       with ValidatingThriftStruct[Args]
       with java.io.Serializable
     {
       import Args._
     
       def this(
-        host: com.ralvaza.container.thrift.mocking.CallbackHost
+        descrFile: String
       ) = this(
-        host,
+        descrFile,
         immutable$Map.empty
       )
     
-      def _1: com.ralvaza.container.thrift.mocking.CallbackHost = host
+      def _1: String = descrFile
     
     
     
       override def write(_oprot: TProtocol): Unit = {
         Args.validate(this)
         _oprot.writeStructBegin(Struct)
-        if (host ne null) writeHostField(host, _oprot)
+        if (descrFile ne null) writeDescrFileField(descrFile, _oprot)
         if (_passthroughFields.nonEmpty) {
           _passthroughFields.values.foreach { _.write(_oprot) }
         }
@@ -2290,11 +1112,11 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
     
       def copy(
-        host: com.ralvaza.container.thrift.mocking.CallbackHost = this.host,
+        descrFile: String = this.descrFile,
         _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
       ): Args =
         new Args(
-          host,
+          descrFile,
           _passthroughFields
         )
     
@@ -2319,7 +1141,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       override def productArity: Int = 1
     
       override def productElement(n: Int): Any = n match {
-        case 0 => this.host
+        case 0 => this.descrFile
         case _ => throw new IndexOutOfBoundsException(n.toString)
       }
     
@@ -2330,41 +1152,41 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.Some(this), fieldTypes)
     }
     
-    private[mocking] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
+    private[thrift] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
         extends StructBuilder[Args](fieldTypes) {
     
       def build(): Args = instance match {
         case _root_.scala.Some(i) =>
           Args(
-            (if (fieldArray(0) == null) i.host else fieldArray(0)).asInstanceOf[com.ralvaza.container.thrift.mocking.CallbackHost]
+            (if (fieldArray(0) == null) i.descrFile else fieldArray(0)).asInstanceOf[String]
           )
         case _root_.scala.None =>
           if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Args"))
           else {
             Args(
-              fieldArray(0).asInstanceOf[com.ralvaza.container.thrift.mocking.CallbackHost]
+              fieldArray(0).asInstanceOf[String]
             )
           }
         }
     }
 
-    type SuccessType = Boolean
+    type SuccessType = Unit
     
     object Result extends ValidatingThriftStructCodec3[Result] with StructBuilderFactory[Result] {
       val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-      val Struct: TStruct = new TStruct("resetAllMockObjects_result")
-      val SuccessField: TField = new TField("success", TType.BOOL, 0)
-      val SuccessFieldManifest: Manifest[Boolean] = implicitly[Manifest[Boolean]]
+      val Struct: TStruct = new TStruct("add_result")
+      val AddExceptionField: TField = new TField("addException", TType.STRUCT, 1)
+      val AddExceptionFieldManifest: Manifest[com.ralvaza.connector.thrift.AddConnectorException] = implicitly[Manifest[com.ralvaza.connector.thrift.AddConnectorException]]
     
       /**
        * Field information in declaration order.
        */
       lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
         new ThriftStructFieldInfo(
-          SuccessField,
+          AddExceptionField,
           true,
           false,
-          SuccessFieldManifest,
+          AddExceptionFieldManifest,
           _root_.scala.None,
           _root_.scala.None,
           immutable$Map.empty[String, String],
@@ -2377,16 +1199,16 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         immutable$Map.empty[String, String]
     
       private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
-        classTag[_root_.scala.Option[Boolean]].asInstanceOf[ClassTag[_]]
+        classTag[_root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException]].asInstanceOf[ClassTag[_]]
       )
     
       private[this] val structFields: Seq[ThriftStructField[Result]] = {
         Seq(
           new ThriftStructField[Result](
-            SuccessField,
-            _root_.scala.Some(SuccessFieldManifest),
+            AddExceptionField,
+            _root_.scala.Some(AddExceptionFieldManifest),
             classOf[Result]) {
-              def getValue[R](struct: Result): R = struct.success.asInstanceOf[R]
+              def getValue[R](struct: Result): R = struct.addException.asInstanceOf[R]
           }
         )
       }
@@ -2407,17 +1229,17 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       def validateNewInstance(item: Result): scala.Seq[com.twitter.scrooge.validation.Issue] = {
         val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
     
-        buf ++= validateField(item.success)
+        buf ++= validateField(item.addException)
         buf.toList
       }
     
       def withoutPassthroughFields(original: Result): Result =
         new Result(
-          success =
+          addException =
             {
-              val field = original.success
+              val field = original.addException
               field.map { field =>
-                field
+                com.ralvaza.connector.thrift.AddConnectorException.withoutPassthroughFields(field)
               }
             }
         )
@@ -2430,7 +1252,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     
     
       override def decode(_iprot: TProtocol): Result = {
-        var success: _root_.scala.Option[Boolean] = _root_.scala.None
+        var addException: _root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException] = _root_.scala.None
         var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
         var _done = false
     
@@ -2441,14 +1263,14 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
             _done = true
           } else {
             _field.id match {
-              case 0 =>
+              case 1 =>
                 _field.`type` match {
-                  case TType.BOOL =>
-                    success = _root_.scala.Some(readSuccessValue(_iprot))
+                  case TType.STRUCT =>
+                    addException = _root_.scala.Some(readAddExceptionValue(_iprot))
                   case _actualType =>
-                    val _expectedType = TType.BOOL
+                    val _expectedType = TType.STRUCT
                     throw new TProtocolException(
-                      "Received wrong type for field 'success' (expected=%s, actual=%s).".format(
+                      "Received wrong type for field 'addException' (expected=%s, actual=%s).".format(
                         ttypeToString(_expectedType),
                         ttypeToString(_actualType)
                       )
@@ -2465,7 +1287,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         _iprot.readStructEnd()
     
         new Result(
-          success,
+          addException,
           if (_passthroughFields == null)
             NoPassthroughFields
           else
@@ -2474,59 +1296,59 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
     
       def apply(
-        success: _root_.scala.Option[Boolean] = _root_.scala.None
+        addException: _root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException] = _root_.scala.None
       ): Result =
         new Result(
-          success
+          addException
         )
     
-      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[Boolean]] = _root_.scala.Some(_item.success)
+      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException]] = _root_.scala.Some(_item.addException)
     
     
-      @inline private[mocking] def readSuccessValue(_iprot: TProtocol): Boolean = {
-        _iprot.readBool()
+      @inline private[thrift] def readAddExceptionValue(_iprot: TProtocol): com.ralvaza.connector.thrift.AddConnectorException = {
+        com.ralvaza.connector.thrift.AddConnectorException.decode(_iprot)
       }
     
-      @inline private def writeSuccessField(success_item: Boolean, _oprot: TProtocol): Unit = {
-        _oprot.writeFieldBegin(SuccessField)
-        writeSuccessValue(success_item, _oprot)
+      @inline private def writeAddExceptionField(addException_item: com.ralvaza.connector.thrift.AddConnectorException, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(AddExceptionField)
+        writeAddExceptionValue(addException_item, _oprot)
         _oprot.writeFieldEnd()
       }
     
-      @inline private def writeSuccessValue(success_item: Boolean, _oprot: TProtocol): Unit = {
-        _oprot.writeBool(success_item)
+      @inline private def writeAddExceptionValue(addException_item: com.ralvaza.connector.thrift.AddConnectorException, _oprot: TProtocol): Unit = {
+        addException_item.write(_oprot)
       }
     
     
     }
     
     class Result(
-        val success: _root_.scala.Option[Boolean],
+        val addException: _root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException],
         val _passthroughFields: immutable$Map[Short, TFieldBlob])
-      extends ThriftResponse[Boolean] with ThriftStruct
-      with _root_.scala.Product1[Option[Boolean]]
+      extends ThriftResponse[Unit] with ThriftStruct
+      with _root_.scala.Product1[Option[com.ralvaza.connector.thrift.AddConnectorException]]
       with ValidatingThriftStruct[Result]
       with java.io.Serializable
     {
       import Result._
     
       def this(
-        success: _root_.scala.Option[Boolean] = _root_.scala.None
+        addException: _root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException] = _root_.scala.None
       ) = this(
-        success,
+        addException,
         immutable$Map.empty
       )
     
-      def _1: _root_.scala.Option[Boolean] = success
+      def _1: _root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException] = addException
     
-      def successField: Option[Boolean] = success
-      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Nil
+      def successField: Option[Unit] = Some(())
+      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Seq(addException)
     
     
       override def write(_oprot: TProtocol): Unit = {
         Result.validate(this)
         _oprot.writeStructBegin(Struct)
-        if (success.isDefined) writeSuccessField(success.get, _oprot)
+        if (addException.isDefined) writeAddExceptionField(addException.get, _oprot)
         if (_passthroughFields.nonEmpty) {
           _passthroughFields.values.foreach { _.write(_oprot) }
         }
@@ -2535,11 +1357,11 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
     
       def copy(
-        success: _root_.scala.Option[Boolean] = this.success,
+        addException: _root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException] = this.addException,
         _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
       ): Result =
         new Result(
-          success,
+          addException,
           _passthroughFields
         )
     
@@ -2564,7 +1386,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       override def productArity: Int = 1
     
       override def productElement(n: Int): Any = n match {
-        case 0 => this.success
+        case 0 => this.addException
         case _ => throw new IndexOutOfBoundsException(n.toString)
       }
     
@@ -2575,19 +1397,19 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.Some(this), fieldTypes)
     }
     
-    private[mocking] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
+    private[thrift] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
         extends StructBuilder[Result](fieldTypes) {
     
       def build(): Result = instance match {
         case _root_.scala.Some(i) =>
           Result(
-            (if (fieldArray(0) == null) i.success else fieldArray(0)).asInstanceOf[_root_.scala.Option[Boolean]]
+            (if (fieldArray(0) == null) i.addException else fieldArray(0)).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException]]
           )
         case _root_.scala.None =>
           if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Result"))
           else {
             Result(
-              fieldArray(0).asInstanceOf[_root_.scala.Option[Boolean]]
+              fieldArray(0).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.AddConnectorException]]
             )
           }
         }
@@ -2595,8 +1417,8 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
 
     val annotations: immutable$Map[String, String] = immutable$Map.empty
 
-    type FunctionType = Function1[Args,Future[Boolean]]
-    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[Boolean]]]
+    type FunctionType = Function1[Args,Future[Unit]]
+    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[Unit]]]
 
     type ServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[Args, SuccessType]
     type ReqRepServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]]
@@ -2612,31 +1434,1069 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
       }
 
 
-    val name: String = "resetAllMockObjects"
-    val serviceName: String = "MockControl"
+    val name: String = "add"
+    val serviceName: String = "ConnectorService"
     val argsCodec: Args.type = Args
     val responseCodec: Result.type = Result
     val oneway: Boolean = false
   }
 
   // Compatibility aliases.
-  val resetAllMockObjects$args: ResetAllMockObjects.Args.type = ResetAllMockObjects.Args
-  type resetAllMockObjects$args = ResetAllMockObjects.Args
+  val add$args: Add.Args.type = Add.Args
+  type add$args = Add.Args
 
-  val resetAllMockObjects$result: ResetAllMockObjects.Result.type = ResetAllMockObjects.Result
-  type resetAllMockObjects$result = ResetAllMockObjects.Result
+  val add$result: Add.Result.type = Add.Result
+  type add$result = Add.Result
+
+  object Update extends ThriftMethod {
+    
+    object Args extends ValidatingThriftStructCodec3[Args] with StructBuilderFactory[Args] {
+      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
+      val Struct: TStruct = new TStruct("update_args")
+      val DescrFileField: TField = new TField("descrFile", TType.STRING, 1)
+      val DescrFileFieldManifest: Manifest[String] = implicitly[Manifest[String]]
+    
+      /**
+       * Field information in declaration order.
+       */
+      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
+        new ThriftStructFieldInfo(
+          DescrFileField,
+          false,
+          false,
+          DescrFileFieldManifest,
+          _root_.scala.None,
+          _root_.scala.None,
+          immutable$Map.empty[String, String],
+          immutable$Map.empty[String, String],
+          None
+        )
+      )
+    
+      lazy val structAnnotations: immutable$Map[String, String] =
+        immutable$Map.empty[String, String]
+    
+      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
+        classTag[String].asInstanceOf[ClassTag[_]]
+      )
+    
+      private[this] val structFields: Seq[ThriftStructField[Args]] = {
+        Seq(
+          new ThriftStructField[Args](
+            DescrFileField,
+            _root_.scala.Some(DescrFileFieldManifest),
+            classOf[Args]) {
+              def getValue[R](struct: Args): R = struct.descrFile.asInstanceOf[R]
+          }
+        )
+      }
+    
+      override lazy val metaData: ThriftStructMetaData[Args] =
+        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
+    
+      /**
+       * Checks that all required fields are non-null.
+       */
+      def validate(_item: Args): Unit = {
+      }
+    
+      /**
+       * Checks that the struct is a valid as a new instance. If there are any missing required or
+       * construction required fields, return a non-empty list.
+       */
+      def validateNewInstance(item: Args): scala.Seq[com.twitter.scrooge.validation.Issue] = {
+        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
+    
+        buf ++= validateField(item.descrFile)
+        buf.toList
+      }
+    
+      def withoutPassthroughFields(original: Args): Args =
+        new Args(
+          descrFile =
+            {
+              val field = original.descrFile
+              field
+            }
+        )
+    
+      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.None, fieldTypes)
+    
+      override def encode(_item: Args, _oproto: TProtocol): Unit = {
+        _item.write(_oproto)
+      }
+    
+    
+      override def decode(_iprot: TProtocol): Args = {
+        var descrFile: String = null
+        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
+        var _done = false
+    
+        _iprot.readStructBegin()
+        while (!_done) {
+          val _field = _iprot.readFieldBegin()
+          if (_field.`type` == TType.STOP) {
+            _done = true
+          } else {
+            _field.id match {
+              case 1 =>
+                _field.`type` match {
+                  case TType.STRING =>
+                    descrFile = readDescrFileValue(_iprot)
+                  case _actualType =>
+                    val _expectedType = TType.STRING
+                    throw new TProtocolException(
+                      "Received wrong type for field 'descrFile' (expected=%s, actual=%s).".format(
+                        ttypeToString(_expectedType),
+                        ttypeToString(_actualType)
+                      )
+                    )
+                }
+              case _ =>
+                if (_passthroughFields == null)
+                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
+                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
+            }
+            _iprot.readFieldEnd()
+          }
+        }
+        _iprot.readStructEnd()
+    
+        new Args(
+          descrFile,
+          if (_passthroughFields == null)
+            NoPassthroughFields
+          else
+            _passthroughFields.result()
+        )
+      }
+    
+      def apply(
+        descrFile: String
+      ): Args =
+        new Args(
+          descrFile
+        )
+    
+      def unapply(_item: Args): _root_.scala.Option[String] = _root_.scala.Some(_item.descrFile)
+    
+    
+      @inline private[thrift] def readDescrFileValue(_iprot: TProtocol): String = {
+        _iprot.readString()
+      }
+    
+      @inline private def writeDescrFileField(descrFile_item: String, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(DescrFileField)
+        writeDescrFileValue(descrFile_item, _oprot)
+        _oprot.writeFieldEnd()
+      }
+    
+      @inline private def writeDescrFileValue(descrFile_item: String, _oprot: TProtocol): Unit = {
+        _oprot.writeString(descrFile_item)
+      }
+    
+    
+    }
+    
+    class Args(
+        val descrFile: String,
+        val _passthroughFields: immutable$Map[Short, TFieldBlob])
+      extends ThriftStruct
+      with _root_.scala.Product1[String]
+      with ValidatingThriftStruct[Args]
+      with java.io.Serializable
+    {
+      import Args._
+    
+      def this(
+        descrFile: String
+      ) = this(
+        descrFile,
+        immutable$Map.empty
+      )
+    
+      def _1: String = descrFile
+    
+    
+    
+      override def write(_oprot: TProtocol): Unit = {
+        Args.validate(this)
+        _oprot.writeStructBegin(Struct)
+        if (descrFile ne null) writeDescrFileField(descrFile, _oprot)
+        if (_passthroughFields.nonEmpty) {
+          _passthroughFields.values.foreach { _.write(_oprot) }
+        }
+        _oprot.writeFieldStop()
+        _oprot.writeStructEnd()
+      }
+    
+      def copy(
+        descrFile: String = this.descrFile,
+        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
+      ): Args =
+        new Args(
+          descrFile,
+          _passthroughFields
+        )
+    
+      override def canEqual(other: Any): Boolean = other.isInstanceOf[Args]
+    
+      private def _equals(x: Args, y: Args): Boolean =
+          x.productArity == y.productArity &&
+          x.productIterator.sameElements(y.productIterator) &&
+          x._passthroughFields == y._passthroughFields
+    
+      override def equals(other: Any): Boolean =
+        canEqual(other) &&
+          _equals(this, other.asInstanceOf[Args])
+    
+      override def hashCode: Int = {
+        _root_.scala.runtime.ScalaRunTime._hashCode(this)
+      }
+    
+      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
+    
+    
+      override def productArity: Int = 1
+    
+      override def productElement(n: Int): Any = n match {
+        case 0 => this.descrFile
+        case _ => throw new IndexOutOfBoundsException(n.toString)
+      }
+    
+      override def productPrefix: String = "Args"
+    
+      def _codec: ValidatingThriftStructCodec3[Args] = Args
+    
+      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.Some(this), fieldTypes)
+    }
+    
+    private[thrift] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
+        extends StructBuilder[Args](fieldTypes) {
+    
+      def build(): Args = instance match {
+        case _root_.scala.Some(i) =>
+          Args(
+            (if (fieldArray(0) == null) i.descrFile else fieldArray(0)).asInstanceOf[String]
+          )
+        case _root_.scala.None =>
+          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Args"))
+          else {
+            Args(
+              fieldArray(0).asInstanceOf[String]
+            )
+          }
+        }
+    }
+
+    type SuccessType = Unit
+    
+    object Result extends ValidatingThriftStructCodec3[Result] with StructBuilderFactory[Result] {
+      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
+      val Struct: TStruct = new TStruct("update_result")
+      val UpdateExceptionField: TField = new TField("updateException", TType.STRUCT, 1)
+      val UpdateExceptionFieldManifest: Manifest[com.ralvaza.connector.thrift.UpdateConnectorException] = implicitly[Manifest[com.ralvaza.connector.thrift.UpdateConnectorException]]
+    
+      /**
+       * Field information in declaration order.
+       */
+      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
+        new ThriftStructFieldInfo(
+          UpdateExceptionField,
+          true,
+          false,
+          UpdateExceptionFieldManifest,
+          _root_.scala.None,
+          _root_.scala.None,
+          immutable$Map.empty[String, String],
+          immutable$Map.empty[String, String],
+          None
+        )
+      )
+    
+      lazy val structAnnotations: immutable$Map[String, String] =
+        immutable$Map.empty[String, String]
+    
+      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
+        classTag[_root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException]].asInstanceOf[ClassTag[_]]
+      )
+    
+      private[this] val structFields: Seq[ThriftStructField[Result]] = {
+        Seq(
+          new ThriftStructField[Result](
+            UpdateExceptionField,
+            _root_.scala.Some(UpdateExceptionFieldManifest),
+            classOf[Result]) {
+              def getValue[R](struct: Result): R = struct.updateException.asInstanceOf[R]
+          }
+        )
+      }
+    
+      override lazy val metaData: ThriftStructMetaData[Result] =
+        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
+    
+      /**
+       * Checks that all required fields are non-null.
+       */
+      def validate(_item: Result): Unit = {
+      }
+    
+      /**
+       * Checks that the struct is a valid as a new instance. If there are any missing required or
+       * construction required fields, return a non-empty list.
+       */
+      def validateNewInstance(item: Result): scala.Seq[com.twitter.scrooge.validation.Issue] = {
+        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
+    
+        buf ++= validateField(item.updateException)
+        buf.toList
+      }
+    
+      def withoutPassthroughFields(original: Result): Result =
+        new Result(
+          updateException =
+            {
+              val field = original.updateException
+              field.map { field =>
+                com.ralvaza.connector.thrift.UpdateConnectorException.withoutPassthroughFields(field)
+              }
+            }
+        )
+    
+      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.None, fieldTypes)
+    
+      override def encode(_item: Result, _oproto: TProtocol): Unit = {
+        _item.write(_oproto)
+      }
+    
+    
+      override def decode(_iprot: TProtocol): Result = {
+        var updateException: _root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException] = _root_.scala.None
+        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
+        var _done = false
+    
+        _iprot.readStructBegin()
+        while (!_done) {
+          val _field = _iprot.readFieldBegin()
+          if (_field.`type` == TType.STOP) {
+            _done = true
+          } else {
+            _field.id match {
+              case 1 =>
+                _field.`type` match {
+                  case TType.STRUCT =>
+                    updateException = _root_.scala.Some(readUpdateExceptionValue(_iprot))
+                  case _actualType =>
+                    val _expectedType = TType.STRUCT
+                    throw new TProtocolException(
+                      "Received wrong type for field 'updateException' (expected=%s, actual=%s).".format(
+                        ttypeToString(_expectedType),
+                        ttypeToString(_actualType)
+                      )
+                    )
+                }
+              case _ =>
+                if (_passthroughFields == null)
+                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
+                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
+            }
+            _iprot.readFieldEnd()
+          }
+        }
+        _iprot.readStructEnd()
+    
+        new Result(
+          updateException,
+          if (_passthroughFields == null)
+            NoPassthroughFields
+          else
+            _passthroughFields.result()
+        )
+      }
+    
+      def apply(
+        updateException: _root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException] = _root_.scala.None
+      ): Result =
+        new Result(
+          updateException
+        )
+    
+      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException]] = _root_.scala.Some(_item.updateException)
+    
+    
+      @inline private[thrift] def readUpdateExceptionValue(_iprot: TProtocol): com.ralvaza.connector.thrift.UpdateConnectorException = {
+        com.ralvaza.connector.thrift.UpdateConnectorException.decode(_iprot)
+      }
+    
+      @inline private def writeUpdateExceptionField(updateException_item: com.ralvaza.connector.thrift.UpdateConnectorException, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(UpdateExceptionField)
+        writeUpdateExceptionValue(updateException_item, _oprot)
+        _oprot.writeFieldEnd()
+      }
+    
+      @inline private def writeUpdateExceptionValue(updateException_item: com.ralvaza.connector.thrift.UpdateConnectorException, _oprot: TProtocol): Unit = {
+        updateException_item.write(_oprot)
+      }
+    
+    
+    }
+    
+    class Result(
+        val updateException: _root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException],
+        val _passthroughFields: immutable$Map[Short, TFieldBlob])
+      extends ThriftResponse[Unit] with ThriftStruct
+      with _root_.scala.Product1[Option[com.ralvaza.connector.thrift.UpdateConnectorException]]
+      with ValidatingThriftStruct[Result]
+      with java.io.Serializable
+    {
+      import Result._
+    
+      def this(
+        updateException: _root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException] = _root_.scala.None
+      ) = this(
+        updateException,
+        immutable$Map.empty
+      )
+    
+      def _1: _root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException] = updateException
+    
+      def successField: Option[Unit] = Some(())
+      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Seq(updateException)
+    
+    
+      override def write(_oprot: TProtocol): Unit = {
+        Result.validate(this)
+        _oprot.writeStructBegin(Struct)
+        if (updateException.isDefined) writeUpdateExceptionField(updateException.get, _oprot)
+        if (_passthroughFields.nonEmpty) {
+          _passthroughFields.values.foreach { _.write(_oprot) }
+        }
+        _oprot.writeFieldStop()
+        _oprot.writeStructEnd()
+      }
+    
+      def copy(
+        updateException: _root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException] = this.updateException,
+        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
+      ): Result =
+        new Result(
+          updateException,
+          _passthroughFields
+        )
+    
+      override def canEqual(other: Any): Boolean = other.isInstanceOf[Result]
+    
+      private def _equals(x: Result, y: Result): Boolean =
+          x.productArity == y.productArity &&
+          x.productIterator.sameElements(y.productIterator) &&
+          x._passthroughFields == y._passthroughFields
+    
+      override def equals(other: Any): Boolean =
+        canEqual(other) &&
+          _equals(this, other.asInstanceOf[Result])
+    
+      override def hashCode: Int = {
+        _root_.scala.runtime.ScalaRunTime._hashCode(this)
+      }
+    
+      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
+    
+    
+      override def productArity: Int = 1
+    
+      override def productElement(n: Int): Any = n match {
+        case 0 => this.updateException
+        case _ => throw new IndexOutOfBoundsException(n.toString)
+      }
+    
+      override def productPrefix: String = "Result"
+    
+      def _codec: ValidatingThriftStructCodec3[Result] = Result
+    
+      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.Some(this), fieldTypes)
+    }
+    
+    private[thrift] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
+        extends StructBuilder[Result](fieldTypes) {
+    
+      def build(): Result = instance match {
+        case _root_.scala.Some(i) =>
+          Result(
+            (if (fieldArray(0) == null) i.updateException else fieldArray(0)).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException]]
+          )
+        case _root_.scala.None =>
+          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Result"))
+          else {
+            Result(
+              fieldArray(0).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.UpdateConnectorException]]
+            )
+          }
+        }
+    }
+
+    val annotations: immutable$Map[String, String] = immutable$Map.empty
+
+    type FunctionType = Function1[Args,Future[Unit]]
+    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[Unit]]]
+
+    type ServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[Args, SuccessType]
+    type ReqRepServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]]
+
+    def toServicePerEndpointService(f: FunctionType): ServicePerEndpointServiceType =
+      _root_.com.twitter.finagle.Service.mk { args: Args =>
+        f(args)
+      }
+
+    def toReqRepServicePerEndpointService(f: ReqRepFunctionType): ReqRepServicePerEndpointServiceType =
+      _root_.com.twitter.finagle.Service.mk[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]] { request: _root_.com.twitter.scrooge.Request[Args] =>
+        f(request)
+      }
+
+
+    val name: String = "update"
+    val serviceName: String = "ConnectorService"
+    val argsCodec: Args.type = Args
+    val responseCodec: Result.type = Result
+    val oneway: Boolean = false
+  }
+
+  // Compatibility aliases.
+  val update$args: Update.Args.type = Update.Args
+  type update$args = Update.Args
+
+  val update$result: Update.Result.type = Update.Result
+  type update$result = Update.Result
+
+  object Remove extends ThriftMethod {
+    
+    object Args extends ValidatingThriftStructCodec3[Args] with StructBuilderFactory[Args] {
+      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
+      val Struct: TStruct = new TStruct("remove_args")
+      val ProviderField: TField = new TField("provider", TType.STRING, 1)
+      val ProviderFieldManifest: Manifest[String] = implicitly[Manifest[String]]
+    
+      /**
+       * Field information in declaration order.
+       */
+      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
+        new ThriftStructFieldInfo(
+          ProviderField,
+          false,
+          false,
+          ProviderFieldManifest,
+          _root_.scala.None,
+          _root_.scala.None,
+          immutable$Map.empty[String, String],
+          immutable$Map.empty[String, String],
+          None
+        )
+      )
+    
+      lazy val structAnnotations: immutable$Map[String, String] =
+        immutable$Map.empty[String, String]
+    
+      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
+        classTag[String].asInstanceOf[ClassTag[_]]
+      )
+    
+      private[this] val structFields: Seq[ThriftStructField[Args]] = {
+        Seq(
+          new ThriftStructField[Args](
+            ProviderField,
+            _root_.scala.Some(ProviderFieldManifest),
+            classOf[Args]) {
+              def getValue[R](struct: Args): R = struct.provider.asInstanceOf[R]
+          }
+        )
+      }
+    
+      override lazy val metaData: ThriftStructMetaData[Args] =
+        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
+    
+      /**
+       * Checks that all required fields are non-null.
+       */
+      def validate(_item: Args): Unit = {
+      }
+    
+      /**
+       * Checks that the struct is a valid as a new instance. If there are any missing required or
+       * construction required fields, return a non-empty list.
+       */
+      def validateNewInstance(item: Args): scala.Seq[com.twitter.scrooge.validation.Issue] = {
+        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
+    
+        buf ++= validateField(item.provider)
+        buf.toList
+      }
+    
+      def withoutPassthroughFields(original: Args): Args =
+        new Args(
+          provider =
+            {
+              val field = original.provider
+              field
+            }
+        )
+    
+      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.None, fieldTypes)
+    
+      override def encode(_item: Args, _oproto: TProtocol): Unit = {
+        _item.write(_oproto)
+      }
+    
+    
+      override def decode(_iprot: TProtocol): Args = {
+        var provider: String = null
+        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
+        var _done = false
+    
+        _iprot.readStructBegin()
+        while (!_done) {
+          val _field = _iprot.readFieldBegin()
+          if (_field.`type` == TType.STOP) {
+            _done = true
+          } else {
+            _field.id match {
+              case 1 =>
+                _field.`type` match {
+                  case TType.STRING =>
+                    provider = readProviderValue(_iprot)
+                  case _actualType =>
+                    val _expectedType = TType.STRING
+                    throw new TProtocolException(
+                      "Received wrong type for field 'provider' (expected=%s, actual=%s).".format(
+                        ttypeToString(_expectedType),
+                        ttypeToString(_actualType)
+                      )
+                    )
+                }
+              case _ =>
+                if (_passthroughFields == null)
+                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
+                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
+            }
+            _iprot.readFieldEnd()
+          }
+        }
+        _iprot.readStructEnd()
+    
+        new Args(
+          provider,
+          if (_passthroughFields == null)
+            NoPassthroughFields
+          else
+            _passthroughFields.result()
+        )
+      }
+    
+      def apply(
+        provider: String
+      ): Args =
+        new Args(
+          provider
+        )
+    
+      def unapply(_item: Args): _root_.scala.Option[String] = _root_.scala.Some(_item.provider)
+    
+    
+      @inline private[thrift] def readProviderValue(_iprot: TProtocol): String = {
+        _iprot.readString()
+      }
+    
+      @inline private def writeProviderField(provider_item: String, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(ProviderField)
+        writeProviderValue(provider_item, _oprot)
+        _oprot.writeFieldEnd()
+      }
+    
+      @inline private def writeProviderValue(provider_item: String, _oprot: TProtocol): Unit = {
+        _oprot.writeString(provider_item)
+      }
+    
+    
+    }
+    
+    class Args(
+        val provider: String,
+        val _passthroughFields: immutable$Map[Short, TFieldBlob])
+      extends ThriftStruct
+      with _root_.scala.Product1[String]
+      with ValidatingThriftStruct[Args]
+      with java.io.Serializable
+    {
+      import Args._
+    
+      def this(
+        provider: String
+      ) = this(
+        provider,
+        immutable$Map.empty
+      )
+    
+      def _1: String = provider
+    
+    
+    
+      override def write(_oprot: TProtocol): Unit = {
+        Args.validate(this)
+        _oprot.writeStructBegin(Struct)
+        if (provider ne null) writeProviderField(provider, _oprot)
+        if (_passthroughFields.nonEmpty) {
+          _passthroughFields.values.foreach { _.write(_oprot) }
+        }
+        _oprot.writeFieldStop()
+        _oprot.writeStructEnd()
+      }
+    
+      def copy(
+        provider: String = this.provider,
+        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
+      ): Args =
+        new Args(
+          provider,
+          _passthroughFields
+        )
+    
+      override def canEqual(other: Any): Boolean = other.isInstanceOf[Args]
+    
+      private def _equals(x: Args, y: Args): Boolean =
+          x.productArity == y.productArity &&
+          x.productIterator.sameElements(y.productIterator) &&
+          x._passthroughFields == y._passthroughFields
+    
+      override def equals(other: Any): Boolean =
+        canEqual(other) &&
+          _equals(this, other.asInstanceOf[Args])
+    
+      override def hashCode: Int = {
+        _root_.scala.runtime.ScalaRunTime._hashCode(this)
+      }
+    
+      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
+    
+    
+      override def productArity: Int = 1
+    
+      override def productElement(n: Int): Any = n match {
+        case 0 => this.provider
+        case _ => throw new IndexOutOfBoundsException(n.toString)
+      }
+    
+      override def productPrefix: String = "Args"
+    
+      def _codec: ValidatingThriftStructCodec3[Args] = Args
+    
+      def newBuilder(): StructBuilder[Args] = new ArgsStructBuilder(_root_.scala.Some(this), fieldTypes)
+    }
+    
+    private[thrift] class ArgsStructBuilder(instance: _root_.scala.Option[Args], fieldTypes: IndexedSeq[ClassTag[_]])
+        extends StructBuilder[Args](fieldTypes) {
+    
+      def build(): Args = instance match {
+        case _root_.scala.Some(i) =>
+          Args(
+            (if (fieldArray(0) == null) i.provider else fieldArray(0)).asInstanceOf[String]
+          )
+        case _root_.scala.None =>
+          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Args"))
+          else {
+            Args(
+              fieldArray(0).asInstanceOf[String]
+            )
+          }
+        }
+    }
+
+    type SuccessType = Unit
+    
+    object Result extends ValidatingThriftStructCodec3[Result] with StructBuilderFactory[Result] {
+      val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
+      val Struct: TStruct = new TStruct("remove_result")
+      val RemoveExceptionField: TField = new TField("removeException", TType.STRUCT, 1)
+      val RemoveExceptionFieldManifest: Manifest[com.ralvaza.connector.thrift.RemoveConnectorException] = implicitly[Manifest[com.ralvaza.connector.thrift.RemoveConnectorException]]
+    
+      /**
+       * Field information in declaration order.
+       */
+      lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
+        new ThriftStructFieldInfo(
+          RemoveExceptionField,
+          true,
+          false,
+          RemoveExceptionFieldManifest,
+          _root_.scala.None,
+          _root_.scala.None,
+          immutable$Map.empty[String, String],
+          immutable$Map.empty[String, String],
+          None
+        )
+      )
+    
+      lazy val structAnnotations: immutable$Map[String, String] =
+        immutable$Map.empty[String, String]
+    
+      private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
+        classTag[_root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException]].asInstanceOf[ClassTag[_]]
+      )
+    
+      private[this] val structFields: Seq[ThriftStructField[Result]] = {
+        Seq(
+          new ThriftStructField[Result](
+            RemoveExceptionField,
+            _root_.scala.Some(RemoveExceptionFieldManifest),
+            classOf[Result]) {
+              def getValue[R](struct: Result): R = struct.removeException.asInstanceOf[R]
+          }
+        )
+      }
+    
+      override lazy val metaData: ThriftStructMetaData[Result] =
+        new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
+    
+      /**
+       * Checks that all required fields are non-null.
+       */
+      def validate(_item: Result): Unit = {
+      }
+    
+      /**
+       * Checks that the struct is a valid as a new instance. If there are any missing required or
+       * construction required fields, return a non-empty list.
+       */
+      def validateNewInstance(item: Result): scala.Seq[com.twitter.scrooge.validation.Issue] = {
+        val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
+    
+        buf ++= validateField(item.removeException)
+        buf.toList
+      }
+    
+      def withoutPassthroughFields(original: Result): Result =
+        new Result(
+          removeException =
+            {
+              val field = original.removeException
+              field.map { field =>
+                com.ralvaza.connector.thrift.RemoveConnectorException.withoutPassthroughFields(field)
+              }
+            }
+        )
+    
+      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.None, fieldTypes)
+    
+      override def encode(_item: Result, _oproto: TProtocol): Unit = {
+        _item.write(_oproto)
+      }
+    
+    
+      override def decode(_iprot: TProtocol): Result = {
+        var removeException: _root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException] = _root_.scala.None
+        var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
+        var _done = false
+    
+        _iprot.readStructBegin()
+        while (!_done) {
+          val _field = _iprot.readFieldBegin()
+          if (_field.`type` == TType.STOP) {
+            _done = true
+          } else {
+            _field.id match {
+              case 1 =>
+                _field.`type` match {
+                  case TType.STRUCT =>
+                    removeException = _root_.scala.Some(readRemoveExceptionValue(_iprot))
+                  case _actualType =>
+                    val _expectedType = TType.STRUCT
+                    throw new TProtocolException(
+                      "Received wrong type for field 'removeException' (expected=%s, actual=%s).".format(
+                        ttypeToString(_expectedType),
+                        ttypeToString(_actualType)
+                      )
+                    )
+                }
+              case _ =>
+                if (_passthroughFields == null)
+                  _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
+                _passthroughFields += (_field.id -> TFieldBlob.read(_field, _iprot))
+            }
+            _iprot.readFieldEnd()
+          }
+        }
+        _iprot.readStructEnd()
+    
+        new Result(
+          removeException,
+          if (_passthroughFields == null)
+            NoPassthroughFields
+          else
+            _passthroughFields.result()
+        )
+      }
+    
+      def apply(
+        removeException: _root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException] = _root_.scala.None
+      ): Result =
+        new Result(
+          removeException
+        )
+    
+      def unapply(_item: Result): _root_.scala.Option[_root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException]] = _root_.scala.Some(_item.removeException)
+    
+    
+      @inline private[thrift] def readRemoveExceptionValue(_iprot: TProtocol): com.ralvaza.connector.thrift.RemoveConnectorException = {
+        com.ralvaza.connector.thrift.RemoveConnectorException.decode(_iprot)
+      }
+    
+      @inline private def writeRemoveExceptionField(removeException_item: com.ralvaza.connector.thrift.RemoveConnectorException, _oprot: TProtocol): Unit = {
+        _oprot.writeFieldBegin(RemoveExceptionField)
+        writeRemoveExceptionValue(removeException_item, _oprot)
+        _oprot.writeFieldEnd()
+      }
+    
+      @inline private def writeRemoveExceptionValue(removeException_item: com.ralvaza.connector.thrift.RemoveConnectorException, _oprot: TProtocol): Unit = {
+        removeException_item.write(_oprot)
+      }
+    
+    
+    }
+    
+    class Result(
+        val removeException: _root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException],
+        val _passthroughFields: immutable$Map[Short, TFieldBlob])
+      extends ThriftResponse[Unit] with ThriftStruct
+      with _root_.scala.Product1[Option[com.ralvaza.connector.thrift.RemoveConnectorException]]
+      with ValidatingThriftStruct[Result]
+      with java.io.Serializable
+    {
+      import Result._
+    
+      def this(
+        removeException: _root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException] = _root_.scala.None
+      ) = this(
+        removeException,
+        immutable$Map.empty
+      )
+    
+      def _1: _root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException] = removeException
+    
+      def successField: Option[Unit] = Some(())
+      def exceptionFields: Iterable[Option[com.twitter.scrooge.ThriftException]] = Seq(removeException)
+    
+    
+      override def write(_oprot: TProtocol): Unit = {
+        Result.validate(this)
+        _oprot.writeStructBegin(Struct)
+        if (removeException.isDefined) writeRemoveExceptionField(removeException.get, _oprot)
+        if (_passthroughFields.nonEmpty) {
+          _passthroughFields.values.foreach { _.write(_oprot) }
+        }
+        _oprot.writeFieldStop()
+        _oprot.writeStructEnd()
+      }
+    
+      def copy(
+        removeException: _root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException] = this.removeException,
+        _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
+      ): Result =
+        new Result(
+          removeException,
+          _passthroughFields
+        )
+    
+      override def canEqual(other: Any): Boolean = other.isInstanceOf[Result]
+    
+      private def _equals(x: Result, y: Result): Boolean =
+          x.productArity == y.productArity &&
+          x.productIterator.sameElements(y.productIterator) &&
+          x._passthroughFields == y._passthroughFields
+    
+      override def equals(other: Any): Boolean =
+        canEqual(other) &&
+          _equals(this, other.asInstanceOf[Result])
+    
+      override def hashCode: Int = {
+        _root_.scala.runtime.ScalaRunTime._hashCode(this)
+      }
+    
+      override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
+    
+    
+      override def productArity: Int = 1
+    
+      override def productElement(n: Int): Any = n match {
+        case 0 => this.removeException
+        case _ => throw new IndexOutOfBoundsException(n.toString)
+      }
+    
+      override def productPrefix: String = "Result"
+    
+      def _codec: ValidatingThriftStructCodec3[Result] = Result
+    
+      def newBuilder(): StructBuilder[Result] = new ResultStructBuilder(_root_.scala.Some(this), fieldTypes)
+    }
+    
+    private[thrift] class ResultStructBuilder(instance: _root_.scala.Option[Result], fieldTypes: IndexedSeq[ClassTag[_]])
+        extends StructBuilder[Result](fieldTypes) {
+    
+      def build(): Result = instance match {
+        case _root_.scala.Some(i) =>
+          Result(
+            (if (fieldArray(0) == null) i.removeException else fieldArray(0)).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException]]
+          )
+        case _root_.scala.None =>
+          if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("Result"))
+          else {
+            Result(
+              fieldArray(0).asInstanceOf[_root_.scala.Option[com.ralvaza.connector.thrift.RemoveConnectorException]]
+            )
+          }
+        }
+    }
+
+    val annotations: immutable$Map[String, String] = immutable$Map.empty
+
+    type FunctionType = Function1[Args,Future[Unit]]
+    type ReqRepFunctionType = Function1[_root_.com.twitter.scrooge.Request[Args],Future[_root_.com.twitter.scrooge.Response[Unit]]]
+
+    type ServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[Args, SuccessType]
+    type ReqRepServicePerEndpointServiceType = _root_.com.twitter.finagle.Service[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]]
+
+    def toServicePerEndpointService(f: FunctionType): ServicePerEndpointServiceType =
+      _root_.com.twitter.finagle.Service.mk { args: Args =>
+        f(args)
+      }
+
+    def toReqRepServicePerEndpointService(f: ReqRepFunctionType): ReqRepServicePerEndpointServiceType =
+      _root_.com.twitter.finagle.Service.mk[_root_.com.twitter.scrooge.Request[Args], _root_.com.twitter.scrooge.Response[SuccessType]] { request: _root_.com.twitter.scrooge.Request[Args] =>
+        f(request)
+      }
+
+
+    val name: String = "remove"
+    val serviceName: String = "ConnectorService"
+    val argsCodec: Args.type = Args
+    val responseCodec: Result.type = Result
+    val oneway: Boolean = false
+  }
+
+  // Compatibility aliases.
+  val remove$args: Remove.Args.type = Remove.Args
+  type remove$args = Remove.Args
+
+  val remove$result: Remove.Result.type = Remove.Result
+  type remove$result = Remove.Result
 
 
   trait MethodPerEndpoint
-    extends MockControl[Future] {
+    extends ConnectorService[Future] {
     
-    def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean]
+    def list(): Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]
     
-    def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean]
+    def add(descrFile: String): Future[Unit]
     
-    def listMockObjects(): Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]
+    def update(descrFile: String): Future[Unit]
     
-    def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean]
+    def remove(provider: String): Future[Unit]
   }
 
   object MethodPerEndpoint {
@@ -2650,14 +2510,14 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
      */
     class MethodPerEndpointImpl protected (servicePerEndpoint: ServicePerEndpoint)
       extends MethodPerEndpoint {
-        def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] =
-          servicePerEndpoint.createMockObject(self.CreateMockObject.Args(name, priority, callbackHost))
-        def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] =
-          servicePerEndpoint.deleteMockObject(self.DeleteMockObject.Args(name, host))
-        def listMockObjects(): Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] =
-          servicePerEndpoint.listMockObjects(self.ListMockObjects.Args())
-        def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] =
-          servicePerEndpoint.resetAllMockObjects(self.ResetAllMockObjects.Args(host))
+        def list(): Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] =
+          servicePerEndpoint.list(self.List.Args())
+        def add(descrFile: String): Future[Unit] =
+          servicePerEndpoint.add(self.Add.Args(descrFile)).unit
+        def update(descrFile: String): Future[Unit] =
+          servicePerEndpoint.update(self.Update.Args(descrFile)).unit
+        def remove(provider: String): Future[Unit] =
+          servicePerEndpoint.remove(self.Remove.Args(provider)).unit
 
         override def asClosable: _root_.com.twitter.util.Closable =
           servicePerEndpoint.asClosable
@@ -2675,25 +2535,25 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     class ReqRepMethodPerEndpointImpl protected (servicePerEndpoint: ReqRepServicePerEndpoint)
       extends MethodPerEndpoint {
 
-        def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] = {
+        def list(): Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = {
           val requestCtx = _root_.com.twitter.finagle.context.Contexts.local.getOrElse(_root_.com.twitter.finagle.thrift.Headers.Request.Key, () => _root_.com.twitter.finagle.thrift.Headers.Request.newValues)
-          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.CreateMockObject.Args(name, priority, callbackHost))
-          servicePerEndpoint.createMockObject(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_))
+          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.List.Args())
+          servicePerEndpoint.list(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_))
         }
-        def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] = {
+        def add(descrFile: String): Future[Unit] = {
           val requestCtx = _root_.com.twitter.finagle.context.Contexts.local.getOrElse(_root_.com.twitter.finagle.thrift.Headers.Request.Key, () => _root_.com.twitter.finagle.thrift.Headers.Request.newValues)
-          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.DeleteMockObject.Args(name, host))
-          servicePerEndpoint.deleteMockObject(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_))
+          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.Add.Args(descrFile))
+          servicePerEndpoint.add(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_)).unit
         }
-        def listMockObjects(): Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = {
+        def update(descrFile: String): Future[Unit] = {
           val requestCtx = _root_.com.twitter.finagle.context.Contexts.local.getOrElse(_root_.com.twitter.finagle.thrift.Headers.Request.Key, () => _root_.com.twitter.finagle.thrift.Headers.Request.newValues)
-          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.ListMockObjects.Args())
-          servicePerEndpoint.listMockObjects(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_))
+          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.Update.Args(descrFile))
+          servicePerEndpoint.update(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_)).unit
         }
-        def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] = {
+        def remove(provider: String): Future[Unit] = {
           val requestCtx = _root_.com.twitter.finagle.context.Contexts.local.getOrElse(_root_.com.twitter.finagle.thrift.Headers.Request.Key, () => _root_.com.twitter.finagle.thrift.Headers.Request.newValues)
-          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.ResetAllMockObjects.Args(host))
-          servicePerEndpoint.resetAllMockObjects(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_))
+          val scroogeRequest = _root_.com.twitter.scrooge.Request(requestCtx.values, self.Remove.Args(provider))
+          servicePerEndpoint.remove(scroogeRequest).transform(_root_.com.twitter.finagle.thrift.service.ThriftReqRepServicePerEndpoint.transformResult(_)).unit
         }
 
         override def asClosable: _root_.com.twitter.util.Closable =
@@ -2704,14 +2564,14 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
   @deprecated("Use MethodPerEndpoint", "2017-11-07")
   class MethodIface(serviceIface: BaseServiceIface)
     extends FutureIface {
-    def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] =
-      serviceIface.createMockObject(self.CreateMockObject.Args(name, priority, callbackHost))
-    def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] =
-      serviceIface.deleteMockObject(self.DeleteMockObject.Args(name, host))
-    def listMockObjects(): Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] =
-      serviceIface.listMockObjects(self.ListMockObjects.Args())
-    def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] =
-      serviceIface.resetAllMockObjects(self.ResetAllMockObjects.Args(host))
+    def list(): Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] =
+      serviceIface.list(self.List.Args())
+    def add(descrFile: String): Future[Unit] =
+      serviceIface.add(self.Add.Args(descrFile)).unit
+    def update(descrFile: String): Future[Unit] =
+      serviceIface.update(self.Update.Args(descrFile)).unit
+    def remove(provider: String): Future[Unit] =
+      serviceIface.remove(self.Remove.Args(provider)).unit
   }
 
   implicit object MethodPerEndpointBuilder
@@ -2722,7 +2582,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
 
   @deprecated("Use MethodPerEndpointBuilder", "2018-01-12")
   implicit object ThriftServiceBuilder
-    extends _root_.com.twitter.finagle.thrift.service.ThriftServiceBuilder[ServicePerEndpoint, MockControl[Future]] {
+    extends _root_.com.twitter.finagle.thrift.service.ThriftServiceBuilder[ServicePerEndpoint, ConnectorService[Future]] {
     def build(servicePerEndpoint: ServicePerEndpoint): MethodPerEndpoint =
       MethodPerEndpoint(servicePerEndpoint)
   }
@@ -2735,28 +2595,28 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
 
   @deprecated("Use MethodPerEndpointBuilder", "2017-11-07")
   implicit object MethodIfaceBuilder
-    extends com.twitter.finagle.thrift.MethodIfaceBuilder[ServiceIface, MockControl[Future]] {
+    extends com.twitter.finagle.thrift.MethodIfaceBuilder[ServiceIface, ConnectorService[Future]] {
     def newMethodIface(serviceIface: ServiceIface): MethodIface =
       new MethodIface(serviceIface)
   }
 
   @deprecated("Use MethodPerEndpoint", "2017-11-07")
   trait FutureIface
-    extends MockControl[Future] {
+    extends ConnectorService[Future] {
     
-    def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean]
+    def list(): Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]]
     
-    def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean]
+    def add(descrFile: String): Future[Unit]
     
-    def listMockObjects(): Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]]
+    def update(descrFile: String): Future[Unit]
     
-    def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean]
+    def remove(provider: String): Future[Unit]
   }
 
   class FinagledClient(
       service: com.twitter.finagle.Service[ThriftClientRequest, Array[Byte]],
       clientParam: RichClientParam)
-    extends MockControl$FinagleClient(service, clientParam)
+    extends ConnectorService$FinagleClient(service, clientParam)
     with FutureIface
     with MethodPerEndpoint {
 
@@ -2764,7 +2624,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     def this(
       service: com.twitter.finagle.Service[ThriftClientRequest, Array[Byte]],
       protocolFactory: org.apache.thrift.protocol.TProtocolFactory = Protocols.binaryFactory(),
-      serviceName: String = "MockControl",
+      serviceName: String = "ConnectorService",
       stats: com.twitter.finagle.stats.StatsReceiver = com.twitter.finagle.stats.NullStatsReceiver,
       responseClassifier: ctfs.ResponseClassifier = ctfs.ResponseClassifier.Default
     ) = this(
@@ -2794,15 +2654,15 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
   }
 
   class FinagledService(
-      iface: MockControl[Future],
+      iface: ConnectorService[Future],
       serverParam: RichServerParam)
-    extends MockControl$FinagleService(iface, serverParam) {
+    extends ConnectorService$FinagleService(iface, serverParam) {
 
     @deprecated("Use com.twitter.finagle.thrift.RichServerParam", "2017-08-16")
     def this(
-      iface: MockControl[Future],
+      iface: ConnectorService[Future],
       protocolFactory: org.apache.thrift.protocol.TProtocolFactory,
-      serviceName: String = "MockControl"
+      serviceName: String = "ConnectorService"
     ) = this(iface, RichServerParam(protocolFactory, serviceName))
   }
 
@@ -2816,7 +2676,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
 
     private[this] val tlReusableBuffer: TReusableBuffer = TReusableBuffer(maxThriftBufferSize = serverParam.maxThriftBufferSize)
 
-    private[mocking] def exception(name: String, seqid: Int, code: Int, message: String): Buf = {
+    private[thrift] def exception(name: String, seqid: Int, code: Int, message: String): Buf = {
       val x = new TApplicationException(code, message)
       val memoryBuffer = tlReusableBuffer.get()
       try {
@@ -2930,14 +2790,14 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
     }
     // ---- end boilerplate.
 
-    val createMockObject: finagle$Filter[(TProtocol, Int), Array[Byte], CreateMockObject.Args, CreateMockObject.SuccessType] = {
-      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[CreateMockObject.Args, CreateMockObject.Result]] = perMethodStatsFilter(CreateMockObject)
+    val list: finagle$Filter[(TProtocol, Int), Array[Byte], List.Args, List.SuccessType] = {
+      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[List.Args, List.Result]] = perMethodStatsFilter(List)
     
-      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[CreateMockObject.Args, CreateMockObject.Result]] {
+      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[List.Args, List.Result]] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[CreateMockObject.Args, CreateMockObject.Result]]
-        ): Future[RichResponse[CreateMockObject.Args, CreateMockObject.Result]] = {
+          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[List.Args, List.Result]]
+        ): Future[RichResponse[List.Args, List.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val res = service(request)
@@ -2947,7 +2807,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
               Future.value(
                 ProtocolExceptionResponse(
                   null,
-                  exception("createMockObject", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
+                  exception("list", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
                   new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage)))
             case _ =>
               res
@@ -2955,46 +2815,53 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         }
       }
     
-      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[CreateMockObject.Args, CreateMockObject.Result], CreateMockObject.Args, CreateMockObject.SuccessType] {
+      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[List.Args, List.Result], List.Args, List.SuccessType] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[CreateMockObject.Args, CreateMockObject.SuccessType]
-        ): Future[RichResponse[CreateMockObject.Args, CreateMockObject.Result]] = {
+          service: _root_.com.twitter.finagle.Service[List.Args, List.SuccessType]
+        ): Future[RichResponse[List.Args, List.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val start = System.nanoTime
-          val args = CreateMockObject.Args.decode(iprot)
+          val args = List.Args.decode(iprot)
           iprot.readMessageEnd()
           _root_.com.twitter.finagle.tracing.Trace.recordBinary("srv/request_deserialization_ns", System.nanoTime - start)
           val res = _root_.com.twitter.finagle.context.Contexts.local.let(
             _root_.com.twitter.finagle.thrift.MethodMetadata.Key,
-            _root_.com.twitter.finagle.thrift.MethodMetadata(CreateMockObject)) {
+            _root_.com.twitter.finagle.thrift.MethodMetadata(List)) {
             service(args)
           }
           res.transform {
             case _root_.com.twitter.util.Return(value) =>
-              val methodResult = CreateMockObject.Result(success = Some(value))
+              val methodResult = List.Result(success = Some(value))
               Future.value(
                 SuccessfulResponse(
                   args,
-                  reply("createMockObject", seqid, methodResult),
+                  reply("list", seqid, methodResult),
                   methodResult))
+            case _root_.com.twitter.util.Throw(e: com.ralvaza.connector.thrift.ListException) => {
+              Future.value(
+                ThriftExceptionResponse(
+                  args,
+                  reply("list", seqid, List.Result(listException = Some(e))),
+                  e))
+            }
             case t @ _root_.com.twitter.util.Throw(_) =>
-              Future.const(t.cast[RichResponse[CreateMockObject.Args, CreateMockObject.Result]])
+              Future.const(t.cast[RichResponse[List.Args, List.Result]])
           }
         }
       }
     
       statsFilter.andThen(protocolExnFilter).andThen(serdeFilter)
     }
-    val deleteMockObject: finagle$Filter[(TProtocol, Int), Array[Byte], DeleteMockObject.Args, DeleteMockObject.SuccessType] = {
-      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[DeleteMockObject.Args, DeleteMockObject.Result]] = perMethodStatsFilter(DeleteMockObject)
+    val add: finagle$Filter[(TProtocol, Int), Array[Byte], Add.Args, Add.SuccessType] = {
+      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[Add.Args, Add.Result]] = perMethodStatsFilter(Add)
     
-      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[DeleteMockObject.Args, DeleteMockObject.Result]] {
+      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[Add.Args, Add.Result]] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[DeleteMockObject.Args, DeleteMockObject.Result]]
-        ): Future[RichResponse[DeleteMockObject.Args, DeleteMockObject.Result]] = {
+          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[Add.Args, Add.Result]]
+        ): Future[RichResponse[Add.Args, Add.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val res = service(request)
@@ -3004,7 +2871,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
               Future.value(
                 ProtocolExceptionResponse(
                   null,
-                  exception("deleteMockObject", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
+                  exception("add", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
                   new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage)))
             case _ =>
               res
@@ -3012,46 +2879,53 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         }
       }
     
-      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[DeleteMockObject.Args, DeleteMockObject.Result], DeleteMockObject.Args, DeleteMockObject.SuccessType] {
+      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[Add.Args, Add.Result], Add.Args, Add.SuccessType] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[DeleteMockObject.Args, DeleteMockObject.SuccessType]
-        ): Future[RichResponse[DeleteMockObject.Args, DeleteMockObject.Result]] = {
+          service: _root_.com.twitter.finagle.Service[Add.Args, Add.SuccessType]
+        ): Future[RichResponse[Add.Args, Add.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val start = System.nanoTime
-          val args = DeleteMockObject.Args.decode(iprot)
+          val args = Add.Args.decode(iprot)
           iprot.readMessageEnd()
           _root_.com.twitter.finagle.tracing.Trace.recordBinary("srv/request_deserialization_ns", System.nanoTime - start)
           val res = _root_.com.twitter.finagle.context.Contexts.local.let(
             _root_.com.twitter.finagle.thrift.MethodMetadata.Key,
-            _root_.com.twitter.finagle.thrift.MethodMetadata(DeleteMockObject)) {
+            _root_.com.twitter.finagle.thrift.MethodMetadata(Add)) {
             service(args)
           }
           res.transform {
             case _root_.com.twitter.util.Return(value) =>
-              val methodResult = DeleteMockObject.Result(success = Some(value))
+              val methodResult = Add.Result()
               Future.value(
                 SuccessfulResponse(
                   args,
-                  reply("deleteMockObject", seqid, methodResult),
+                  reply("add", seqid, methodResult),
                   methodResult))
+            case _root_.com.twitter.util.Throw(e: com.ralvaza.connector.thrift.AddConnectorException) => {
+              Future.value(
+                ThriftExceptionResponse(
+                  args,
+                  reply("add", seqid, Add.Result(addException = Some(e))),
+                  e))
+            }
             case t @ _root_.com.twitter.util.Throw(_) =>
-              Future.const(t.cast[RichResponse[DeleteMockObject.Args, DeleteMockObject.Result]])
+              Future.const(t.cast[RichResponse[Add.Args, Add.Result]])
           }
         }
       }
     
       statsFilter.andThen(protocolExnFilter).andThen(serdeFilter)
     }
-    val listMockObjects: finagle$Filter[(TProtocol, Int), Array[Byte], ListMockObjects.Args, ListMockObjects.SuccessType] = {
-      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[ListMockObjects.Args, ListMockObjects.Result]] = perMethodStatsFilter(ListMockObjects)
+    val update: finagle$Filter[(TProtocol, Int), Array[Byte], Update.Args, Update.SuccessType] = {
+      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[Update.Args, Update.Result]] = perMethodStatsFilter(Update)
     
-      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[ListMockObjects.Args, ListMockObjects.Result]] {
+      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[Update.Args, Update.Result]] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[ListMockObjects.Args, ListMockObjects.Result]]
-        ): Future[RichResponse[ListMockObjects.Args, ListMockObjects.Result]] = {
+          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[Update.Args, Update.Result]]
+        ): Future[RichResponse[Update.Args, Update.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val res = service(request)
@@ -3061,7 +2935,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
               Future.value(
                 ProtocolExceptionResponse(
                   null,
-                  exception("listMockObjects", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
+                  exception("update", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
                   new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage)))
             case _ =>
               res
@@ -3069,46 +2943,53 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         }
       }
     
-      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[ListMockObjects.Args, ListMockObjects.Result], ListMockObjects.Args, ListMockObjects.SuccessType] {
+      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[Update.Args, Update.Result], Update.Args, Update.SuccessType] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[ListMockObjects.Args, ListMockObjects.SuccessType]
-        ): Future[RichResponse[ListMockObjects.Args, ListMockObjects.Result]] = {
+          service: _root_.com.twitter.finagle.Service[Update.Args, Update.SuccessType]
+        ): Future[RichResponse[Update.Args, Update.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val start = System.nanoTime
-          val args = ListMockObjects.Args.decode(iprot)
+          val args = Update.Args.decode(iprot)
           iprot.readMessageEnd()
           _root_.com.twitter.finagle.tracing.Trace.recordBinary("srv/request_deserialization_ns", System.nanoTime - start)
           val res = _root_.com.twitter.finagle.context.Contexts.local.let(
             _root_.com.twitter.finagle.thrift.MethodMetadata.Key,
-            _root_.com.twitter.finagle.thrift.MethodMetadata(ListMockObjects)) {
+            _root_.com.twitter.finagle.thrift.MethodMetadata(Update)) {
             service(args)
           }
           res.transform {
             case _root_.com.twitter.util.Return(value) =>
-              val methodResult = ListMockObjects.Result(success = Some(value))
+              val methodResult = Update.Result()
               Future.value(
                 SuccessfulResponse(
                   args,
-                  reply("listMockObjects", seqid, methodResult),
+                  reply("update", seqid, methodResult),
                   methodResult))
+            case _root_.com.twitter.util.Throw(e: com.ralvaza.connector.thrift.UpdateConnectorException) => {
+              Future.value(
+                ThriftExceptionResponse(
+                  args,
+                  reply("update", seqid, Update.Result(updateException = Some(e))),
+                  e))
+            }
             case t @ _root_.com.twitter.util.Throw(_) =>
-              Future.const(t.cast[RichResponse[ListMockObjects.Args, ListMockObjects.Result]])
+              Future.const(t.cast[RichResponse[Update.Args, Update.Result]])
           }
         }
       }
     
       statsFilter.andThen(protocolExnFilter).andThen(serdeFilter)
     }
-    val resetAllMockObjects: finagle$Filter[(TProtocol, Int), Array[Byte], ResetAllMockObjects.Args, ResetAllMockObjects.SuccessType] = {
-      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result]] = perMethodStatsFilter(ResetAllMockObjects)
+    val remove: finagle$Filter[(TProtocol, Int), Array[Byte], Remove.Args, Remove.SuccessType] = {
+      val statsFilter: finagle$Filter[(TProtocol, Int), Array[Byte], (TProtocol, Int), RichResponse[Remove.Args, Remove.Result]] = perMethodStatsFilter(Remove)
     
-      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result]] {
+      val protocolExnFilter = new SimpleFilter[(TProtocol, Int), RichResponse[Remove.Args, Remove.Result]] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result]]
-        ): Future[RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result]] = {
+          service: _root_.com.twitter.finagle.Service[(TProtocol, Int), RichResponse[Remove.Args, Remove.Result]]
+        ): Future[RichResponse[Remove.Args, Remove.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val res = service(request)
@@ -3118,7 +2999,7 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
               Future.value(
                 ProtocolExceptionResponse(
                   null,
-                  exception("resetAllMockObjects", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
+                  exception("remove", seqid, TApplicationException.PROTOCOL_ERROR, e.getMessage),
                   new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage)))
             case _ =>
               res
@@ -3126,32 +3007,39 @@ object MockControl extends _root_.com.twitter.finagle.thrift.GeneratedThriftServ
         }
       }
     
-      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result], ResetAllMockObjects.Args, ResetAllMockObjects.SuccessType] {
+      val serdeFilter = new finagle$Filter[(TProtocol, Int), RichResponse[Remove.Args, Remove.Result], Remove.Args, Remove.SuccessType] {
         def apply(
           request: (TProtocol, Int),
-          service: _root_.com.twitter.finagle.Service[ResetAllMockObjects.Args, ResetAllMockObjects.SuccessType]
-        ): Future[RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result]] = {
+          service: _root_.com.twitter.finagle.Service[Remove.Args, Remove.SuccessType]
+        ): Future[RichResponse[Remove.Args, Remove.Result]] = {
           val iprot = request._1
           val seqid = request._2
           val start = System.nanoTime
-          val args = ResetAllMockObjects.Args.decode(iprot)
+          val args = Remove.Args.decode(iprot)
           iprot.readMessageEnd()
           _root_.com.twitter.finagle.tracing.Trace.recordBinary("srv/request_deserialization_ns", System.nanoTime - start)
           val res = _root_.com.twitter.finagle.context.Contexts.local.let(
             _root_.com.twitter.finagle.thrift.MethodMetadata.Key,
-            _root_.com.twitter.finagle.thrift.MethodMetadata(ResetAllMockObjects)) {
+            _root_.com.twitter.finagle.thrift.MethodMetadata(Remove)) {
             service(args)
           }
           res.transform {
             case _root_.com.twitter.util.Return(value) =>
-              val methodResult = ResetAllMockObjects.Result(success = Some(value))
+              val methodResult = Remove.Result()
               Future.value(
                 SuccessfulResponse(
                   args,
-                  reply("resetAllMockObjects", seqid, methodResult),
+                  reply("remove", seqid, methodResult),
                   methodResult))
+            case _root_.com.twitter.util.Throw(e: com.ralvaza.connector.thrift.RemoveConnectorException) => {
+              Future.value(
+                ThriftExceptionResponse(
+                  args,
+                  reply("remove", seqid, Remove.Result(removeException = Some(e))),
+                  e))
+            }
             case t @ _root_.com.twitter.util.Throw(_) =>
-              Future.const(t.cast[RichResponse[ResetAllMockObjects.Args, ResetAllMockObjects.Result]])
+              Future.const(t.cast[RichResponse[Remove.Args, Remove.Result]])
           }
         }
       }

@@ -4,7 +4,7 @@
  *   rev: 2d3edcfb2b025024319594ccdd4d7afe488fa6b4
  *   built at: 20200402-030121
  */
-package com.ralvaza.container.thrift.api
+package com.ralvaza.connector.thrift
 
 import com.twitter.io.Buf
 import com.twitter.scrooge.{
@@ -26,58 +26,85 @@ import scala.collection.mutable.Builder
 import scala.reflect.{ClassTag, classTag}
 
 
-object TimedOutException extends ValidatingThriftStructCodec3[TimedOutException] with StructBuilderFactory[TimedOutException] {
+object RemoveConnectorException extends ValidatingThriftStructCodec3[RemoveConnectorException] with StructBuilderFactory[RemoveConnectorException] {
   val NoPassthroughFields: immutable$Map[Short, TFieldBlob] = immutable$Map.empty[Short, TFieldBlob]
-  val Struct: TStruct = new TStruct("TimedOutException")
+  val Struct: TStruct = new TStruct("RemoveConnectorException")
+  val WhyField: TField = new TField("why", TType.STRING, 1)
+  val WhyFieldManifest: Manifest[String] = implicitly[Manifest[String]]
 
   /**
    * Field information in declaration order.
    */
   lazy val fieldInfos: scala.List[ThriftStructFieldInfo] = scala.List[ThriftStructFieldInfo](
+    new ThriftStructFieldInfo(
+      WhyField,
+      false,
+      false,
+      WhyFieldManifest,
+      _root_.scala.None,
+      _root_.scala.None,
+      immutable$Map.empty[String, String],
+      immutable$Map.empty[String, String],
+      None
+    )
   )
 
   lazy val structAnnotations: immutable$Map[String, String] =
     immutable$Map.empty[String, String]
 
   private val fieldTypes: IndexedSeq[ClassTag[_]] = IndexedSeq(
+    classTag[String].asInstanceOf[ClassTag[_]]
   )
 
-  private[this] val structFields: Seq[ThriftStructField[TimedOutException]] = {
+  private[this] val structFields: Seq[ThriftStructField[RemoveConnectorException]] = {
     Seq(
+      new ThriftStructField[RemoveConnectorException](
+        WhyField,
+        _root_.scala.Some(WhyFieldManifest),
+        classOf[RemoveConnectorException]) {
+          def getValue[R](struct: RemoveConnectorException): R = struct.why.asInstanceOf[R]
+      }
     )
   }
 
-  override lazy val metaData: ThriftStructMetaData[TimedOutException] =
+  override lazy val metaData: ThriftStructMetaData[RemoveConnectorException] =
     new ThriftStructMetaData(this, structFields, fieldInfos, Seq(), structAnnotations)
 
   /**
    * Checks that all required fields are non-null.
    */
-  def validate(_item: TimedOutException): Unit = {
+  def validate(_item: RemoveConnectorException): Unit = {
   }
 
   /**
    * Checks that the struct is a valid as a new instance. If there are any missing required or
    * construction required fields, return a non-empty list.
    */
-  def validateNewInstance(item: TimedOutException): scala.Seq[com.twitter.scrooge.validation.Issue] = {
+  def validateNewInstance(item: RemoveConnectorException): scala.Seq[com.twitter.scrooge.validation.Issue] = {
     val buf = scala.collection.mutable.ListBuffer.empty[com.twitter.scrooge.validation.Issue]
 
+    buf ++= validateField(item.why)
     buf.toList
   }
 
-  def withoutPassthroughFields(original: TimedOutException): TimedOutException =
-    new TimedOutException(
+  def withoutPassthroughFields(original: RemoveConnectorException): RemoveConnectorException =
+    new RemoveConnectorException(
+      why =
+        {
+          val field = original.why
+          field
+        }
     )
 
-  def newBuilder(): StructBuilder[TimedOutException] = new TimedOutExceptionStructBuilder(_root_.scala.None, fieldTypes)
+  def newBuilder(): StructBuilder[RemoveConnectorException] = new RemoveConnectorExceptionStructBuilder(_root_.scala.None, fieldTypes)
 
-  override def encode(_item: TimedOutException, _oproto: TProtocol): Unit = {
+  override def encode(_item: RemoveConnectorException, _oproto: TProtocol): Unit = {
     _item.write(_oproto)
   }
 
 
-  override def decode(_iprot: TProtocol): TimedOutException = {
+  override def decode(_iprot: TProtocol): RemoveConnectorException = {
+    var why: String = null
     var _passthroughFields: Builder[(Short, TFieldBlob), immutable$Map[Short, TFieldBlob]] = null
     var _done = false
 
@@ -88,6 +115,19 @@ object TimedOutException extends ValidatingThriftStructCodec3[TimedOutException]
         _done = true
       } else {
         _field.id match {
+          case 1 =>
+            _field.`type` match {
+              case TType.STRING =>
+                why = readWhyValue(_iprot)
+              case _actualType =>
+                val _expectedType = TType.STRING
+                throw new TProtocolException(
+                  "Received wrong type for field 'why' (expected=%s, actual=%s).".format(
+                    ttypeToString(_expectedType),
+                    ttypeToString(_actualType)
+                  )
+                )
+            }
           case _ =>
             if (_passthroughFields == null)
               _passthroughFields = immutable$Map.newBuilder[Short, TFieldBlob]
@@ -98,7 +138,8 @@ object TimedOutException extends ValidatingThriftStructCodec3[TimedOutException]
     }
     _iprot.readStructEnd()
 
-    new TimedOutException(
+    new RemoveConnectorException(
+      why,
       if (_passthroughFields == null)
         NoPassthroughFields
       else
@@ -107,44 +148,66 @@ object TimedOutException extends ValidatingThriftStructCodec3[TimedOutException]
   }
 
   def apply(
-  ): TimedOutException =
-    new TimedOutException(
+    why: String
+  ): RemoveConnectorException =
+    new RemoveConnectorException(
+      why
     )
 
-  def unapply(_item: TimedOutException): Boolean = true
+  def unapply(_item: RemoveConnectorException): _root_.scala.Option[String] = _root_.scala.Some(_item.why)
 
+
+  @inline private[thrift] def readWhyValue(_iprot: TProtocol): String = {
+    _iprot.readString()
+  }
+
+  @inline private def writeWhyField(why_item: String, _oprot: TProtocol): Unit = {
+    _oprot.writeFieldBegin(WhyField)
+    writeWhyValue(why_item, _oprot)
+    _oprot.writeFieldEnd()
+  }
+
+  @inline private def writeWhyValue(why_item: String, _oprot: TProtocol): Unit = {
+    _oprot.writeString(why_item)
+  }
 
 
 }
 
 /**
- * Prefer the companion object's [[com.ralvaza.container.thrift.api.TimedOutException.apply]]
+ * Prefer the companion object's [[com.ralvaza.connector.thrift.RemoveConnectorException.apply]]
  * for construction if you don't need to specify passthrough or
  * flags.
  */
-class TimedOutException(
+class RemoveConnectorException(
+    val why: String,
     val _passthroughFields: immutable$Map[Short, TFieldBlob],
     val flags: Long)
   extends _root_.com.twitter.scrooge.ThriftException with _root_.com.twitter.finagle.SourcedException with ThriftStruct
-  with _root_.scala.Product
-  with ValidatingThriftStruct[TimedOutException]
+  with _root_.scala.Product1[String]
+  with ValidatingThriftStruct[RemoveConnectorException]
   with java.io.Serializable
-  with _root_.com.twitter.finagle.FailureFlags[TimedOutException]
+  with _root_.com.twitter.finagle.FailureFlags[RemoveConnectorException]
 {
-  import TimedOutException._
+  import RemoveConnectorException._
 
   def this(
+    why: String,
     _passthroughFields: immutable$Map[Short, TFieldBlob]
   ) = this(
+    why,
     _passthroughFields,
     _root_.com.twitter.finagle.FailureFlags.Empty
   )
 
   def this(
+    why: String
   ) = this(
+    why,
     immutable$Map.empty
   )
 
+  def _1: String = why
 
 
   /**
@@ -154,11 +217,19 @@ class TimedOutException(
    */
   def getFieldBlob(_fieldId: Short): _root_.scala.Option[TFieldBlob] = {
     lazy val _buff = new TMemoryBuffer(32)
+    lazy val _oprot = new TCompactProtocol(_buff)
     _passthroughFields.get(_fieldId) match {
       case blob: _root_.scala.Some[TFieldBlob] => blob
       case _root_.scala.None => {
         val _fieldOpt: _root_.scala.Option[TField] =
           _fieldId match {
+            case 1 =>
+              if (why ne null) {
+                writeWhyValue(why, _oprot)
+                _root_.scala.Some(RemoveConnectorException.WhyField)
+              } else {
+                _root_.scala.None
+              }
             case _ => _root_.scala.None
           }
         _fieldOpt match {
@@ -183,12 +254,16 @@ class TimedOutException(
    * is unknown and passthrough fields are enabled, then the blob will be stored in
    * _passthroughFields.
    */
-  def setField(_blob: TFieldBlob): TimedOutException = {
+  def setField(_blob: TFieldBlob): RemoveConnectorException = {
+    var why: String = this.why
     var _passthroughFields = this._passthroughFields
     _blob.id match {
+      case 1 =>
+        why = readWhyValue(_blob.read)
       case _ => _passthroughFields += (_blob.id -> _blob)
     }
-    new TimedOutException(
+    new RemoveConnectorException(
+      why,
       _passthroughFields
     )
   }
@@ -198,12 +273,16 @@ class TimedOutException(
    * known, it is reverted to its default value; if the field is unknown, it is removed
    * from the passthroughFields map, if present.
    */
-  def unsetField(_fieldId: Short): TimedOutException = {
+  def unsetField(_fieldId: Short): RemoveConnectorException = {
+    var why: String = this.why
 
     _fieldId match {
+      case 1 =>
+        why = null
       case _ =>
     }
-    new TimedOutException(
+    new RemoveConnectorException(
+      why,
       _passthroughFields - _fieldId
     )
   }
@@ -213,10 +292,13 @@ class TimedOutException(
    * known, it is reverted to its default value; if the field is unknown, it is removed
    * from the passthroughFields map, if present.
    */
+  def unsetWhy: RemoveConnectorException = unsetField(1)
+
 
   override def write(_oprot: TProtocol): Unit = {
-    TimedOutException.validate(this)
+    RemoveConnectorException.validate(this)
     _oprot.writeStructBegin(Struct)
+    if (why ne null) writeWhyField(why, _oprot)
     if (_passthroughFields.nonEmpty) {
       _passthroughFields.values.foreach { _.write(_oprot) }
     }
@@ -225,15 +307,17 @@ class TimedOutException(
   }
 
   def copy(
+    why: String = this.why,
     _passthroughFields: immutable$Map[Short, TFieldBlob] = this._passthroughFields
-  ): TimedOutException =
-    new TimedOutException(
+  ): RemoveConnectorException =
+    new RemoveConnectorException(
+      why,
       _passthroughFields
     )
 
-  override def canEqual(other: Any): Boolean = other.isInstanceOf[TimedOutException]
+  override def canEqual(other: Any): Boolean = other.isInstanceOf[RemoveConnectorException]
 
-  private def _equals(x: TimedOutException, y: TimedOutException): Boolean =
+  private def _equals(x: RemoveConnectorException, y: RemoveConnectorException): Boolean =
       x.productArity == y.productArity &&
       x.productIterator.sameElements(y.productIterator) &&
       x.flags == y.flags &&
@@ -241,7 +325,7 @@ class TimedOutException(
 
   override def equals(other: Any): Boolean =
     canEqual(other) &&
-      _equals(this, other.asInstanceOf[TimedOutException])
+      _equals(this, other.asInstanceOf[RemoveConnectorException])
 
   override def hashCode: Int = {
     31 * _root_.scala.runtime.ScalaRunTime._hashCode(this) +
@@ -250,37 +334,42 @@ class TimedOutException(
 
   override def toString: String = _root_.scala.runtime.ScalaRunTime._toString(this)
 
+  override def getMessage: String = String.valueOf(why)
 
-  override def productArity: Int = 0
+  override def productArity: Int = 1
 
   override def productElement(n: Int): Any = n match {
+    case 0 => this.why
     case _ => throw new IndexOutOfBoundsException(n.toString)
   }
 
-  override def productPrefix: String = "TimedOutException"
+  override def productPrefix: String = "RemoveConnectorException"
 
-  def _codec: ValidatingThriftStructCodec3[TimedOutException] = TimedOutException
+  def _codec: ValidatingThriftStructCodec3[RemoveConnectorException] = RemoveConnectorException
 
-  protected def copyWithFlags(flags: Long): TimedOutException =
-    new TimedOutException(
+  protected def copyWithFlags(flags: Long): RemoveConnectorException =
+    new RemoveConnectorException(
+      why,
       _passthroughFields,
       flags
     )
 
-  def newBuilder(): StructBuilder[TimedOutException] = new TimedOutExceptionStructBuilder(_root_.scala.Some(this), fieldTypes)
+  def newBuilder(): StructBuilder[RemoveConnectorException] = new RemoveConnectorExceptionStructBuilder(_root_.scala.Some(this), fieldTypes)
 }
 
-private[api] class TimedOutExceptionStructBuilder(instance: _root_.scala.Option[TimedOutException], fieldTypes: IndexedSeq[ClassTag[_]])
-    extends StructBuilder[TimedOutException](fieldTypes) {
+private[thrift] class RemoveConnectorExceptionStructBuilder(instance: _root_.scala.Option[RemoveConnectorException], fieldTypes: IndexedSeq[ClassTag[_]])
+    extends StructBuilder[RemoveConnectorException](fieldTypes) {
 
-  def build(): TimedOutException = instance match {
+  def build(): RemoveConnectorException = instance match {
     case _root_.scala.Some(i) =>
-      TimedOutException(
+      RemoveConnectorException(
+        (if (fieldArray(0) == null) i.why else fieldArray(0)).asInstanceOf[String]
       )
     case _root_.scala.None =>
-      if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("TimedOutException"))
+      if (fieldArray.contains(null)) throw new InvalidFieldsException(structBuildError("RemoveConnectorException"))
       else {
-        TimedOutException(
+        RemoveConnectorException(
+          fieldArray(0).asInstanceOf[String]
         )
       }
     }

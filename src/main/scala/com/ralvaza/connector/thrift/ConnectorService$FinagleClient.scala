@@ -4,7 +4,7 @@
  *   rev: 2d3edcfb2b025024319594ccdd4d7afe488fa6b4
  *   built at: 20200402-030121
  */
-package com.ralvaza.container.thrift.mocking
+package com.ralvaza.connector.thrift
 
 import com.twitter.finagle.{service => ctfs}
 import com.twitter.finagle.stats.{NullStatsReceiver, StatsReceiver}
@@ -15,16 +15,16 @@ import org.apache.thrift.protocol._
 
 
 @javax.annotation.Generated(value = Array("com.twitter.scrooge.Compiler"))
-class MockControl$FinagleClient(
+class ConnectorService$FinagleClient(
     val service: com.twitter.finagle.Service[ThriftClientRequest, Array[Byte]],
     val clientParam: RichClientParam)
-  extends MockControl[Future] {
+  extends ConnectorService[Future] {
 
   @deprecated("Use com.twitter.finagle.thrift.RichClientParam", "2017-08-16")
   def this(
     service: com.twitter.finagle.Service[ThriftClientRequest, Array[Byte]],
     protocolFactory: TProtocolFactory = Protocols.binaryFactory(),
-    serviceName: String = "MockControl",
+    serviceName: String = "ConnectorService",
     stats: StatsReceiver = NullStatsReceiver,
     responseClassifier: ctfs.ResponseClassifier = ctfs.ResponseClassifier.Default
   ) = this(
@@ -37,7 +37,7 @@ class MockControl$FinagleClient(
     )
   )
 
-  import MockControl._
+  import ConnectorService._
 
   def serviceName: String = clientParam.serviceName
 
@@ -117,40 +117,40 @@ class MockControl$FinagleClient(
   private[this] def responseClassifier: ctfs.ResponseClassifier = clientParam.responseClassifier
 
   private[this] val scopedStats: StatsReceiver = if (serviceName != "") stats.scope(serviceName) else stats
-  private[this] object __stats_createMockObject {
-    val RequestsCounter = scopedStats.scope("createMockObject").counter("requests")
-    val SuccessCounter = scopedStats.scope("createMockObject").counter("success")
-    val FailuresCounter = scopedStats.scope("createMockObject").counter("failures")
-    val FailuresScope = scopedStats.scope("createMockObject").scope("failures")
+  private[this] object __stats_list {
+    val RequestsCounter = scopedStats.scope("list").counter("requests")
+    val SuccessCounter = scopedStats.scope("list").counter("success")
+    val FailuresCounter = scopedStats.scope("list").counter("failures")
+    val FailuresScope = scopedStats.scope("list").scope("failures")
   }
-  val createMockObjectMockControlReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[Boolean] = {
+  val listConnectorServiceReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = {
     response: Array[Byte] => {
-      val result = decodeResponse(response, CreateMockObject.Result)
+      val result = decodeResponse(response, List.Result)
   
       result.firstException() match {
         case Some(exception) => _root_.com.twitter.util.Throw(setServiceName(exception))
         case _ => result.successField match {
           case Some(success) => _root_.com.twitter.util.Return(success)
-          case _ => _root_.com.twitter.util.Throw(missingResult("createMockObject"))
+          case _ => _root_.com.twitter.util.Throw(missingResult("list"))
         }
       }
     }
   }
   
-  def createMockObject(name: String, priority: Int, callbackHost: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] = {
-    __stats_createMockObject.RequestsCounter.incr()
-    val inputArgs = CreateMockObject.Args(name, priority, callbackHost)
+  def list(): Future[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]] = {
+    __stats_list.RequestsCounter.incr()
+    val inputArgs = List.Args()
   
-    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[Boolean](inputArgs, createMockObjectMockControlReplyDeserializer)
+    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[_root_.scala.collection.Seq[com.ralvaza.connector.thrift.ConnectorInfo]](inputArgs, listConnectorServiceReplyDeserializer)
     _root_.com.twitter.finagle.context.Contexts.local.let(
       _root_.com.twitter.finagle.thrift.ClientDeserializeCtx.Key,
       serdeCtx,
       _root_.com.twitter.finagle.thrift.Headers.Request.Key,
       _root_.com.twitter.finagle.thrift.Headers.Request.newValues
     ) {
-      serdeCtx.rpcName("createMockObject")
+      serdeCtx.rpcName("list")
       val start = System.nanoTime
-      val serialized = encodeRequest("createMockObject", inputArgs)
+      val serialized = encodeRequest("list", inputArgs)
       serdeCtx.serializationTime(System.nanoTime - start)
       this.service(serialized).flatMap { response =>
         Future.const(serdeCtx.deserialize(response))
@@ -161,13 +161,13 @@ class MockControl$FinagleClient(
         responseClass match {
           case ctfs.ResponseClass.Ignorable => // Do nothing.
           case ctfs.ResponseClass.Successful(_) =>
-            __stats_createMockObject.SuccessCounter.incr()
+            __stats_list.SuccessCounter.incr()
           case ctfs.ResponseClass.Failed(_) =>
-            __stats_createMockObject.FailuresCounter.incr()
+            __stats_list.FailuresCounter.incr()
             response match {
               case _root_.com.twitter.util.Throw(ex) =>
                 setServiceName(ex)
-                __stats_createMockObject.FailuresScope.counter(
+                __stats_list.FailuresScope.counter(
                   _root_.com.twitter.util.Throwables.mkString(ex): _*).incr()
               case _ =>
             }
@@ -175,40 +175,40 @@ class MockControl$FinagleClient(
       }
     }
   }
-  private[this] object __stats_deleteMockObject {
-    val RequestsCounter = scopedStats.scope("deleteMockObject").counter("requests")
-    val SuccessCounter = scopedStats.scope("deleteMockObject").counter("success")
-    val FailuresCounter = scopedStats.scope("deleteMockObject").counter("failures")
-    val FailuresScope = scopedStats.scope("deleteMockObject").scope("failures")
+  private[this] object __stats_add {
+    val RequestsCounter = scopedStats.scope("add").counter("requests")
+    val SuccessCounter = scopedStats.scope("add").counter("success")
+    val FailuresCounter = scopedStats.scope("add").counter("failures")
+    val FailuresScope = scopedStats.scope("add").scope("failures")
   }
-  val deleteMockObjectMockControlReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[Boolean] = {
+  val addConnectorServiceReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[Unit] = {
     response: Array[Byte] => {
-      val result = decodeResponse(response, DeleteMockObject.Result)
+      val result = decodeResponse(response, Add.Result)
   
       result.firstException() match {
         case Some(exception) => _root_.com.twitter.util.Throw(setServiceName(exception))
         case _ => result.successField match {
           case Some(success) => _root_.com.twitter.util.Return(success)
-          case _ => _root_.com.twitter.util.Throw(missingResult("deleteMockObject"))
+          case _ => _root_.com.twitter.util.Throw(missingResult("add"))
         }
       }
     }
   }
   
-  def deleteMockObject(name: String, host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] = {
-    __stats_deleteMockObject.RequestsCounter.incr()
-    val inputArgs = DeleteMockObject.Args(name, host)
+  def add(descrFile: String): Future[Unit] = {
+    __stats_add.RequestsCounter.incr()
+    val inputArgs = Add.Args(descrFile)
   
-    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[Boolean](inputArgs, deleteMockObjectMockControlReplyDeserializer)
+    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[Unit](inputArgs, addConnectorServiceReplyDeserializer)
     _root_.com.twitter.finagle.context.Contexts.local.let(
       _root_.com.twitter.finagle.thrift.ClientDeserializeCtx.Key,
       serdeCtx,
       _root_.com.twitter.finagle.thrift.Headers.Request.Key,
       _root_.com.twitter.finagle.thrift.Headers.Request.newValues
     ) {
-      serdeCtx.rpcName("deleteMockObject")
+      serdeCtx.rpcName("add")
       val start = System.nanoTime
-      val serialized = encodeRequest("deleteMockObject", inputArgs)
+      val serialized = encodeRequest("add", inputArgs)
       serdeCtx.serializationTime(System.nanoTime - start)
       this.service(serialized).flatMap { response =>
         Future.const(serdeCtx.deserialize(response))
@@ -219,13 +219,13 @@ class MockControl$FinagleClient(
         responseClass match {
           case ctfs.ResponseClass.Ignorable => // Do nothing.
           case ctfs.ResponseClass.Successful(_) =>
-            __stats_deleteMockObject.SuccessCounter.incr()
+            __stats_add.SuccessCounter.incr()
           case ctfs.ResponseClass.Failed(_) =>
-            __stats_deleteMockObject.FailuresCounter.incr()
+            __stats_add.FailuresCounter.incr()
             response match {
               case _root_.com.twitter.util.Throw(ex) =>
                 setServiceName(ex)
-                __stats_deleteMockObject.FailuresScope.counter(
+                __stats_add.FailuresScope.counter(
                   _root_.com.twitter.util.Throwables.mkString(ex): _*).incr()
               case _ =>
             }
@@ -233,40 +233,40 @@ class MockControl$FinagleClient(
       }
     }
   }
-  private[this] object __stats_listMockObjects {
-    val RequestsCounter = scopedStats.scope("listMockObjects").counter("requests")
-    val SuccessCounter = scopedStats.scope("listMockObjects").counter("success")
-    val FailuresCounter = scopedStats.scope("listMockObjects").counter("failures")
-    val FailuresScope = scopedStats.scope("listMockObjects").scope("failures")
+  private[this] object __stats_update {
+    val RequestsCounter = scopedStats.scope("update").counter("requests")
+    val SuccessCounter = scopedStats.scope("update").counter("success")
+    val FailuresCounter = scopedStats.scope("update").counter("failures")
+    val FailuresScope = scopedStats.scope("update").scope("failures")
   }
-  val listMockObjectsMockControlReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = {
+  val updateConnectorServiceReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[Unit] = {
     response: Array[Byte] => {
-      val result = decodeResponse(response, ListMockObjects.Result)
+      val result = decodeResponse(response, Update.Result)
   
       result.firstException() match {
         case Some(exception) => _root_.com.twitter.util.Throw(setServiceName(exception))
         case _ => result.successField match {
           case Some(success) => _root_.com.twitter.util.Return(success)
-          case _ => _root_.com.twitter.util.Throw(missingResult("listMockObjects"))
+          case _ => _root_.com.twitter.util.Throw(missingResult("update"))
         }
       }
     }
   }
   
-  def listMockObjects(): Future[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]] = {
-    __stats_listMockObjects.RequestsCounter.incr()
-    val inputArgs = ListMockObjects.Args()
+  def update(descrFile: String): Future[Unit] = {
+    __stats_update.RequestsCounter.incr()
+    val inputArgs = Update.Args(descrFile)
   
-    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[_root_.scala.collection.Seq[com.ralvaza.container.thrift.mocking.MockObjectCallBack]](inputArgs, listMockObjectsMockControlReplyDeserializer)
+    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[Unit](inputArgs, updateConnectorServiceReplyDeserializer)
     _root_.com.twitter.finagle.context.Contexts.local.let(
       _root_.com.twitter.finagle.thrift.ClientDeserializeCtx.Key,
       serdeCtx,
       _root_.com.twitter.finagle.thrift.Headers.Request.Key,
       _root_.com.twitter.finagle.thrift.Headers.Request.newValues
     ) {
-      serdeCtx.rpcName("listMockObjects")
+      serdeCtx.rpcName("update")
       val start = System.nanoTime
-      val serialized = encodeRequest("listMockObjects", inputArgs)
+      val serialized = encodeRequest("update", inputArgs)
       serdeCtx.serializationTime(System.nanoTime - start)
       this.service(serialized).flatMap { response =>
         Future.const(serdeCtx.deserialize(response))
@@ -277,13 +277,13 @@ class MockControl$FinagleClient(
         responseClass match {
           case ctfs.ResponseClass.Ignorable => // Do nothing.
           case ctfs.ResponseClass.Successful(_) =>
-            __stats_listMockObjects.SuccessCounter.incr()
+            __stats_update.SuccessCounter.incr()
           case ctfs.ResponseClass.Failed(_) =>
-            __stats_listMockObjects.FailuresCounter.incr()
+            __stats_update.FailuresCounter.incr()
             response match {
               case _root_.com.twitter.util.Throw(ex) =>
                 setServiceName(ex)
-                __stats_listMockObjects.FailuresScope.counter(
+                __stats_update.FailuresScope.counter(
                   _root_.com.twitter.util.Throwables.mkString(ex): _*).incr()
               case _ =>
             }
@@ -291,40 +291,40 @@ class MockControl$FinagleClient(
       }
     }
   }
-  private[this] object __stats_resetAllMockObjects {
-    val RequestsCounter = scopedStats.scope("resetAllMockObjects").counter("requests")
-    val SuccessCounter = scopedStats.scope("resetAllMockObjects").counter("success")
-    val FailuresCounter = scopedStats.scope("resetAllMockObjects").counter("failures")
-    val FailuresScope = scopedStats.scope("resetAllMockObjects").scope("failures")
+  private[this] object __stats_remove {
+    val RequestsCounter = scopedStats.scope("remove").counter("requests")
+    val SuccessCounter = scopedStats.scope("remove").counter("success")
+    val FailuresCounter = scopedStats.scope("remove").counter("failures")
+    val FailuresScope = scopedStats.scope("remove").scope("failures")
   }
-  val resetAllMockObjectsMockControlReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[Boolean] = {
+  val removeConnectorServiceReplyDeserializer: Array[Byte] => _root_.com.twitter.util.Try[Unit] = {
     response: Array[Byte] => {
-      val result = decodeResponse(response, ResetAllMockObjects.Result)
+      val result = decodeResponse(response, Remove.Result)
   
       result.firstException() match {
         case Some(exception) => _root_.com.twitter.util.Throw(setServiceName(exception))
         case _ => result.successField match {
           case Some(success) => _root_.com.twitter.util.Return(success)
-          case _ => _root_.com.twitter.util.Throw(missingResult("resetAllMockObjects"))
+          case _ => _root_.com.twitter.util.Throw(missingResult("remove"))
         }
       }
     }
   }
   
-  def resetAllMockObjects(host: com.ralvaza.container.thrift.mocking.CallbackHost): Future[Boolean] = {
-    __stats_resetAllMockObjects.RequestsCounter.incr()
-    val inputArgs = ResetAllMockObjects.Args(host)
+  def remove(provider: String): Future[Unit] = {
+    __stats_remove.RequestsCounter.incr()
+    val inputArgs = Remove.Args(provider)
   
-    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[Boolean](inputArgs, resetAllMockObjectsMockControlReplyDeserializer)
+    val serdeCtx = new _root_.com.twitter.finagle.thrift.ClientDeserializeCtx[Unit](inputArgs, removeConnectorServiceReplyDeserializer)
     _root_.com.twitter.finagle.context.Contexts.local.let(
       _root_.com.twitter.finagle.thrift.ClientDeserializeCtx.Key,
       serdeCtx,
       _root_.com.twitter.finagle.thrift.Headers.Request.Key,
       _root_.com.twitter.finagle.thrift.Headers.Request.newValues
     ) {
-      serdeCtx.rpcName("resetAllMockObjects")
+      serdeCtx.rpcName("remove")
       val start = System.nanoTime
-      val serialized = encodeRequest("resetAllMockObjects", inputArgs)
+      val serialized = encodeRequest("remove", inputArgs)
       serdeCtx.serializationTime(System.nanoTime - start)
       this.service(serialized).flatMap { response =>
         Future.const(serdeCtx.deserialize(response))
@@ -335,13 +335,13 @@ class MockControl$FinagleClient(
         responseClass match {
           case ctfs.ResponseClass.Ignorable => // Do nothing.
           case ctfs.ResponseClass.Successful(_) =>
-            __stats_resetAllMockObjects.SuccessCounter.incr()
+            __stats_remove.SuccessCounter.incr()
           case ctfs.ResponseClass.Failed(_) =>
-            __stats_resetAllMockObjects.FailuresCounter.incr()
+            __stats_remove.FailuresCounter.incr()
             response match {
               case _root_.com.twitter.util.Throw(ex) =>
                 setServiceName(ex)
-                __stats_resetAllMockObjects.FailuresScope.counter(
+                __stats_remove.FailuresScope.counter(
                   _root_.com.twitter.util.Throwables.mkString(ex): _*).incr()
               case _ =>
             }

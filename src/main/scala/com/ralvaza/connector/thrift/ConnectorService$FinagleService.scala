@@ -4,7 +4,7 @@
  *   rev: 2d3edcfb2b025024319594ccdd4d7afe488fa6b4
  *   built at: 20200402-030121
  */
-package com.ralvaza.container.thrift.mocking
+package com.ralvaza.connector.thrift
 
 import com.twitter.finagle.{
   Filter => _,
@@ -21,32 +21,32 @@ import org.apache.thrift.transport.TMemoryInputTransport
 
 
 @javax.annotation.Generated(value = Array("com.twitter.scrooge.Compiler"))
-class MockControl$FinagleService(
-  iface: MockControl[Future],
+class ConnectorService$FinagleService(
+  iface: ConnectorService[Future],
   serverParam: RichServerParam
 ) extends com.twitter.finagle.Service[Array[Byte], Array[Byte]] {
-  import MockControl._
+  import ConnectorService._
 
   @deprecated("Use com.twitter.finagle.thrift.RichServerParam", "2017-08-16")
   def this(
-    iface: MockControl[Future],
+    iface: ConnectorService[Future],
     protocolFactory: TProtocolFactory,
     stats: StatsReceiver = NullStatsReceiver,
     maxThriftBufferSize: Int = Thrift.param.maxThriftBufferSize,
-    serviceName: String = "MockControl"
+    serviceName: String = "ConnectorService"
   ) = this(iface, RichServerParam(protocolFactory, serviceName, maxThriftBufferSize, stats))
 
   @deprecated("Use com.twitter.finagle.thrift.RichServerParam", "2017-08-16")
   def this(
-    iface: MockControl[Future],
+    iface: ConnectorService[Future],
     protocolFactory: TProtocolFactory,
     stats: StatsReceiver,
     maxThriftBufferSize: Int
-  ) = this(iface, protocolFactory, stats, maxThriftBufferSize, "MockControl")
+  ) = this(iface, protocolFactory, stats, maxThriftBufferSize, "ConnectorService")
 
   @deprecated("Use com.twitter.finagle.thrift.RichServerParam", "2017-08-16")
   def this(
-    iface: MockControl[Future],
+    iface: ConnectorService[Future],
     protocolFactory: TProtocolFactory
   ) = this(iface, protocolFactory, NullStatsReceiver, Thrift.param.maxThriftBufferSize)
 
@@ -84,52 +84,52 @@ class MockControl$FinagleService(
   }
   // ---- end boilerplate.
 
-  addService("createMockObject", {
-    val methodService = new _root_.com.twitter.finagle.Service[CreateMockObject.Args, CreateMockObject.SuccessType] {
-      def apply(args: CreateMockObject.Args): Future[CreateMockObject.SuccessType] = {
+  addService("list", {
+    val methodService = new _root_.com.twitter.finagle.Service[List.Args, List.SuccessType] {
+      def apply(args: List.Args): Future[List.SuccessType] = {
         if (_root_.com.twitter.finagle.tracing.Trace.isActivelyTracing) {
-          _root_.com.twitter.finagle.tracing.Trace.recordRpc("createMockObject")
+          _root_.com.twitter.finagle.tracing.Trace.recordRpc("list")
         }
-        iface.createMockObject(args.name, args.priority, args.callbackHost)
+        iface.list()
       }
     }
   
-    filters.createMockObject.andThen(methodService)
+    filters.list.andThen(methodService)
   })
-  addService("deleteMockObject", {
-    val methodService = new _root_.com.twitter.finagle.Service[DeleteMockObject.Args, DeleteMockObject.SuccessType] {
-      def apply(args: DeleteMockObject.Args): Future[DeleteMockObject.SuccessType] = {
+  addService("add", {
+    val methodService = new _root_.com.twitter.finagle.Service[Add.Args, Add.SuccessType] {
+      def apply(args: Add.Args): Future[Add.SuccessType] = {
         if (_root_.com.twitter.finagle.tracing.Trace.isActivelyTracing) {
-          _root_.com.twitter.finagle.tracing.Trace.recordRpc("deleteMockObject")
+          _root_.com.twitter.finagle.tracing.Trace.recordRpc("add")
         }
-        iface.deleteMockObject(args.name, args.host)
+        iface.add(args.descrFile)
       }
     }
   
-    filters.deleteMockObject.andThen(methodService)
+    filters.add.andThen(methodService)
   })
-  addService("listMockObjects", {
-    val methodService = new _root_.com.twitter.finagle.Service[ListMockObjects.Args, ListMockObjects.SuccessType] {
-      def apply(args: ListMockObjects.Args): Future[ListMockObjects.SuccessType] = {
+  addService("update", {
+    val methodService = new _root_.com.twitter.finagle.Service[Update.Args, Update.SuccessType] {
+      def apply(args: Update.Args): Future[Update.SuccessType] = {
         if (_root_.com.twitter.finagle.tracing.Trace.isActivelyTracing) {
-          _root_.com.twitter.finagle.tracing.Trace.recordRpc("listMockObjects")
+          _root_.com.twitter.finagle.tracing.Trace.recordRpc("update")
         }
-        iface.listMockObjects()
+        iface.update(args.descrFile)
       }
     }
   
-    filters.listMockObjects.andThen(methodService)
+    filters.update.andThen(methodService)
   })
-  addService("resetAllMockObjects", {
-    val methodService = new _root_.com.twitter.finagle.Service[ResetAllMockObjects.Args, ResetAllMockObjects.SuccessType] {
-      def apply(args: ResetAllMockObjects.Args): Future[ResetAllMockObjects.SuccessType] = {
+  addService("remove", {
+    val methodService = new _root_.com.twitter.finagle.Service[Remove.Args, Remove.SuccessType] {
+      def apply(args: Remove.Args): Future[Remove.SuccessType] = {
         if (_root_.com.twitter.finagle.tracing.Trace.isActivelyTracing) {
-          _root_.com.twitter.finagle.tracing.Trace.recordRpc("resetAllMockObjects")
+          _root_.com.twitter.finagle.tracing.Trace.recordRpc("remove")
         }
-        iface.resetAllMockObjects(args.host)
+        iface.remove(args.provider)
       }
     }
   
-    filters.resetAllMockObjects.andThen(methodService)
+    filters.remove.andThen(methodService)
   })
 }
