@@ -165,6 +165,7 @@ class StagingJobsTest {
 
     call("POST", "/stage", task("stg_t_broken"))
     waitFor("stg_t_broken", "InProgress")
+    Thread.sleep(500) // the first read has failed, the job waits to retry
     assertEquals("""{"tableName":"stg_t_broken","cancelled":true}""", call("POST", "/cancel", task("stg_t_broken")))
     assertEquals(Seq("Cancelled"), status("stg_t_broken"))
 

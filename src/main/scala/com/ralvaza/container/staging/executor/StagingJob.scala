@@ -1,7 +1,5 @@
 package com.ralvaza.container.staging.executor
 
-import java.util.concurrent.CancellationException
-
 import scala.concurrent.{ExecutionContext, Future, Promise}
 
 object StagingJob {
@@ -14,24 +12,19 @@ object StagingJob {
 
   /**
    * A staging job the executor queues: execute() starts it on the executor's pool, cancel() stops it
-   * while it runs by interrupting its thread (a job waiting between retries ends at once).
+   * while it waits (between retries) by interrupting its thread. A job busy reading or writing is not
+   * interrupted: an interrupt during H2's file IO closes the staging database.
    */
   class CancellableJob(body: => JobResult, executionContext: ExecutionContext) {
     private val promise = Promise[JobResult]()
-    @volatile private var thread: Option[Thread] = None
-    @volatile private var cancelled = false
+    private var thread: Option[Thread] = None
 
     def result: Future[JobResult] = promise.future
 
-    def isRunning: Boolean = thread.isDefined
-
     def execute(): Unit = {
       promise completeWith Future {
-        thread = Some(Thread.currentThread())
-        try {
-          if (cancelled) throw new CancellationException("Staging job cancelled")
-          body
-        } finally {
+        synchronized { thread = Some(Thread.currentThread()) }
+        try body finally synchronized {
           thread = None
           // the interrupt of a cancel must not reach the pool's next job
           Thread.interrupted()
@@ -40,13 +33,13 @@ object StagingJob {
     }
 
     /**
-     * @return false when the job is not running
+     * @return false when the job is not running or not waiting
      */
     def cancel(): Boolean = synchronized {
       thread exists { t =>
-        cancelled = true
-        t.interrupt()
-        true
+        val waiting = t.getState == Thread.State.TIMED_WAITING || t.getState == Thread.State.WAITING
+        if (waiting) t.interrupt()
+        waiting
       }
     }
   }
