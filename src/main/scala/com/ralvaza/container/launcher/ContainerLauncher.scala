@@ -8,6 +8,7 @@ import com.ralvaza.connectors.Connector
 import com.ralvaza.container.Container
 import com.ralvaza.container.mocking.ControlChannel
 import com.ralvaza.container.server.CommunicationConfig
+import com.ralvaza.discovery.ConnectionString
 import org.apache.curator.retry.ExponentialBackoffRetry
 import org.apache.logging.log4j.core.LoggerContext
 import org.apache.logging.log4j.LogManager
@@ -111,7 +112,10 @@ class ContainerLauncher(connectorPath: String, connectionString: String, communi
       getFreePort,
       communicationString,
       controlChannelAddress = controlChannel.map(_.boundAddress.asInstanceOf[InetSocketAddress])
-        .map(address => s"${address.getAddress.getHostAddress}:${address.getPort}"))
+        .map(address => s"${address.getAddress.getHostAddress}:${address.getPort}"),
+      // the staging management endpoint listens on the container's address, on a port of the range
+      stagingManagementAddress = if (description.useStaging.getOrElse(false))
+        Some(s"${ConnectionString.getAddress(communicationString)}:$getFreePortFromRange") else None)
 
     val container = new Container(connectorInstanceMaker, description, config)
 

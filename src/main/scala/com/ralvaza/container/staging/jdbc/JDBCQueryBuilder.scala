@@ -1,7 +1,9 @@
 package com.ralvaza.container.staging.jdbc
 
 import com.ralvaza.connectors.{Query, ColumnSchema, WhereColumn, ComparisonOperator}
+import com.ralvaza.container.serialization.Converters
 import java.time.{Instant, ZoneId, ZonedDateTime}
+import java.time.format.DateTimeFormatter
 import java.util.Optional
 
 import scala.collection.JavaConversions._
@@ -70,7 +72,7 @@ object JDBCQueryBuilder {
    */
   private def buildFromUserDefined(sql: String): String = {
     val tableName = JDBCHelpers.sqlToTableName(sql)
-    s"SELECT * FROM $tableName"
+    s"SELECT * FROM ${delimitIdentifier(tableName)}"
   }
 
   /**
@@ -106,7 +108,7 @@ object JDBCQueryBuilder {
     val op = operatorToString(whereColumn.getOperator)
     val stringOpt: Optional[String] = whereColumn.getExpectedValueString
     val longOpt: Optional[java.lang.Long] = whereColumn.getExpectedValueLong
-    val decimalOpt: Optional[java.math.BigDecimal] = whereColumn.getExpectedValueDecimal
+    val decimalOpt: Optional[java.math.BigDecimal] = whereColumn.getExpectedValueDecimal.map[java.math.BigDecimal](Converters.fromByteBuffer(_))
     val timestampOpt: Optional[java.lang.Long] = whereColumn.getExpectedValueTimeStamp
     // The match value is unused and the guards decide. The first present value wins, in the order
     // string, decimal, long, timestamp.
@@ -119,9 +121,8 @@ object JDBCQueryBuilder {
         // "Z" fixes the offset at UTC, so the text does not depend on the JVM default zone.
         val zoneId = ZoneId.of("Z")
         val zdt = ZonedDateTime.ofInstant(instant, zoneId)
-        // The parts are not zero-padded. For example, 3723000 ms becomes '1/1/1970 1:2:3'.
-        s"'${zdt.getMonth.getValue}/${zdt.getDayOfMonth}/${zdt.getYear} " +
-          s"${zdt.getHour}:${zdt.getMinute}:${zdt.getSecond}'"
+        // A timestamp literal of the staging database, e.g. 3723000 ms becomes '1970-01-01 01:02:03.000'.
+        s"'${zdt.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"))}'"
       }
       case _ => null
     }
