@@ -28,12 +28,13 @@ class SalesforceDataReader(connection: DatabaseConnection, sql: String, descript
   override def getValues():Array[Object] = {
     Effect.unsafeRun(setNewTimezone)
     val values = (1 to resultSet.getMetaData.getColumnCount).map { i =>
-      // TIMESTAMP values are read while the configured zone is the default. They are then turned
-      // into LocalDateTime so they no longer depend on that zone. Null stays null.
-      if (resultSet.getMetaData.getColumnTypeName(i).equals("TIMESTAMP")) {
-        val value = resultSet.getTimestamp(i)
-        if (value == null) value else value.toLocalDateTime
-      } else resultSet.getObject(i)
+      // TIMESTAMP and DATE values are read while the configured zone is the default. They are then
+      // turned into LocalDateTime and LocalDate so they no longer depend on that zone. Null stays null.
+      resultSet.getMetaData.getColumnTypeName(i) match {
+        case "TIMESTAMP" => Option(resultSet.getTimestamp(i)).map(_.toLocalDateTime).orNull
+        case "DATE" => Option(resultSet.getDate(i)).map(_.toLocalDate).orNull
+        case _ => resultSet.getObject(i)
+      }
     }.toArray
     Effect.unsafeRun(setOrigTimezone)
     values

@@ -1,6 +1,7 @@
 package com.ralvaza.jdbclib
 
 import java.sql.{Connection, ResultSet, ResultSetMetaData, Types}
+import java.time.{Instant, LocalDateTime, ZoneOffset}
 import java.util.{Calendar, Optional, TimeZone}
 
 import com.ralvaza.connectors.{ColumnSchema, ConnectorDataReader, DatabaseConnection, Query, SqlDbType, TableType}
@@ -43,20 +44,24 @@ object JDBCLayer {
   }
 
   /**
-   * Reads dates, times and timestamps without a time zone as UTC, whatever the JVM's zone.
+   * Reads dates, times and timestamps without a time zone as UTC, whatever the JVM's zone; dates
+   * and timestamps are given as the LocalDate and LocalDateTime the source shows.
    */
   class DataReaderUTC(connection: DatabaseConnection, sql: String, descriptionJson: ConnectorDescriptionJson)
     extends DataReader(connection, sql, descriptionJson) {
 
     private def utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
 
+    private def atUtc(millis: Long) = LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneOffset.UTC)
+
     override def getValues(): Array[AnyRef] = {
       val meta = resultSet.getMetaData
       (1 to meta.getColumnCount).map { i =>
         meta.getColumnType(i) match {
-          case Types.DATE => resultSet.getDate(i, utc)
+          case Types.DATE => Option(resultSet.getDate(i, utc)).map(date => atUtc(date.getTime).toLocalDate).orNull
           case Types.TIME => resultSet.getTime(i, utc)
-          case Types.TIMESTAMP => resultSet.getTimestamp(i, utc)
+          case Types.TIMESTAMP => Option(resultSet.getTimestamp(i, utc))
+            .map(timestamp => atUtc(timestamp.getTime).withNano(timestamp.getNanos)).orNull
           case _ => resultSet.getObject(i)
         }
       }.toArray[AnyRef]

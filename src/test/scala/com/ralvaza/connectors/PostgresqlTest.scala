@@ -76,7 +76,7 @@ class PostgresqlTest {
   }
 
   @Test def readAllColumns(): Unit =
-    assertEquals(List("1", "Ann", "50.50", "2024-01-01 10:00:00.0"),
+    assertEquals(List("1", "Ann", "50.50", "2024-01-01T10:00"),
       rows(connector.createDataReader(connection, query("public", "jdbc_customers", customers))).head)
 
   @Test def readChosenColumnsWithLimit(): Unit =
@@ -96,6 +96,19 @@ class PostgresqlTest {
     val columns = connector.getTableSchema(connection, "public", "", sql, false).getColumns
     assertEquals(List(List("O'Neil", "300.00")), rows(connector.createDataReader(connection,
       query("public", "", columns, sql = Some(sql), where = Some(whereLong("balance", 200))))))
+  }
+
+  @Test def datesKeepTheSourcesWallClockInAnyJvmZone(): Unit = {
+    val sql = "select date '2020-01-02' as day, timestamp '2020-01-02 12:34:57' as moment"
+    val columns = connector.getTableSchema(connection, "public", "", sql, false).getColumns
+    val zone = java.util.TimeZone.getDefault
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
+    try {
+      val reader = connector.createDataReader(connection, query("public", "", columns, sql = Some(sql)))
+      assertTrue(reader.next())
+      assertEquals(List("2020-01-02T00:00:00Z", "2020-01-02T12:34:57Z"), reader.getValues().toList.map(value =>
+        java.time.Instant.ofEpochMilli(com.ralvaza.container.helpers.DateTimeConverter.convert(value).get).toString))
+    } finally java.util.TimeZone.setDefault(zone)
   }
 
   @Test def readerSubclassRunsTheQueryOnceItIsSetUp(): Unit = {
