@@ -47,7 +47,7 @@ class DiscoveryService(description: ConnectorDescriptor,
     // not fire the listener that exits the process.
     CloseableUtils.closeQuietly(nodeCache)
     CloseableUtils.closeQuietly(instanceDiscovery)
-    instanceManagement.removeProviderService(description.provider)
+    instanceManagement.removeInstance(description.provider, thisInstance.getId)
     instanceManagement.close()
   }
 
