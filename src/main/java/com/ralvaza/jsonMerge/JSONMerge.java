@@ -145,10 +145,9 @@ public class JSONMerge implements Callable<String> {
   private void backupTarget() throws IOException {
     if (new File(this.targetPath).exists()) {
       logger.log("Backing up existing target: " + this.targetPath);
-      // For example "conf.json" becomes "conf_backup_<yyyyMMddHHmmssSSS>.json". Every ".json" in
-      // the path is removed, not just the extension. Without REPLACE_EXISTING, the copy throws if
-      // a file with that name already exists.
-      this.backupPath = String.format("%s_backup_%s.json", this.targetPath.replace(".json", ""), new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+      // For example "conf.json" becomes "conf_backup_<yyyyMMddHHmmssSSS>.json". Without
+      // REPLACE_EXISTING, the copy throws if a file with that name already exists.
+      this.backupPath = String.format("%s_backup_%s.json", this.targetPath.replaceFirst("\\.json$", ""), new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
       Files.copy(new File(this.targetPath).toPath(), new File(this.backupPath).toPath());
       logger.log("Backup done, output: " + this.backupPath);
     }

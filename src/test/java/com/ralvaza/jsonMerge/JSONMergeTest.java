@@ -39,6 +39,15 @@ public class JSONMergeTest {
   }
 
   @Test
+  public void backupRemovesOnlyTheExtension() throws Exception {
+    new File(tmp.getRoot(), "conf.json.d").mkdir();
+    String target = write("conf.json.d/app.json", "{\"a\": 1}");
+    String backup = new JSONMerge(s -> { }, write("o.json", "{\"a\": 2}"), write("n.json", "{\"a\": 3}"), target, MergeStrategy.OVERRIDE).call();
+    assertTrue(backup, backup.matches(".*conf\\.json\\.d.app_backup_\\d{17}\\.json"));
+    assertEquals("{\"a\": 1}", read(backup));
+  }
+
+  @Test
   public void identicalContentIsCopiedWithoutParsing() throws Exception {
     // not JSON at all, but equal after trimming
     String original = write("a.json", "not json");
