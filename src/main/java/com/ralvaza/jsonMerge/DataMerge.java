@@ -249,9 +249,10 @@ public class DataMerge implements Callable<Map<String, Object>> {
       if (list1.size() != list2.size()) {
         return false;
       }
-      // Order is ignored: each element of list1 needs some equal element in list2. With equal
-      // sizes, [1, 2] equals [2, 1], and [1, 1, 2] also equals [1, 2, 2].
-      return list1.stream().allMatch(i1 -> list2.stream().anyMatch(i2 -> deepCompare(i1, i2)));
+      // Order is ignored: each element of list1 occurs as often in list2 as in list1. With equal
+      // sizes, [1, 2] equals [2, 1], but [1, 1, 2] does not equal [1, 2, 2].
+      return list1.stream().allMatch(i1 -> list1.stream().filter(i -> deepCompare(i1, i)).count()
+          == list2.stream().filter(i2 -> deepCompare(i1, i2)).count());
     }
     return o1.equals(o2);
   }

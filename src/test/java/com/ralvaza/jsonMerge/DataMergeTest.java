@@ -75,4 +75,9 @@ public class DataMergeTest {
     assertEquals(json("{\"l\": [1, 2]}"), merge("{\"l\": [1, 2]}", "{\"l\": [2, 1]}", MergeStrategy.OVERRIDE, null));
     assertEquals(json("{\"l\": [2, 3]}"), merge("{\"l\": [1, 2]}", "{\"l\": [2, 3]}", MergeStrategy.OVERRIDE, null));
   }
+
+  @Test
+  public void listsWithOtherElementCountsAreOverridden() throws Exception {
+    assertEquals(json("{\"l\": [1, 2, 2]}"), merge("{\"l\": [1, 1, 2]}", "{\"l\": [1, 2, 2]}", MergeStrategy.OVERRIDE, null));
+  }
 }
