@@ -2,6 +2,7 @@ package com.ralvaza.connector.usedConnectorsEditor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Jackson fills the public fields and needs the no-argument constructor.
@@ -26,8 +27,8 @@ public class UsedConnectorsModel {
   }
   
   /**
-   * Lists are compared element by element in order. A null externalConnectorsPath or null list on
-   * this object throws NullPointerException.
+   * Lists are compared element by element in order. A null list on this object throws
+   * NullPointerException.
    */
   @Override
   public boolean equals(Object obj) {
@@ -36,7 +37,7 @@ public class UsedConnectorsModel {
       if (customConnectors != ucm.customConnectors
         || availableConnectors.size() != ucm.availableConnectors.size()
         || displayConnectors.size() != ucm.displayConnectors.size()
-        || !externalConnectorsPath.equals(ucm.externalConnectorsPath)) return false;
+        || !Objects.equals(externalConnectorsPath, ucm.externalConnectorsPath)) return false;
       for (int i = 0; i < availableConnectors.size(); i++)
         if (!availableConnectors.get(i).equals(ucm.availableConnectors.get(i))) return false;
       for (int i = 0; i < displayConnectors.size(); i++)

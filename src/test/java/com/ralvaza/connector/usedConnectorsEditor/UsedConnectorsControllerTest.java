@@ -69,4 +69,13 @@ public class UsedConnectorsControllerTest {
     assertEquals(Arrays.asList("hiveql", "mysql", "newdb"), saved.displayConnectors);
     assertEquals("/opt/ext", saved.externalConnectorsPath);
   }
+
+  @Test
+  public void fileWithoutExternalConnectorsPathOpens() throws Exception {
+    Files.write(new File(path).toPath(), "{\"customConnectors\": false, \"availableConnectors\": [\"sql\"], \"displayConnectors\": []}"
+        .getBytes(StandardCharsets.UTF_8));
+    controller = new UsedConnectorsController(path);
+    assertFalse(controller.isDirty());
+  }
+
 }
