@@ -29,14 +29,13 @@ class UsedConnectorsController {
   }
 
   void load() throws IOException {
-    initialUsedConnectorsModel = access.get();
-    usedConnectorsModel = new UsedConnectorsModel(initialUsedConnectorsModel);
-    // The working copy is sorted by display name. equals is order-sensitive, so a file whose lists
-    // are in another order counts as modified right after loading.
+    usedConnectorsModel = access.get();
+    // Sorted by display name before the baseline is copied, so the file's own order is no change.
     usedConnectorsModel.availableConnectors.sort(Comparator.comparing(UsedConnectorsController::getProviderDBName));
     // The set holds membership; sortDisplayConnectors rebuilds the list from it.
     displayConnectors = new HashSet<>(usedConnectorsModel.displayConnectors); // helper collection (easier to work with)
     sortDisplayConnectors();
+    initialUsedConnectorsModel = new UsedConnectorsModel(usedConnectorsModel);
     setDirty();
   }
 
@@ -63,8 +62,7 @@ class UsedConnectorsController {
       access.initialConfigFile = access.configFile;
     } catch (IOException e) {
       access.configFile = access.initialConfigFile;
-      // A failed chosen file, or any failure at startup, propagates. A cancelled dialog from the
-      // view keeps the current file.
+      // A failed chosen file, or any failure at startup, propagates.
       if (ok || parent == null) throw e;
     }
   }

@@ -38,8 +38,8 @@ public class UsedConnectorsControllerTest {
     assertEquals(Arrays.asList("hiveql", "mysql"), controller.getModel().displayConnectors);
     assertTrue(controller.getModel().customConnectors);
     assertEquals("/opt/ext", controller.getModel().externalConnectorsPath);
-    // the sorted lists differ from the file until saved
-    assertTrue(controller.isDirty());
+    // the file's own order is no change
+    assertFalse(controller.isDirty());
   }
 
   @Test
