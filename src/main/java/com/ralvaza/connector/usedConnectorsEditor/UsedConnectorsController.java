@@ -54,7 +54,8 @@ class UsedConnectorsController {
       // A manually chosen file may come from another deployment, so no provider is shown as
       // installed.
       access.installedJVMProviders = null;
-    }
+    } else if (parent != null)
+      return; // a cancelled dialog from the view keeps the current state
     
     try {
       load(); // if failed fall back to the initial file
@@ -63,7 +64,7 @@ class UsedConnectorsController {
     } catch (IOException e) {
       access.configFile = access.initialConfigFile;
       // A failed chosen file, or any failure at startup, propagates.
-      if (ok || parent == null) throw e;
+      throw e;
     }
   }
   

@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.Timer;
+
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,4 +86,16 @@ public class UsedConnectorsControllerTest {
     assertFalse(controller.isDirty());
   }
 
+  @Test
+  public void cancelledOpenKeepsTheEdits() throws Exception {
+    Assume.assumeFalse("the file chooser needs a display (Xvfb)", GraphicsEnvironment.isHeadless());
+    controller.setCustomConnectors(false);
+    Timer cancel = new Timer(100, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+        .forEach(w -> ((JFileChooser) ((JDialog) w).getContentPane().getComponent(0)).cancelSelection()));
+    cancel.start();
+    controller.open(new JPanel());
+    cancel.stop();
+    assertFalse(controller.getModel().customConnectors);
+    assertTrue(controller.isDirty());
+  }
 }
