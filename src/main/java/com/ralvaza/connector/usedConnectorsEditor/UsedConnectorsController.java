@@ -29,14 +29,13 @@ class UsedConnectorsController {
   }
 
   void load() throws IOException {
-    initialUsedConnectorsModel = access.get();
-    usedConnectorsModel = new UsedConnectorsModel(initialUsedConnectorsModel);
-    // The working copy is sorted by display name. equals is order-sensitive, so a file whose lists
-    // are in another order counts as modified right after loading.
+    usedConnectorsModel = access.get();
+    // Sorted by display name before the baseline is copied, so the file's own order is no change.
     usedConnectorsModel.availableConnectors.sort(Comparator.comparing(UsedConnectorsController::getProviderDBName));
     // The set holds membership; sortDisplayConnectors rebuilds the list from it.
     displayConnectors = new HashSet<>(usedConnectorsModel.displayConnectors); // helper collection (easier to work with)
     sortDisplayConnectors();
+    initialUsedConnectorsModel = new UsedConnectorsModel(usedConnectorsModel);
     setDirty();
   }
 
@@ -55,7 +54,8 @@ class UsedConnectorsController {
       // A manually chosen file may come from another deployment, so no provider is shown as
       // installed.
       access.installedJVMProviders = null;
-    }
+    } else if (parent != null)
+      return; // a cancelled dialog from the view keeps the current state
     
     try {
       load(); // if failed fall back to the initial file
@@ -63,9 +63,8 @@ class UsedConnectorsController {
       access.initialConfigFile = access.configFile;
     } catch (IOException e) {
       access.configFile = access.initialConfigFile;
-      // A failed chosen file, or any failure at startup, propagates. A cancelled dialog from the
-      // view keeps the current file.
-      if (ok || parent == null) throw e;
+      // A failed chosen file, or any failure at startup, propagates.
+      throw e;
     }
   }
   

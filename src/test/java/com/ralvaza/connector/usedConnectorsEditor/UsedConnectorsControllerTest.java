@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.Timer;
+
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,8 +46,8 @@ public class UsedConnectorsControllerTest {
     assertEquals(Arrays.asList("hiveql", "mysql"), controller.getModel().displayConnectors);
     assertTrue(controller.getModel().customConnectors);
     assertEquals("/opt/ext", controller.getModel().externalConnectorsPath);
-    // the sorted lists differ from the file until saved
-    assertTrue(controller.isDirty());
+    // the file's own order is no change
+    assertFalse(controller.isDirty());
   }
 
   @Test
@@ -68,5 +76,26 @@ public class UsedConnectorsControllerTest {
     assertEquals(Arrays.asList("hiveql", "MongoDB", "mysql", "newdb"), saved.availableConnectors);
     assertEquals(Arrays.asList("hiveql", "mysql", "newdb"), saved.displayConnectors);
     assertEquals("/opt/ext", saved.externalConnectorsPath);
+  }
+
+  @Test
+  public void fileWithoutExternalConnectorsPathOpens() throws Exception {
+    Files.write(new File(path).toPath(), "{\"customConnectors\": false, \"availableConnectors\": [\"sql\"], \"displayConnectors\": []}"
+        .getBytes(StandardCharsets.UTF_8));
+    controller = new UsedConnectorsController(path);
+    assertFalse(controller.isDirty());
+  }
+
+  @Test
+  public void cancelledOpenKeepsTheEdits() throws Exception {
+    Assume.assumeFalse("the file chooser needs a display (Xvfb)", GraphicsEnvironment.isHeadless());
+    controller.setCustomConnectors(false);
+    Timer cancel = new Timer(100, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+        .forEach(w -> ((JFileChooser) ((JDialog) w).getContentPane().getComponent(0)).cancelSelection()));
+    cancel.start();
+    controller.open(new JPanel());
+    cancel.stop();
+    assertFalse(controller.getModel().customConnectors);
+    assertTrue(controller.isDirty());
   }
 }
