@@ -135,9 +135,10 @@ class Redshift extends Connector {
             descriptionJson,
             Some(ColumnsParameters(databaseName, schemaName, tableName, null)),
             Some(providerSpecificConfig))
-          // Cached relations cover the whole schema, so only those whose parent is this table are
+          // Cached relations cover every schema, so only those whose parent is this schema's table are
           // kept.
-          tableSchemaWithRelations = setRelations(tableSchema, relations.filter(_.getParentTable == tableName))
+          tableSchemaWithRelations = setRelations(tableSchema,
+            relations.filter(r => r.getParentSchema == schemaName && r.getParentTable == tableName))
         } yield tableSchemaWithRelations
       }
     }

@@ -22,6 +22,7 @@ object RedshiftTest {
       "CREATE TABLE rs_customers (id integer PRIMARY KEY, name varchar(50), balance decimal(10,2), created timestamp NULL)",
       "CREATE TABLE rs_sales.rs_orders (id integer PRIMARY KEY, customer_id integer, amount decimal(10,2)," +
         " CONSTRAINT rs_fk_customer FOREIGN KEY (customer_id) REFERENCES rs_customers(id))",
+      "CREATE TABLE rs_sales.rs_customers (id integer PRIMARY KEY)",
       "CREATE VIEW rs_big_customers AS SELECT id, name FROM rs_customers WHERE balance > 100",
       "INSERT INTO rs_customers VALUES (1, 'Ann', 50.5, '2024-01-01 10:00:00'), (2, 'Bob', 150, '2024-02-01 10:00:00')," +
         " (3, 'O''Neil', 300, '2024-03-01 10:00:00')",
@@ -54,7 +55,7 @@ class RedshiftTest {
 
   @Test def listTablesViewsAndExternalTables(): Unit = {
     val tables = connector.getAllTableSchema(connection, server.database).asScala.map(t => (t.getSchemaName, t.getTableName) -> t.getTableType).toMap
-    assertEquals(Map(("public", "rs_customers") -> TableType.Table, ("rs_sales", "rs_orders") -> TableType.Table,
+    assertEquals(Map(("public", "rs_customers") -> TableType.Table, ("rs_sales", "rs_orders") -> TableType.Table, ("rs_sales", "rs_customers") -> TableType.Table,
       ("public", "rs_big_customers") -> TableType.View, ("rs_spectrum", "rs_clicks") -> TableType.Table),
       tables.filterKeys(_._2.startsWith("rs_")))
   }
@@ -68,6 +69,8 @@ class RedshiftTest {
       relation.getParentTable, relation.getParentColumns.toString, relation.getChildSchema.get, relation.getChildTable,
       relation.getChildColumns.toString))
     assertFalse(connector.getTableSchema(connection, "public", "rs_customers", null, false).getRelations.isPresent)
+    // a table of the same name in another schema has no relations
+    assertEquals(java.util.Optional.empty, connector.getTableSchema(connection, "rs_sales", "rs_customers", null, true).getRelations)
   }
 
   @Test def customSqlSchema(): Unit =
