@@ -2,7 +2,7 @@ package com.ralvaza.connector.service
 
 import java.io.File
 
-import com.ralvaza.connector.thrift.{AddConnectorException, ConnectorInfo, RemoveConnectorException}
+import com.ralvaza.connector.thrift.{AddConnectorException, ConnectorInfo, RemoveConnectorException, UpdateConnectorException}
 import com.ralvaza.io.Effect
 import com.ralvaza.shared.configuration.ConnectorDescriptor
 import com.twitter.util.Future
@@ -108,6 +108,7 @@ class ManagementServiceImpl(connectorManager: ConnectorManager, connectorFolder:
     updateTry match {
       case Failure(e) =>
         logger.error(s"Couldn't update connector from $descrFile: ${e.getMessage}")
+        throw new UpdateConnectorException(e.getMessage)
       case _ =>
     }
     Future.value(Unit)

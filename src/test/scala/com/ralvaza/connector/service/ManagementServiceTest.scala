@@ -3,7 +3,7 @@ package com.ralvaza.connector.service
 import java.io.File
 
 import com.ralvaza.connector.service.ServiceTestSupport._
-import com.ralvaza.connector.thrift.{AddConnectorException, RemoveConnectorException, ConnectorService => ThriftConnectorService}
+import com.ralvaza.connector.thrift.{AddConnectorException, RemoveConnectorException, UpdateConnectorException, ConnectorService => ThriftConnectorService}
 import com.ralvaza.discovery.CommonDefinitions.PlatformType
 import com.ralvaza.shared.configuration.ConnectorDescriptor
 import com.twitter.finagle.Thrift
@@ -88,6 +88,14 @@ class ManagementServiceTest {
     assertTrue(alive(newPid))
     assertEquals("v2", read(new File(folder, "Redshift/com.ralvaza.connectors.Redshift.jar")))
     assertFalse(new File(folder, "Redshift/old.txt").exists)
+  }
+
+  @Test def updateOfAMissingJarFails(): Unit = {
+    Await.result(client.add(writePackage("Redshift", "v1").getPath))
+    val missingJar = writePackage("Redshift", "v2")
+    new File(packages, "com.ralvaza.connectors.Redshift.jar").delete()
+    val e = intercept(classOf[UpdateConnectorException])(Await.result(client.update(missingJar.getPath)))
+    assertTrue(e.why, e.why.contains("com.ralvaza.connectors.Redshift.jar"))
   }
 
   @Test def removeStopsTheContainerAndDeletesItsFolder(): Unit = {
