@@ -6,8 +6,8 @@ import java.util.Optional
  * What to read: a table's columns or a custom SQL expression, optionally filtered by a where-column
  * and capped at a number of rows.
  */
-class Query(schema: String, table: String, columns: java.util.List[ColumnSchema], numberOfRows: Optional[Integer],
-            sqlExpression: Optional[String], whereColumn: Optional[WhereColumn]) {
+case class Query(schema: String, table: String, columns: java.util.List[ColumnSchema], numberOfRows: Optional[Integer],
+                 sqlExpression: Optional[String], whereColumn: Optional[WhereColumn]) {
   def getSchema: String = schema
   def getTable: String = table
   def getColumns: java.util.List[ColumnSchema] = columns
@@ -19,9 +19,9 @@ class Query(schema: String, table: String, columns: java.util.List[ColumnSchema]
     s"Query($schema, $table, $columns, $numberOfRows, $sqlExpression, $whereColumn)"
 }
 
-class WhereColumn(columnName: String, operator: ComparisonOperator, expectedValueString: Optional[String],
-                  expectedValueLong: Optional[java.lang.Long], expectedValueDecimal: Optional[java.nio.ByteBuffer],
-                  expectedValueTimeStamp: Optional[java.lang.Long]) {
+case class WhereColumn(columnName: String, operator: ComparisonOperator, expectedValueString: Optional[String],
+                       expectedValueLong: Optional[java.lang.Long], expectedValueDecimal: Optional[java.nio.ByteBuffer],
+                       expectedValueTimeStamp: Optional[java.lang.Long]) {
   def getColumnName: String = columnName
   def getOperator: ComparisonOperator = operator
   def getExpectedValueString: Optional[String] = expectedValueString

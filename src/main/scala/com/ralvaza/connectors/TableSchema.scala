@@ -23,8 +23,8 @@ object TableType {
   case object View extends TableType
 }
 
-class ColumnSchema(name: String, ordinal: Int, sqlDbtype: SqlDbType, size: Optional[Integer],
-                   precision: Optional[Integer], scale: Optional[Integer]) {
+case class ColumnSchema(name: String, ordinal: Int, sqlDbtype: SqlDbType, size: Optional[Integer],
+                        precision: Optional[Integer], scale: Optional[Integer]) {
   def getName: String = name
   def getOrdinal: Integer = ordinal
   def getSqlDbtype: SqlDbType = sqlDbtype

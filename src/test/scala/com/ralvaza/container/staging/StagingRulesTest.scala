@@ -137,6 +137,25 @@ class StagingRulesTest {
     executor.close()
   }
 
+  @Test def twoOpensOfOneTableShareOneJobAndOneSchedule(): Unit = {
+    val executor = new StagingJobExecutor(JobConfiguration(maxParallelConnections = Some(2)))
+    executor.init()
+    val scheduler = new StagingScheduler(executor)
+    scheduler.init()
+    val release = new CountDownLatch(1)
+    // each Open converts its request into a new, equal query
+    def query = new Query("", "t", List(new ColumnSchema("id", 1, SqlDbType.Int, Optional.empty(), Optional.empty(),
+      Optional.empty())).asJava, Optional.empty(), Optional.empty(), Optional.of(new WhereColumn("id",
+      ComparisonOperator.GreaterThan, Optional.of("5"), Optional.empty(), Optional.empty(), Optional.empty())))
+    val first = executor.addJob(() => { release.await(10, TimeUnit.SECONDS); JobSuccess() }, Map("Server" -> "a"), query)
+    assertSame(first, executor.addJob(() => JobSuccess(), Map("Server" -> "a"), query))
+    (1 to 2).foreach(_ => scheduler.schedule(() => JobSuccess(), Map("Server" -> "a"), query, 60000))
+    assertEquals(1, scheduler.getScheduledJobs.size)
+    release.countDown()
+    scheduler.close()
+    executor.close()
+  }
+
   @Test def theSchedulerRunsAJobEveryParsedPeriod(): Unit = {
     assertEquals(List(Some(30000L), Some(7200000L), Some(864000000L), Some(60000L), None, None, None),
       List("30s", "2 h", "10d", "1m", "1w", "1d 3h", " 5s").map(StagingHelpers.textPeriodToMilliseconds))
