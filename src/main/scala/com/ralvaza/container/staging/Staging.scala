@@ -73,9 +73,7 @@ object Staging {
                        query: Query,
                        descriptor: ConnectorDescriptor): JobFunction = () => {
     val stagingConnection = openConnection(parameters, descriptor)
-    val jobResult = startStaging(connector, stagingConnection, parameters, query, descriptor)
-    stagingConnection.close()
-    jobResult
+    try startStaging(connector, stagingConnection, parameters, query, descriptor) finally stagingConnection.close()
   }
 
   def prepareTargetTable(connector: Connector,
@@ -102,7 +100,8 @@ object Staging {
     val stagingTableConfig = createStagingTableConfig(query, descriptor)
     var stagingJobResult: JobResult = new JobFailure
     StagingMetaTable.indicateStagingStarted(stagingConnection, tableName)
-    Try {
+    // the interrupt of a cancel passes the Try; the finally closes the source connection all the same
+    try Try {
       stageData(sourceDbConnection, connector, stagingConnection, stagingTableConfig)
     } match {
       case Success(jobResult @ JobSuccess()) => {
@@ -121,10 +120,10 @@ object Staging {
         stagingConnection.commit()
         logger.info(s"Staging job terminated with exception: ${e.getMessage}")
       }
+    } finally {
+      logger.info("Staging finished, closing connector's connection")
+      connector.closeConnection(sourceDbConnection)
     }
-
-    logger.info("Staging finished, closing connector's connection")
-    connector.closeConnection(sourceDbConnection)
     stagingJobResult
   }
 

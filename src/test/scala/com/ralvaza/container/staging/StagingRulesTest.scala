@@ -7,7 +7,8 @@ import java.util.concurrent.{CountDownLatch, TimeUnit}
 import java.util.concurrent.atomic.AtomicInteger
 
 import com.ralvaza.connectors._
-import com.ralvaza.container.launcher.configuration.StagingConfig.{JobConfiguration, QueryRetryPolicy, StagingTableConfig}
+import com.ralvaza.container.launcher.configuration.ConnectorDescriptor
+import com.ralvaza.container.launcher.configuration.StagingConfig.{JobConfiguration, QueryRetryPolicy, StagingConfiguration, StagingTableConfig}
 import com.ralvaza.container.serialization.Converters
 import com.ralvaza.container.staging.executor.StagingJob.{JobResult, JobSuccess}
 import com.ralvaza.container.staging.executor.StagingJobExecutor
@@ -28,9 +29,13 @@ import scala.concurrent.duration._
  */
 class FlakySource(failures: Int, rows: Seq[Array[AnyRef]]) extends Connector {
   val queries = new ListBuffer[Query]
+  val openConnections = new AtomicInteger()
   private val column = new ColumnSchema("id", 1, SqlDbType.Int, Optional.empty(), Optional.empty(), Optional.empty())
-  override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = new DatabaseConnection()
-  override def closeConnection(connection: DatabaseConnection): Unit = ()
+  override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = {
+    openConnections.incrementAndGet()
+    new DatabaseConnection()
+  }
+  override def closeConnection(connection: DatabaseConnection): Unit = openConnections.decrementAndGet()
   override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): java.lang.Long = null
   override def getDbList(connection: DatabaseConnection): java.util.List[String] = null
   override def getAllTableSchema(connection: DatabaseConnection, databaseName: String): java.util.List[TableSchema] = null
@@ -153,6 +158,26 @@ class StagingRulesTest {
     assertEquals(1, scheduler.getScheduledJobs.size)
     release.countDown()
     scheduler.close()
+    executor.close()
+  }
+
+  @Test def aCancelledJobClosesItsConnections(): Unit = {
+    System.setProperty(Staging.StagingFolderProperty, Files.createTempDirectory("staging").toString)
+    val descriptor = ConnectorDescriptor("flaky", "Flaky", "1.1", "Database", isAccumulativeSupported = false,
+      staging = Some(StagingConfiguration(Nil, Some(QueryRetryPolicy("FixedTimeRetry", None, Some(60000), Some(2))))))
+    val meta = Staging.openConnection(Map(), descriptor)
+    StagingMetaTable.createMetaTable(meta)
+    def sessions = { val rs = meta.createStatement.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"); rs.next(); rs.getInt(1) }
+    val source = new FlakySource(2, Seq(row))
+    val query = new Query("", "t", List[ColumnSchema]().asJava, Optional.empty(), Optional.empty(), Optional.empty())
+    val executor = new StagingJobExecutor(JobConfiguration())
+    executor.init()
+    val job = executor.addJob(Staging.createStagingJob(source, Map(), query, descriptor), Map(), query)
+    val deadline = System.currentTimeMillis + 10000
+    while ((source.queries.isEmpty || !job.cancel()) && System.currentTimeMillis < deadline) Thread.sleep(20)
+    while ((source.openConnections.get > 0 || sessions > 1) && System.currentTimeMillis < deadline) Thread.sleep(20)
+    assertEquals((0, 1), (source.openConnections.get, sessions))
+    meta.close()
     executor.close()
   }
 
