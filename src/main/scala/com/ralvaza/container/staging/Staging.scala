@@ -46,6 +46,7 @@ object Staging {
       val stagingConnection = openConnection(parameters, descriptor)
       StagingMetaTable.createMetaTable(stagingConnection)
       val tableName = JDBCHelpers.queryToTableName(query)
+      scheduleRestaging(connector, parameters, query, descriptor, scheduler)
       if (!StagingMetaTable.isTableStaged(stagingConnection, tableName)) {
         logger.info(s"Table $tableName is not staged, prepare staging job...")
         prepareTargetTable(connector, parameters, query, stagingConnection)
@@ -53,10 +54,6 @@ object Staging {
         stagingConnection.close()
         val stagingJob = createStagingJob(connector, parameters, query, descriptor)
         val job = jobExecutor.addJob(stagingJob, parameters, query)
-        // an expiring table is staged again every expiration period
-        createStagingTableConfig(query, descriptor).expirationPeriod
-          .flatMap(StagingHelpers.textPeriodToMilliseconds)
-          .foreach(period => scheduler.schedule(stagingJob, parameters, query, period))
         // the reads of the session come from the staged copy, so it waits for the copy
         Await.ready(job.result, Duration.Inf)
       } else {
@@ -66,6 +63,22 @@ object Staging {
     } else {
       logger.error("Staging configuration is invalid, staging endpoint is in use but 'useStaging' config parameter is 'false'")
     }
+  }
+
+  /**
+   * An expiring table is staged again every expiration period, scheduled once per table in a run of
+   * the container: when the run first opens or stages it.
+   */
+  def scheduleRestaging(connector: Connector,
+                        parameters: Map[String, String],
+                        query: Query,
+                        descriptor: ConnectorDescriptor,
+                        scheduler: StagingScheduler): Unit = {
+    val tableName = JDBCHelpers.queryToTableName(query)
+    if (!scheduler.state.scheduledJobs.exists(_.keys.exists(key => JDBCHelpers.queryToTableName(key._2) == tableName)))
+      createStagingTableConfig(query, descriptor).expirationPeriod
+        .flatMap(StagingHelpers.textPeriodToMilliseconds)
+        .foreach(period => scheduler.schedule(createStagingJob(connector, parameters, query, descriptor), parameters, query, period))
   }
 
   def createStagingJob(connector: Connector,

@@ -36,10 +36,10 @@ object StagingJobsTest {
     ColumnSchema("price", 3, SqlDbType.Decimal))
   val events = Seq(ColumnSchema("id", 1, SqlDbType.Int), ColumnSchema("kind", 2, SqlDbType.VarChar))
 
-  def descriptor(waitMs: Int): ConnectorDescriptor = ConnectorDescriptor("postgresql", "PostgreSQL", "1.1", "Database",
+  def descriptor(waitMs: Int, expiration: Option[String] = None): ConnectorDescriptor = ConnectorDescriptor("postgresql", "PostgreSQL", "1.1", "Database",
     isAccumulativeSupported = true, useStaging = Some(true), staging = Some(StagingConfiguration(
       List(StagingTableConfig("stg_t_events", Some("id"))),
-      Some(QueryRetryPolicy("FixedTimeRetry", retryWaitTime = Some(waitMs), maxRetries = Some(3))))))
+      Some(QueryRetryPolicy("FixedTimeRetry", retryWaitTime = Some(waitMs), maxRetries = Some(3))), expiration)))
 }
 
 /**
@@ -55,8 +55,8 @@ class StagingJobsTest {
   @Before def stagingFolder(): Unit =
     System.setProperty(Staging.StagingFolderProperty, Files.createTempDirectory("staging").toString)
 
-  private def start(waitMs: Int = 10): StagingReaderService = {
-    service = new StagingReaderService(() => pg.connector("Postgresql", "postgresql"), descriptor(waitMs), managementAddress)
+  private def start(waitMs: Int = 10, expiration: Option[String] = None): StagingReaderService = {
+    service = new StagingReaderService(() => pg.connector("Postgresql", "postgresql"), descriptor(waitMs, expiration), managementAddress)
     service
   }
 
@@ -97,6 +97,19 @@ class StagingJobsTest {
     try assertEquals("2,Bob,20.25", read("stg_t_items", items)(1))
     finally pg.run("UPDATE stg_t_items SET name = 'Bob' WHERE id = 2")
     assertEquals(1, entries.size)
+  }
+
+  @Test def anExpiringTableIsStagedAgainAfterARestart(): Unit = {
+    start()
+    read("stg_t_events", events)
+    stop()
+    pg.run("INSERT INTO stg_t_events VALUES (3, 'c')")
+    try {
+      start(expiration = Some("1s"))
+      val deadline = System.currentTimeMillis + 10000
+      while (read("stg_t_events", events).size < 3 && System.currentTimeMillis < deadline) Thread.sleep(200)
+      assertEquals(List("1,a", "2,b", "3,c"), read("stg_t_events", events))
+    } finally pg.run("DELETE FROM stg_t_events WHERE id = 3")
   }
 
   @Test def anAccumulativeTableStagesOnlyTheNewRows(): Unit = {

@@ -60,6 +60,7 @@ class StagingManagement {
         Staging.prepareTargetTable(connector, parameters, task.query, connection)
         StagingMetaTable.indicateStagingPending(connection, task.tableName)
       } finally connection.close()
+      Staging.scheduleRestaging(connector, parameters, task.query, descriptor, scheduler)
       jobExecutor.addJob(Staging.createStagingJob(connector, parameters, task.query, descriptor), parameters, task.query)
       Map("tableName" -> task.tableName, "status" -> "Pending")
     }
