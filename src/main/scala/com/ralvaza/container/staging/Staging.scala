@@ -46,6 +46,7 @@ object Staging {
       val stagingConnection = openConnection(parameters, descriptor)
       StagingMetaTable.createMetaTable(stagingConnection)
       val tableName = JDBCHelpers.queryToTableName(query)
+      scheduleRestaging(connector, parameters, query, descriptor, scheduler)
       if (!StagingMetaTable.isTableStaged(stagingConnection, tableName)) {
         logger.info(s"Table $tableName is not staged, prepare staging job...")
         prepareTargetTable(connector, parameters, query, stagingConnection)
@@ -53,10 +54,6 @@ object Staging {
         stagingConnection.close()
         val stagingJob = createStagingJob(connector, parameters, query, descriptor)
         val job = jobExecutor.addJob(stagingJob, parameters, query)
-        // an expiring table is staged again every expiration period
-        createStagingTableConfig(query, descriptor).expirationPeriod
-          .flatMap(StagingHelpers.textPeriodToMilliseconds)
-          .foreach(period => scheduler.schedule(stagingJob, parameters, query, period))
         // the reads of the session come from the staged copy, so it waits for the copy
         Await.ready(job.result, Duration.Inf)
       } else {
@@ -68,14 +65,28 @@ object Staging {
     }
   }
 
+  /**
+   * An expiring table is staged again every expiration period, scheduled once per table in a run of
+   * the container: when the run first opens or stages it.
+   */
+  def scheduleRestaging(connector: Connector,
+                        parameters: Map[String, String],
+                        query: Query,
+                        descriptor: ConnectorDescriptor,
+                        scheduler: StagingScheduler): Unit = {
+    val tableName = JDBCHelpers.queryToTableName(query)
+    if (!scheduler.state.scheduledJobs.exists(_.keys.exists(key => JDBCHelpers.queryToTableName(key._2) == tableName)))
+      createStagingTableConfig(query, descriptor).expirationPeriod
+        .flatMap(StagingHelpers.textPeriodToMilliseconds)
+        .foreach(period => scheduler.schedule(createStagingJob(connector, parameters, query, descriptor), parameters, query, period))
+  }
+
   def createStagingJob(connector: Connector,
                        parameters: Map[String, String],
                        query: Query,
                        descriptor: ConnectorDescriptor): JobFunction = () => {
     val stagingConnection = openConnection(parameters, descriptor)
-    val jobResult = startStaging(connector, stagingConnection, parameters, query, descriptor)
-    stagingConnection.close()
-    jobResult
+    try startStaging(connector, stagingConnection, parameters, query, descriptor) finally stagingConnection.close()
   }
 
   def prepareTargetTable(connector: Connector,
@@ -102,7 +113,8 @@ object Staging {
     val stagingTableConfig = createStagingTableConfig(query, descriptor)
     var stagingJobResult: JobResult = new JobFailure
     StagingMetaTable.indicateStagingStarted(stagingConnection, tableName)
-    Try {
+    // the interrupt of a cancel passes the Try; the finally closes the source connection all the same
+    try Try {
       stageData(sourceDbConnection, connector, stagingConnection, stagingTableConfig)
     } match {
       case Success(jobResult @ JobSuccess()) => {
@@ -121,10 +133,10 @@ object Staging {
         stagingConnection.commit()
         logger.info(s"Staging job terminated with exception: ${e.getMessage}")
       }
+    } finally {
+      logger.info("Staging finished, closing connector's connection")
+      connector.closeConnection(sourceDbConnection)
     }
-
-    logger.info("Staging finished, closing connector's connection")
-    connector.closeConnection(sourceDbConnection)
     stagingJobResult
   }
 
