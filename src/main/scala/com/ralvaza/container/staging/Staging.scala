@@ -44,13 +44,18 @@ object Staging {
                      jobExecutor: StagingJobExecutor): Any = {
     if (descriptor.useStaging.getOrElse(false)) {
       val stagingConnection = openConnection(parameters, descriptor)
-      StagingMetaTable.createMetaTable(stagingConnection)
       val tableName = JDBCHelpers.queryToTableName(query)
       scheduleRestaging(connector, parameters, query, descriptor, scheduler)
-      if (!StagingMetaTable.isTableStaged(stagingConnection, tableName)) {
-        logger.info(s"Table $tableName is not staged, prepare staging job...")
-        prepareTargetTable(connector, parameters, query, stagingConnection)
-        StagingMetaTable.indicateStagingPending(stagingConnection, tableName)
+      // Opens at the same time create the meta and target tables one after the other
+      if (synchronized {
+        StagingMetaTable.createMetaTable(stagingConnection)
+        !StagingMetaTable.isTableStaged(stagingConnection, tableName) && {
+          logger.info(s"Table $tableName is not staged, prepare staging job...")
+          prepareTargetTable(connector, parameters, query, stagingConnection)
+          StagingMetaTable.indicateStagingPending(stagingConnection, tableName)
+          true
+        }
+      }) {
         stagingConnection.close()
         val stagingJob = createStagingJob(connector, parameters, query, descriptor)
         val job = jobExecutor.addJob(stagingJob, parameters, query)
@@ -285,8 +290,12 @@ object Staging {
         rowAvailable
       }
 
+      // timestamps as the copy's LocalDateTime: a java.sql.Timestamp would shift a time that the JVM's zone skips
       override def getValues(): scala.Array[Object] = {
-        (1 to resultSet.getMetaData.getColumnCount).map(i => resultSet.getObject(i)).toArray
+        (1 to resultSet.getMetaData.getColumnCount).map(i => resultSet.getObject(i) match {
+          case _: java.sql.Timestamp => resultSet.getObject(i, classOf[java.time.LocalDateTime])
+          case value => value
+        }).toArray
       }
     }
   }

@@ -143,20 +143,31 @@ class StagingRulesTest {
   }
 
   @Test def twoOpensOfOneTableShareOneJobAndOneSchedule(): Unit = {
+    System.setProperty(Staging.StagingFolderProperty, Files.createTempDirectory("staging").toString)
+    val descriptor = ConnectorDescriptor("flaky", "Flaky", "1.1", "Database", isAccumulativeSupported = false,
+      useStaging = Some(true), staging = Some(StagingConfiguration(Nil, expirationPeriod = Some("1h"))))
+    val release = new CountDownLatch(1)
+    val source = new FlakySource(0, Seq(row)) {
+      override def createDataReader(connection: DatabaseConnection, query: Query): ConnectorDataReader = {
+        release.await(10, TimeUnit.SECONDS)
+        super.createDataReader(connection, query)
+      }
+    }
     val executor = new StagingJobExecutor(JobConfiguration(maxParallelConnections = Some(2)))
     executor.init()
     val scheduler = new StagingScheduler(executor)
     scheduler.init()
-    val release = new CountDownLatch(1)
-    // each Open converts its request into a new, equal query
+    // each Open converts its request into a new, equal query; both start on a new staging database
     def query = new Query("", "t", List(new ColumnSchema("id", 1, SqlDbType.Int, Optional.empty(), Optional.empty(),
-      Optional.empty())).asJava, Optional.empty(), Optional.empty(), Optional.of(new WhereColumn("id",
-      ComparisonOperator.GreaterThan, Optional.of("5"), Optional.empty(), Optional.empty(), Optional.empty())))
-    val first = executor.addJob(() => { release.await(10, TimeUnit.SECONDS); JobSuccess() }, Map("Server" -> "a"), query)
-    assertSame(first, executor.addJob(() => JobSuccess(), Map("Server" -> "a"), query))
-    (1 to 2).foreach(_ => scheduler.schedule(() => JobSuccess(), Map("Server" -> "a"), query, 60000))
-    assertEquals(1, scheduler.getScheduledJobs.size)
+      Optional.empty())).asJava, Optional.empty(), Optional.empty(), Optional.empty())
+    val opens = (1 to 2).map(_ => scala.concurrent.Future(Staging.stagingRequest(source, Map(), query, descriptor,
+      scheduler, executor))(scala.concurrent.ExecutionContext.global))
+    Thread.sleep(1000)
     release.countDown()
+    opens.foreach(open => Await.result(open, 10.seconds))
+    val connection = Staging.openConnection(Map(), descriptor)
+    assertEquals((1, 1, 1), (source.queries.size, scheduler.getScheduledJobs.size, JDBCHelpers.getNumRows(connection, "t")))
+    connection.close()
     scheduler.close()
     executor.close()
   }
@@ -240,7 +251,7 @@ class StagingRulesTest {
       val reader = Staging.createDataReader(connection, query)
       Iterator.continually(reader).takeWhile(_.next()).map(_.getValues().toList).toList
     }
-    assertEquals(List("1", "it's \"1\"", "1234.56781", "2024-01-01 10:00:00.0", "true", "0.25", "1099511627776",
+    assertEquals(List("1", "it's \"1\"", "1234.56781", "2024-01-01T10:00", "true", "0.25", "1099511627776",
       "2024-02-01", "n", "12.50", "null"), read(query).head.map(String.valueOf))
 
     def where(column: String, operator: ComparisonOperator, string: Option[String] = None, long: Option[Long] = None,
