@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -14,6 +16,7 @@ import java.util.Arrays;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.Assume;
@@ -93,7 +96,14 @@ public class UsedConnectorsControllerTest {
     Timer cancel = new Timer(100, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
         .forEach(w -> ((JFileChooser) ((JDialog) w).getContentPane().getComponent(0)).cancelSelection()));
     cancel.start();
-    controller.open(new JPanel());
+    // On the event thread, as the view's Open button calls it: the cancel then runs inside the dialog's modal loop.
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        controller.open(new JPanel());
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    });
     cancel.stop();
     assertFalse(controller.getModel().customConnectors);
     assertTrue(controller.isDirty());
