@@ -5,7 +5,6 @@ import java.util.Optional
 import com.ralvaza.jdbclib.ConfigBuilder.generatePossibleConfigs
 import com.ralvaza.jdbclib.Configuration.ProviderSpecificConfig
 import com.ralvaza.jdbclib.{ConnectorDescriptionJson, GenericJDBCConnection}
-import com.ralvaza.jdbclib.Effect.unsafeRun
 import com.ralvaza.jdbclib.JDBCLayer.{DataReader, DataReaderUTC, getTableMeta}
 import com.ralvaza.jdbclib.Logging.info
 import com.ralvaza.jdbclib.SQLQueryBuilder.build
@@ -90,23 +89,21 @@ object DataReaderUtil {
                                          connectorDescriptionJson: ConnectorDescriptionJson
                                        ): Task[(ProviderSpecificConfig, ConnectorDataReader)] = {
     val databaseName = JDBCLib.getGenericJDBCConnection(connection).databaseName
-    val generatedQuery = if (query.getSqlExpression.isPresent) { // with a sqlExpression, the column count comes from its metadata
-      // unsafeRun performs the metadata lookup when this method is called, not when the returned
-      // Task runs.
-      unsafeRun(
-        getTableMeta(
-          JDBCLib.getSqlConnection(connection),
-          query.getSqlExpression.get,
-          Option(providerSpecificConfig),
-          connectorDescriptionJson
-        ).map { p =>
-          build(query, databaseName, providerSpecificConfig.querySettings, p._1.getColumnCount)
-        }
-      )
+    val generatedQueryTask: Task[String] = if (query.getSqlExpression.isPresent) { // with a sqlExpression, the column count comes from its metadata
+      // The metadata lookup runs when the returned Task runs, so its failure fails this config's
+      // Task and the next config can still be tried.
+      getTableMeta(
+        JDBCLib.getSqlConnection(connection),
+        query.getSqlExpression.get,
+        Option(providerSpecificConfig),
+        connectorDescriptionJson
+      ).map { p =>
+        build(query, databaseName, providerSpecificConfig.querySettings, p._1.getColumnCount)
+      }
     } else {
-      build(query, databaseName, providerSpecificConfig.querySettings)
+      Task(build(query, databaseName, providerSpecificConfig.querySettings))
     }
-    info(s"Generated query: $generatedQuery").flatMap { _ =>
+    generatedQueryTask.flatMap { generatedQuery => info(s"Generated query: $generatedQuery").flatMap { _ =>
       Task(
         (
           providerSpecificConfig,
@@ -115,7 +112,7 @@ object DataReaderUtil {
           else new com.ralvaza.jdbclib.JDBCLayer.DataReader(connection, generatedQuery, connectorDescriptionJson)
         )
       )
-    }
+    }}
   }
 
   private def firstSuccessful[A](actions: Seq[Task[A]]): Task[Either[List[Throwable], A]] =

@@ -65,7 +65,7 @@ object GenericJDBCImplementation {
       connection <- openConnection(properties, descriptionJson)
       sqlConnection = getSqlConnection(connection)
       numberOfRows <- JDBCLayer.getNumberOfRows(sqlConnection, query, descriptionJson, querySettings)
-      _ <- JDBCLib.closeConnection(connection)
+        .ensuring(JDBCLib.closeConnection(connection).either)
     } yield numberOfRows
   }
 

@@ -3,11 +3,11 @@ package com.ralvaza.connectors
 import java.io.{File, FileNotFoundException}
 import java.nio.charset.StandardCharsets
 import java.nio.file.{Files, Paths}
-import java.sql.SQLException
+import java.sql.{DriverManager, SQLException}
 
 import com.ralvaza.connectors.TestDatabases._
 import com.ralvaza.connectors.util.ManifestHelpers
-import com.ralvaza.jdbclib.GenericJDBCConnection
+import com.ralvaza.jdbclib.{ConnectorDescriptionJson, Effect, GenericJDBCConnection}
 import org.junit.Assert._
 import org.junit.{AfterClass, BeforeClass, Test}
 
@@ -69,6 +69,22 @@ class GenericJDBCTest {
 
   @Test def countRows(): Unit =
     assertEquals(2L, connector.getNumberOfRows(properties(), query("PUBLIC", "CUSTOMERS", customers, where = Some(whereLong("ID", 1)))).longValue)
+
+  @Test def aFailedCountClosesItsConnection(): Unit = {
+    val sessions = DriverManager.getConnection("jdbc:h2:mem:ralgeneric", "sa", "secret")
+    def count = { val rs = sessions.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"); rs.next(); rs.getLong(1) }
+    try {
+      val before = count
+      assertThrows(classOf[SQLException], () => connector.getNumberOfRows(properties(), query("PUBLIC", "NOSUCH", customers)))
+      assertEquals(before, count)
+    } finally sessions.close()
+  }
+
+  @Test def guessingWithAFailingCustomSqlFailsWhenItRuns(): Unit = {
+    val guess = DataReaderUtil.guessSQL(connection, query("PUBLIC", "CUSTOMERS", customers, sql = Some("select nosuch from customers")),
+      ConnectorDescriptionJson())
+    assertThrows(classOf[SQLException], () => Effect.unsafeRun(guess))
+  }
 
   @Test def readCustomSql(): Unit = {
     val sql = "select name, balance from customers where balance > 60"
