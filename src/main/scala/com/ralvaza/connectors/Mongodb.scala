@@ -33,11 +33,12 @@ class Mongodb extends Connector {
 
   /**
    * Verification sits inside remapException so its failures get the same user-facing messages as
-   * opening.
+   * opening; a connection that fails verification is closed.
    */
   override def openConnection(properties: jMap[String, String]): DatabaseConnection = unsafeRun(
     remapException(MongodbImplementation.openConnection(properties, descriptionJson)
-      .flatMap(MongodbImplementation.verifyConnection))
+      .flatMap(connection => MongodbImplementation.verifyConnection(connection)
+        .onError(_ => JDBCLib.closeConnection(toGenericJDBCConnection(connection)).either)))
   )
 
   override def closeConnection(connection: DatabaseConnection): Unit = unsafeRun(remapException(

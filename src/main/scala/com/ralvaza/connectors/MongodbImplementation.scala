@@ -12,6 +12,7 @@ import com.ralvaza.jdbclib.{ConnectionParameters, ConnectionProperties, Connecto
 import scalaz.zio.Task
 
 import scala.util.Try
+import scala.util.matching.Regex
 
 object MongodbImplementation {
 
@@ -102,8 +103,7 @@ object MongodbImplementation {
     for {
       dbConnection <- openConnection(properties, descriptionJson)
       connection = toGenericJDBCConnection(dbConnection)
-      numberOfRows <- getNumberOfRows(connection, query)
-      _ <- JDBCLib.closeConnection(connection)
+      numberOfRows <- getNumberOfRows(connection, query).ensuring(JDBCLib.closeConnection(connection).either)
     } yield numberOfRows
   }
 
@@ -148,14 +148,16 @@ object MongodbImplementation {
   def buildQueryWithWhere(rawQuery: String, whereColumn: Optional[WhereColumn], querySettings: QuerySettings):String = {
     // The trailing space keeps the clause apart from whatever text follows it.
     val wherePart = if (whereColumn.isPresent) constructWhereStatement(whereColumn.get, querySettings) + " " else ""
-    if (!wherePart.isEmpty && rawQuery.toLowerCase.contains("where"))
-      // Every occurrence of these three spellings is replaced, so the new condition is joined to
-      // the existing one with "and".
-      rawQuery.replace("where", wherePart + "and").replace("Where", wherePart + "and").replace("WHERE", wherePart + "and")
+    val whereKeyword = "(?i)\\bwhere\\b".r
+    val limitKeyword = "(?i)\\blimit\\b".r
+    if (!wherePart.isEmpty && whereKeyword.findFirstIn(rawQuery).isDefined)
+      // The first where keyword, in any case, is replaced, so the new condition is joined to the
+      // existing one with "and".
+      whereKeyword.replaceFirstIn(rawQuery, Regex.quoteReplacement(wherePart + "and"))
     else {
-      if (rawQuery.toLowerCase.contains("limit")) {
-        val limitPlace = rawQuery.toLowerCase.indexOf("limit")
-        // Inserts the clause before the first "limit", e.g. "select a from t limit 5" becomes
+      if (limitKeyword.findFirstIn(rawQuery).isDefined) {
+        val limitPlace = limitKeyword.findFirstMatchIn(rawQuery).get.start
+        // Inserts the clause before the first limit keyword, e.g. "select a from t limit 5" becomes
         // "select a from t <clause> limit 5".
         rawQuery.patch(limitPlace, wherePart, 0)
       } else

@@ -65,6 +65,13 @@ class ConnectorRulesTest {
     assertSame(withoutCause, remapped(withoutCause))
   }
 
+  @Test def mongodbConditionGoesIntoTheCustomSqlsOwnWhereOrBeforeItsLimit(): Unit = {
+    def withWhere(sql: String) = MongodbImplementation.buildQueryWithWhere(sql, Optional.of(whereLong("id", 1)), QuerySettings())
+    assertEquals("select * from t  where \"id\" > 1 and id in (select id from u where x = 1)",
+      withWhere("select * from t where id in (select id from u where x = 1)"))
+    assertEquals("select credit_limit from t  where \"id\" > 1 limit 5", withWhere("select credit_limit from t limit 5"))
+  }
+
   @Test def salesforceCustomSqlIsPreparedByTheParser(): Unit = {
     def build(sql: String, rows: Option[Int] = None, where: Option[WhereColumn] = None) =
       SalesforceImplementation.build(query("s", "", List(column("a")).asJava, rows, Some(sql), where), "", QuerySettings())

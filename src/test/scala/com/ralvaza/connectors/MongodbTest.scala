@@ -72,6 +72,16 @@ class MongodbTest {
     assertEquals(2L, connector.getNumberOfRows(properties(), query("ralmongo", "customers", customers,
       where = Some(whereLong("id", 1)))).longValue)
 
+  @Test def aFailedCountClosesItsConnection(): Unit = {
+    val sessions = java.sql.DriverManager.getConnection(s"jdbc:h2:mem:ralmongo${Driver.SETTINGS}", "sa", "secret")
+    def count = { val rs = sessions.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"); rs.next(); rs.getLong(1) }
+    try {
+      val before = count
+      assertThrows(classOf[Exception], () => connector.getNumberOfRows(properties(), query("ralmongo", "nosuch", customers)))
+      assertEquals(before, count)
+    } finally sessions.close()
+  }
+
   @Test def readChosenColumnsIncrementalWithLimit(): Unit =
     assertEquals(List(List("2", "Bob")), rows(connector.createDataReader(connection,
       query("ralmongo", "customers", customers.subList(0, 2), rows = Some(1), where = Some(whereLong("id", 1))))))
