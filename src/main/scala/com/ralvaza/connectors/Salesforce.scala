@@ -42,8 +42,9 @@ class Salesforce extends Connector {
    */
   override def openConnection(properties: java.util.Map[String, String]): DatabaseConnection = {
     val connectionString = makeConnectionString(properties.asScala.toMap, descriptionJson)
-    // Opening succeeds only if verifyConnection finds at least one table.
-    Effect.unsafeRun(JDBCLib.openConnection(connectionString, properties, descriptionJson).flatMap(verifyConnection))
+    // Opening succeeds only if verifyConnection finds at least one table; else the connection is closed.
+    Effect.unsafeRun(JDBCLib.openConnection(connectionString, properties, descriptionJson).flatMap(connection =>
+      verifyConnection(connection).onError(_ => JDBCLib.closeConnection(connection).either)))
   }
 
   /**

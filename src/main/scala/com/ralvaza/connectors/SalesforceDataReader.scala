@@ -15,28 +15,28 @@ class SalesforceDataReader(connection: DatabaseConnection, sql: String, descript
   val setOrigTimezone: Task[Unit] = Task(TimeZone.setDefault(origTimeZone))
   /**
    * The process-wide default timezone is switched only while the query is prepared and executed,
-   * then restored.
+   * then restored, also when that fails.
    */
   override val resultSet: ResultSet = Effect.unsafeRun(
     for {
       _ <- setNewTimezone
-      rs <- prepareAndExecute()
-      _ <- setOrigTimezone
+      rs <- prepareAndExecute().ensuring(setOrigTimezone.either)
     } yield {
       rs
     })
   override def getValues():Array[Object] = {
     Effect.unsafeRun(setNewTimezone)
-    val values = (1 to resultSet.getMetaData.getColumnCount).map { i =>
-      // TIMESTAMP and DATE values are read while the configured zone is the default. They are then
-      // turned into LocalDateTime and LocalDate so they no longer depend on that zone. Null stays null.
-      resultSet.getMetaData.getColumnTypeName(i) match {
-        case "TIMESTAMP" => Option(resultSet.getTimestamp(i)).map(_.toLocalDateTime).orNull
-        case "DATE" => Option(resultSet.getDate(i)).map(_.toLocalDate).orNull
-        case _ => resultSet.getObject(i)
-      }
-    }.toArray
-    Effect.unsafeRun(setOrigTimezone)
+    val values = try {
+      (1 to resultSet.getMetaData.getColumnCount).map { i =>
+        // TIMESTAMP and DATE values are read while the configured zone is the default. They are then
+        // turned into LocalDateTime and LocalDate so they no longer depend on that zone. Null stays null.
+        resultSet.getMetaData.getColumnTypeName(i) match {
+          case "TIMESTAMP" => Option(resultSet.getTimestamp(i)).map(_.toLocalDateTime).orNull
+          case "DATE" => Option(resultSet.getDate(i)).map(_.toLocalDate).orNull
+          case _ => resultSet.getObject(i)
+        }
+      }.toArray
+    } finally Effect.unsafeRun(setOrigTimezone)
     values
   }
 }

@@ -1,6 +1,7 @@
 package com.ralvaza.connectors
 
 import java.sql.SQLException
+import java.util.{Optional, TimeZone}
 
 import cdata.jdbc.salesforce.SalesforceDriver
 import com.ralvaza.connectors.TestDatabases._
@@ -76,6 +77,21 @@ class SalesforceTest {
   @Test def readDatesIncrementalOnTimestamp(): Unit =
     assertEquals(List(List("Globex", "2024-02-01T10:00")), rows(connector.createDataReader(connection,
       query("Salesforce", "Account", List(accounts.get(1), accounts.get(3)).asJava, where = Some(whereTime("CreatedDate", "2024-01-15T00:00:00Z"))))))
+
+  @Test def readDatesIncrementalOnText(): Unit = {
+    val whereName = new WhereColumn("Name", ComparisonOperator.GreaterThan, Optional.of("Acme"), Optional.empty(), Optional.empty(), Optional.empty())
+    assertEquals(List(List("Globex", "2024-02-01T10:00"), List("Initech", "null")), rows(connector.createDataReader(connection,
+      query("Salesforce", "Account", List(accounts.get(1), accounts.get(3)).asJava, where = Some(whereName)))))
+  }
+
+  @Test def aFailedReadRestoresTheDefaultTimeZone(): Unit = {
+    val zone = TimeZone.getDefault
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+    try {
+      assertThrows(classOf[SQLException], () => connector.createDataReader(connection, query("Salesforce", "NoSuch", accounts)))
+      assertEquals("Asia/Tokyo", TimeZone.getDefault.getID)
+    } finally TimeZone.setDefault(zone)
+  }
 
   @Test def readCustomSqlWithDates(): Unit = {
     val sql = "select Name, CreatedDate from Salesforce.Account where AnnualRevenue > 60"

@@ -130,7 +130,7 @@ package object SalesforceImplementation {
                                           columnNumberFromQuery: Int ): String = {
     // Only the condition is passed on. The leading " where " that constructWhereStatement adds is
     // stripped here.
-    val maybeWhere = if (whereColumn.isPresent) Some(constructWhereStatement(whereColumn.get(), querySettings).replace(" where ", ""))
+    val maybeWhere = if (whereColumn.isPresent) Some(constructWhereStatement(whereColumn.get(), querySettings).stripPrefix(" where "))
     else None
     val maybeLimit = if (numRows.isPresent) Some(numRows.get().toLong) else None
 
@@ -180,8 +180,8 @@ package object SalesforceImplementation {
     // where a = 1" and "where rownum <= 10" give ("where a = 1 and rownum <= 10", ""). Otherwise
     // both come back trimmed and unchanged.
     if (wherePattern.matcher(where).find && wherePattern.matcher(limit).find) {
-      val newWhere = wherePattern.matcher(where).replaceAll("").trim
-      val newLimit = wherePattern.matcher(limit).replaceAll("").trim
+      val newWhere = wherePattern.matcher(where).replaceFirst("").trim
+      val newLimit = wherePattern.matcher(limit).replaceFirst("").trim
       (s"where $newWhere and $newLimit", "")
     } else (where.trim, limit.trim)
   }
@@ -196,7 +196,7 @@ package object SalesforceImplementation {
 
     val value: String = {
       // The value types are checked in this order: string, decimal, long, timestamp.
-      if (stringOpt.isPresent) applyQuotedPattern(querySettings.columnNamePattern, stringOpt.get)
+      if (stringOpt.isPresent) applyQuotedPattern("'@column'", stringOpt.get)
       else if (decimalOpt.isPresent) ConvertersUtil.fromByteBuffer(decimalOpt.get()).toString
       else if (longOpt.isPresent) longOpt.get.toString
       else if (timestampOpt.isPresent) {
