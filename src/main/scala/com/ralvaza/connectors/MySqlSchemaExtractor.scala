@@ -105,8 +105,8 @@ object MySqlSchemaExtractor {
     var exception: Exception = null
     // The first query that yields columns wins; the remaining ones are skipped
     sqls.foreach { sql =>
-      // Clears an error left by an earlier query that added some columns before failing, so those
-      // partial columns are returned instead of the error.
+      // A query that fails drops the columns it added, so columns are left only by a query that
+      // succeeded.
       if (columns.nonEmpty) {
         exception = null
       } else {
@@ -151,7 +151,9 @@ object MySqlSchemaExtractor {
           }
           exception = null
         } catch {
-          case e: Exception => exception = e
+          case e: Exception =>
+            exception = e
+            columns.clear()
         } finally {
           statement.close()
         }

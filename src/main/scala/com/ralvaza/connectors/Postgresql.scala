@@ -82,12 +82,14 @@ class Postgresql extends Connector {
     val newConnection = JDBCLib.getSqlConnection(connection1)
     val statement = newConnection.prepareStatement(query)
 
-    val resultSet: ResultSet = statement.executeQuery()
+    try {
+      val resultSet: ResultSet = statement.executeQuery()
 
-    while (resultSet.next()) {
-      val dbName = resultSet.getString(1)
-      dbList += dbName
-    }
+      while (resultSet.next()) {
+        val dbName = resultSet.getString(1)
+        dbList += dbName
+      }
+    } finally statement.close()
     dbList.asJava
   }
 

@@ -80,10 +80,12 @@ class Redshift extends Connector {
     val statement = connection.getSqlConnection.createStatement()
     // Zero means no query timeout for the database listing.
     statement.setQueryTimeout(0)
-    val resultSet = statement.executeQuery(sql)
-    while (resultSet.next()) {
-      dbList += resultSet.getString(1)
-    }
+    try {
+      val resultSet = statement.executeQuery(sql)
+      while (resultSet.next()) {
+        dbList += resultSet.getString(1)
+      }
+    } finally statement.close()
     dbList.asJava
   }
 

@@ -20,20 +20,22 @@ object RedshiftImplementation {
   }
   def fetchAllTables(connection: DatabaseConnection, databaseName: String): Task[List[TableSchema]] = Task {
     val statement = JDBCLib.getSqlConnection(connection).createStatement
-    val resultSet = statement.executeQuery(getAllTablesSql(databaseName))
-    new Iterator[TableSchema] {
-      // hasNext advances the cursor, so each call consumes a row; this works only because toList
-      // calls hasNext exactly once before each next.
-      override def hasNext: Boolean = resultSet.next()
-      override def next(): TableSchema = {
-        val info = new JDBCLayer.TableInfo(databaseName,
-          resultSet.getString(1),
-          resultSet.getString(2),
-          if(resultSet.getString(3).contains("VIEW")) TableType.View else TableType.Table
-        )
-        JDBCLib.getTableSchemaWithoutColumns(info.databaseName, info.schemaName, info.tableName, info.tableType)
-      }
-    }.toList
+    try {
+      val resultSet = statement.executeQuery(getAllTablesSql(databaseName))
+      new Iterator[TableSchema] {
+        // hasNext advances the cursor, so each call consumes a row; this works only because toList
+        // calls hasNext exactly once before each next.
+        override def hasNext: Boolean = resultSet.next()
+        override def next(): TableSchema = {
+          val info = new JDBCLayer.TableInfo(databaseName,
+            resultSet.getString(1),
+            resultSet.getString(2),
+            if(resultSet.getString(3).contains("VIEW")) TableType.View else TableType.Table
+          )
+          JDBCLib.getTableSchemaWithoutColumns(info.databaseName, info.schemaName, info.tableName, info.tableType)
+        }
+      }.toList
+    } finally statement.close()
   }
   /**
    * Joining on ordinal_position pairs each foreign-key column with the referenced key column at
@@ -61,22 +63,24 @@ left join information_schema.key_column_usage rel_kcu
 where tco.constraint_type = 'FOREIGN KEY' """
   def fetchAllRelations(connection: DatabaseConnection): Task[List[TableRelation]] = Task {
     val statement = JDBCLib.getSqlConnection(connection).createStatement
-    val resultSet = statement.executeQuery(relationsSQL)
-    new Iterator[TableRelation] {
-      override def hasNext: Boolean = resultSet.next()
+    try {
+      val resultSet = statement.executeQuery(relationsSQL)
+      new Iterator[TableRelation] {
+        override def hasNext: Boolean = resultSet.next()
 
-      override def next(): TableRelation =
-        // Each row yields one relation with single-column lists, so a two-column key gives two
-        // relations, one per column pair.
-        new TableRelation(resultSet.getString(1),
-          resultSet.getString(2),
-          resultSet.getString(3),
-          List(resultSet.getString(4)).asJava,
-          java.util.Optional.of(resultSet.getString(5)),
-          resultSet.getString(6),
-          List(resultSet.getString(7)).asJava
-        )
-    }.toList.distinct
+        override def next(): TableRelation =
+          // Each row yields one relation with single-column lists, so a two-column key gives two
+          // relations, one per column pair.
+          new TableRelation(resultSet.getString(1),
+            resultSet.getString(2),
+            resultSet.getString(3),
+            List(resultSet.getString(4)).asJava,
+            java.util.Optional.ofNullable(resultSet.getString(5)),
+            resultSet.getString(6),
+            List(resultSet.getString(7)).asJava
+          )
+      }.toList.distinct
+    } finally statement.close()
   }
   def setRelations(tableSchema: TableSchema, relations: List[TableRelation]): TableSchema =
     new TableSchema(
