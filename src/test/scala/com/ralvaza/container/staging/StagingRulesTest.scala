@@ -1,7 +1,8 @@
 package com.ralvaza.container.staging
 
 import java.nio.file.Files
-import java.sql.{Connection, DriverManager}
+import java.lang.reflect.{InvocationHandler, Proxy}
+import java.sql.{Connection, DriverManager, PreparedStatement, ResultSetMetaData, Statement}
 import java.util.Optional
 import java.util.concurrent.{CountDownLatch, TimeUnit}
 import java.util.concurrent.atomic.AtomicInteger
@@ -102,16 +103,43 @@ class StagingRulesTest {
 
   @Test def dateRangeRetrySplitsAFailingRangeAndKeepsTheRowsOnce(): Unit = {
     val connection = h2()
-    JDBCHelpers.createTable(connection, "t", Seq("id" -> "INTEGER"))
+    // staged under the custom sql's name, as Staging names it
+    val sql = "SELECT * FROM f WHERE 2>1"
+    val table = JDBCHelpers.sqlToTableName(sql)
+    JDBCHelpers.createTable(connection, table, Seq("id" -> "INTEGER"))
     val source = new FlakySource(1, Seq(row))
-    val result = DateRangeRetry.getData(new DatabaseConnection(), source, StagingTableConfig("t", None,
+    def stage() = DateRangeRetry.getData(new DatabaseConnection(), source, StagingTableConfig(table, None,
       retryPolicy = Some(QueryRetryPolicy("DateRangeRetry", None, Some(1), Some(5), Some("01/01/2017"), Some("01/03/2017"))),
-      customSql = Some("SELECT * FROM f WHERE 1 = 1")), connection)
-    assertEquals(None, result)
+      customSql = Some(sql)), connection)
+    assertEquals(None, stage())
     // (Jan 1, Jan 2) failed once and was split into halves; then (Jan 2, Jan 3)
     assertEquals(4, source.queries.size)
-    assertTrue(source.queries(1).getSqlExpression.get.contains("AND DateEnd <= 'Sun Jan 01 12:00:00"))
-    assertEquals(1, JDBCHelpers.getNumRows(connection, "t"))
+    assertTrue(source.queries(1).getSqlExpression.get.contains("AND DateEnd <= '2017-01-01 12:00:00'"))
+    assertEquals(1, JDBCHelpers.getNumRows(connection, s""""$table""""))
+    // a range query runs on a table with those dates; staged again, the rows stay once
+    JDBCHelpers.createTable(connection, "f", Seq("DateStart" -> "TIMESTAMP", "DateEnd" -> "TIMESTAMP"))
+    connection.createStatement.executeQuery(source.queries(1).getSqlExpression.get)
+    stage()
+    assertEquals(1, JDBCHelpers.getNumRows(connection, s""""$table""""))
+  }
+
+  @Test def stagingTableStatementsAreClosed(): Unit = {
+    val connection = h2()
+    JDBCHelpers.createTable(connection, "t", Seq("id" -> "INTEGER"))
+    // records the statements it makes; its prepared statements give no metadata, as some drivers' do
+    val statements = new ListBuffer[Statement]
+    def handler(target: AnyRef, made: AnyRef => AnyRef): InvocationHandler = (_, method, args) =>
+      made(method.invoke(target, Option(args).getOrElse(Array()): _*))
+    val recording = Proxy.newProxyInstance(getClass.getClassLoader, Array(classOf[Connection]), handler(connection, {
+      case prepared: PreparedStatement => statements += prepared
+        Proxy.newProxyInstance(getClass.getClassLoader, Array(classOf[PreparedStatement]),
+          handler(prepared, result => if (result.isInstanceOf[ResultSetMetaData]) null else result))
+      case statement: Statement => statements += statement; statement
+      case result => result
+    })).asInstanceOf[Connection]
+    JDBCHelpers.persistRows(recording, Seq(Seq(Integer.valueOf(1)), Seq(Integer.valueOf(2))), "t")
+    assertEquals(Seq("id" -> "INTEGER"), JDBCHelpers.getTableSchema(recording, "t", Some("SELECT id FROM t")))
+    assertEquals((4, true), (statements.size, statements.forall(_.isClosed)))
   }
 
   @Test def theExecutorRunsAJobOnceAtATimeAndUpToTheParallelLimit(): Unit = {

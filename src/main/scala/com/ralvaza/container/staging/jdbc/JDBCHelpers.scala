@@ -48,11 +48,11 @@ object JDBCHelpers {
       val statementString = s"""SELECT "$quotedField" FROM "${escapeIdentifier(tableName)}" ORDER BY "$quotedField" DESC"""
       logger.info("Execute query for getting last id: " + statementString)
       val resultSet = statement.executeQuery(statementString)
-      if (resultSet.next()) {
+      try if (resultSet.next()) {
         Some(resultSet.getString(accumField))
       } else {
         None
-      }
+      } finally statement.close()
     })
   }
 
@@ -76,12 +76,14 @@ object JDBCHelpers {
 
             val resultSet = statement.executeQuery
             tableMeta = resultSet.getMetaData
-          } finally {
-            statement.close()
+          } catch {
+            case t: Throwable => statement.close(); throw t
           }
         }
 
-        1.to(tableMeta.getColumnCount).map(i => (tableMeta.getColumnName(i), JDBCTypesMapping(tableMeta.getColumnType(i))))
+        // the metadata is read before its statement closes
+        try 1.to(tableMeta.getColumnCount).map(i => (tableMeta.getColumnName(i), JDBCTypesMapping(tableMeta.getColumnType(i))))
+        finally statement.close()
       } else {
         val md = connection.getMetaData
         val resultSet = md.getColumns(null, null, tableName, null)
@@ -104,16 +106,16 @@ object JDBCHelpers {
     // Fetch table schema
     val columns = getTableSchema(connection, sourceTableName, None)
 
-    val cols = columns.map(schema => s"""${schema._1} ${schema._2}""").mkString(",")
+    val cols = columns.map(schema => s""""${escapeIdentifier(schema._1)}" ${schema._2}""").mkString(",")
     if (!isTableExists(connection, targetTableName)) {
-      val createTargetTableStatement = s"""CREATE TABLE $targetTableName($cols);"""
+      val createTargetTableStatement = s"""CREATE TABLE "${escapeIdentifier(targetTableName)}"($cols);"""
       connection.createStatement().execute(createTargetTableStatement)
     }
 
     val batch = connection.createStatement()
 
-    val clearExistingDataStatement = s"""DELETE FROM $targetTableName"""
-    val insertStatement = s"""INSERT INTO $targetTableName SELECT DISTINCT * FROM $sourceTableName"""
+    val clearExistingDataStatement = s"""DELETE FROM "${escapeIdentifier(targetTableName)}""""
+    val insertStatement = s"""INSERT INTO "${escapeIdentifier(targetTableName)}" SELECT DISTINCT * FROM "${escapeIdentifier(sourceTableName)}""""
 
     batch.addBatch(clearExistingDataStatement)
     batch.addBatch(insertStatement)
@@ -132,29 +134,33 @@ object JDBCHelpers {
     // Fetch table schema
     val columns = getTableSchema(connection, sourceTableName, None)
 
-    val cols = columns.map(schema => s"""${schema._1} ${schema._2}""").mkString(",")
+    val cols = columns.map(schema => s""""${escapeIdentifier(schema._1)}" ${schema._2}""").mkString(",")
     if (!isTableExists(connection, targetTableName)) {
-      val createTargetTableStatement = s"""CREATE TABLE $targetTableName($cols);"""
+      val createTargetTableStatement = s"""CREATE TABLE "${escapeIdentifier(targetTableName)}"($cols);"""
       logger.info(s"Create table with $createTargetTableStatement")
       connection.createStatement().execute(createTargetTableStatement)
     }
 
     val batch = connection.createStatement()
 
-    val clearExistingDataStatement = s"""DELETE FROM $targetTableName"""
-    val insertStatement = s"""INSERT INTO $targetTableName SELECT DISTINCT * FROM $sourceTableName"""
-    val renameOrig = s"""ALTER TABLE $sourceTableName RENAME TO orig_$sourceTableName"""
-    val renameNew = s"""ALTER TABLE $targetTableName RENAME TO $sourceTableName"""
+    val clearExistingDataStatement = s"""DELETE FROM "${escapeIdentifier(targetTableName)}""""
+    val insertStatement = s"""INSERT INTO "${escapeIdentifier(targetTableName)}" SELECT DISTINCT * FROM "${escapeIdentifier(sourceTableName)}""""
+    // the original of an earlier run makes way for this one's
+    val dropOrig = s"""DROP TABLE IF EXISTS "orig_${escapeIdentifier(sourceTableName)}""""
+    val renameOrig = s"""ALTER TABLE "${escapeIdentifier(sourceTableName)}" RENAME TO "orig_${escapeIdentifier(sourceTableName)}""""
+    val renameNew = s"""ALTER TABLE "${escapeIdentifier(targetTableName)}" RENAME TO "${escapeIdentifier(sourceTableName)}""""
 
     logger.info("Statements =======")
     logger.info(clearExistingDataStatement)
     logger.info(insertStatement)
+    logger.info(dropOrig)
     logger.info(renameOrig)
     logger.info(renameNew)
     logger.info("==================")
 
     batch.addBatch(clearExistingDataStatement)
     batch.addBatch(insertStatement)
+    batch.addBatch(dropOrig)
     batch.addBatch(renameOrig)
     batch.addBatch(renameNew)
 
@@ -171,9 +177,9 @@ object JDBCHelpers {
     val st = connection.createStatement()
     val rs = st.executeQuery("SHOW TABLES")
     val tables = collection.mutable.ListBuffer[String]()
-    while (rs.next()) {
+    try while (rs.next()) {
       tables += rs.getString(1)
-    }
+    } finally st.close()
     tables
   }
 
@@ -218,7 +224,7 @@ object JDBCHelpers {
     val valuesString = values.mkString(",")
     val query = s"""INSERT INTO "${escapeIdentifier(tableName)}" VALUES ($valuesString)"""
     val insert = connection.createStatement()
-    insert.execute(query)
+    try insert.execute(query) finally insert.close()
   }
 
   def mapTransformRow(row: Seq[Object]): Seq[String] = {

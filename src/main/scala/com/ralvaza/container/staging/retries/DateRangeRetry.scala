@@ -110,8 +110,10 @@ case object DateRangeRetry {
 
   def generateQueryCustom(tableName: String, origSql: String, range: (Date, Date)): Query = {
     val (startDate, endDate) = range
-    // The conditions are appended with AND, so origSql must end where AND can follow.
-    val sql = origSql + " AND DateStart >= '" + startDate + "' AND DateEnd <= '" + endDate + "'"
+    // The conditions are appended with AND, so origSql must end where AND can follow. The dates go
+    // in as yyyy-MM-dd HH:mm:ss, the form databases read as a timestamp.
+    val format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    val sql = origSql + " AND DateStart >= '" + format.format(startDate) + "' AND DateEnd <= '" + format.format(endDate) + "'"
     new Query("", tableName, Nil, None, toOptional(Some(sql)), None)
   }
 
