@@ -232,7 +232,10 @@ class StagingRulesTest {
     scheduler.schedule(() => { runs.countDown(); JobSuccess() }, Map(), query, 50)
     assertTrue(runs.await(5, TimeUnit.SECONDS))
     assertTrue(scheduler.cancel(Map(), query))
+    val pool = scheduler.state.executor.get
     scheduler.close()
+    // closed, the scheduler's thread ends
+    assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS))
     executor.close()
   }
 

@@ -22,7 +22,8 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
   /**
    * The pool size defaults to 1 when maxParallelConnections is unset.
    */
-  private val ec = ExecutionContext.fromExecutor(Executors.newFixedThreadPool(jobConfig.maxParallelConnections.getOrElse(1)))
+  private val pool = Executors.newFixedThreadPool(jobConfig.maxParallelConnections.getOrElse(1))
+  private val ec = ExecutionContext.fromExecutor(pool)
 
   /**
    * @return the queued job, or the job already in progress for the same parameters and query
@@ -34,8 +35,9 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
       logger.info("Requested job already in progress, ignore...")
     }
 
-    // map get by key and return job if found, or execute the following code block and return the result of that.
-    jobsMap.get((parameters, query)).getOrElse({
+    // map get by key and return job if found, or execute the following code block and return the result of that;
+    // one caller at a time, so two at once get the same job
+    synchronized { jobsMap.get((parameters, query)).getOrElse({
       val theJob =
         Cancellable {
           val result: JobResult = try jobFunction.apply finally {
@@ -49,7 +51,7 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
       jobsMap.put((parameters, query), theJob)
       queue.add(theJob)
       theJob
-    })
+    }) }
   }
 
   def getJob(parameters: Map[String, String], query: Query): Option[CancellableJob] =
@@ -108,6 +110,8 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
       t.interrupt()
       consumerThread = None
     }
+    // jobs already running finish; the pool's threads then end
+    pool.shutdown()
   }
 
   private def consumeJobs(queue: BlockingQueue[CancellableJob]): Unit = {

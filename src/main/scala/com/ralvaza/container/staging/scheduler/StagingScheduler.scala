@@ -26,6 +26,7 @@ class StagingScheduler(jobExecutor: StagingJobExecutor) {
         // Passing true interrupts a run already in progress.
         job.cancel(true)
       }
+      state.executor.foreach(_.shutdown())
       // With the state reset, every later call except close throws until init runs again.
       state = SchedulerState(None, None)
     }
