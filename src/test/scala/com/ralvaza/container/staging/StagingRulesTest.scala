@@ -239,6 +239,13 @@ class StagingRulesTest {
     executor.close()
   }
 
+  @Test def aTableEntryWithoutAnAccumulationFieldKeepsItsExpiration(): Unit = {
+    val descriptor = ConnectorDescriptor("flaky", "Flaky", "1.1", "Database", isAccumulativeSupported = false,
+      staging = Some(StagingConfiguration(List(StagingTableConfig("t", None, Some("1h"))))))
+    val query = new Query("", "t", List[ColumnSchema]().asJava, Optional.empty(), Optional.empty(), Optional.empty())
+    assertEquals(StagingTableConfig("t", None, Some("1h")), Staging.createStagingTableConfig(query, descriptor))
+  }
+
   @Test def theMetaTableFollowsTheStatusOfAJob(): Unit = {
     val connection = h2()
     assertEquals(None, StagingMetaTable.getStagingEntry(connection, "t"))

@@ -30,9 +30,9 @@ object Configuration {
       case _ if descriptor.staging.isDefined =>
         getTableStagingConfig(queryToTableName(query), descriptor) match {
           case Some(conf) =>
-            // Assumes every table entry names an accumulation field; an entry without one throws
-            // here.
-            logger.info(s"Use accumulation config, field name: ${conf.accumFieldName.get}")
+            // An entry without an accumulation field, e.g. one with only an expiration period, stages the
+            // table whole.
+            logger.info(s"Use accumulation config, field name: ${conf.accumFieldName.getOrElse("none")}")
             // Only the expiration period is filled from the descriptor default; the entry's retry
             // policy stays as configured.
             if (conf.expirationPeriod.isDefined) conf
