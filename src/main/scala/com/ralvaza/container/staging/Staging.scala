@@ -47,7 +47,7 @@ object Staging {
       val tableName = JDBCHelpers.queryToTableName(query)
       scheduleRestaging(connector, parameters, query, descriptor, scheduler)
       // Opens at the same time create the meta and target tables one after the other
-      if (synchronized {
+      if (try synchronized {
         StagingMetaTable.createMetaTable(stagingConnection)
         !StagingMetaTable.isTableStaged(stagingConnection, tableName) && {
           logger.info(s"Table $tableName is not staged, prepare staging job...")
@@ -55,7 +55,7 @@ object Staging {
           StagingMetaTable.indicateStagingPending(stagingConnection, tableName)
           true
         }
-      }) {
+      } catch { case e: Throwable => stagingConnection.close(); throw e }) {
         stagingConnection.close()
         val stagingJob = createStagingJob(connector, parameters, query, descriptor)
         val job = jobExecutor.addJob(stagingJob, parameters, query)
@@ -100,8 +100,8 @@ object Staging {
                          stagingConnection: Connection): Boolean = {
 
     val sourceDbConnection = connector.openConnection(parameters)
-    val schema = connector.getTableSchema(sourceDbConnection, "", query.getTable, query.getSqlExpression.orElse(""), false)
-    connector.closeConnection(sourceDbConnection)
+    val schema = try connector.getTableSchema(sourceDbConnection, "", query.getTable, query.getSqlExpression.orElse(""), false)
+      finally connector.closeConnection(sourceDbConnection)
 
     JDBCHelpers.initializeTable(stagingConnection, schema, query)
   }
@@ -134,6 +134,8 @@ object Staging {
         logger.info("Staging job has completed without data")
       }
       case Failure(e) => {
+        // what the failed job wrote (a cleared table, part of its rows) goes back before the status commits
+        stagingConnection.rollback()
         StagingMetaTable.indicateStagingFailed(stagingConnection, tableName, e.getMessage)
         stagingConnection.commit()
         logger.info(s"Staging job terminated with exception: ${e.getMessage}")
@@ -212,6 +214,8 @@ object Staging {
         jobStatus = new JobSuccess
       } else {
         logger.info(s"0 rows returned, end staging for table ${tableConfig.tableName}")
+        JDBCHelpers.clearTable(stagingConnection, tableConfig.tableName)
+        jobStatus = new JobSuccess
       }
     }
     jobStatus
