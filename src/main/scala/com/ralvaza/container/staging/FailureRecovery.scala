@@ -27,12 +27,12 @@ object FailureRecovery {
           val connectionString = Staging.getConnectionStringToDatabaseFile(dbAbsPath)
           val connection = DriverManager.getConnection(connectionString)
 
-          StagingMetaTable.getStagingEntries(connection).flatten
+          try StagingMetaTable.getStagingEntries(connection).flatten
             .filter(_.status == "InProgress")
             .map(entry => {
               StagingMetaTable.indicateStagingTerminated(connection, entry.tableName)
               true
-            })
+            }) finally connection.close()
         })
     }) match {
       // True when there are no files or entries; any exception abandons the remaining databases

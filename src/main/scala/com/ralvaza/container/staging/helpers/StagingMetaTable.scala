@@ -57,7 +57,7 @@ object StagingMetaTable {
     logger.info(s"Indicate staging started with query $updateQuery")
     val statement = stagingConnection.prepareStatement(updateQuery)
     statement.setString(1, tableName)
-    statement.execute()
+    try statement.execute() finally statement.close()
 
     if (!stagingConnection.getAutoCommit) {
       stagingConnection.commit()
@@ -71,7 +71,7 @@ object StagingMetaTable {
     logger.info(s"Indicate staging finished with query $updateQuery")
     val statement = stagingConnection.prepareStatement(updateQuery)
     statement.setString(1, tableName)
-    statement.execute()
+    try statement.execute() finally statement.close()
 
     if (!stagingConnection.getAutoCommit) {
       stagingConnection.commit()
@@ -86,7 +86,7 @@ object StagingMetaTable {
     logger.info(s"Indicate staging terminated with query $updateQuery")
     val statement = stagingConnection.prepareStatement(updateQuery)
     statement.setString(1, tableName)
-    statement.execute()
+    try statement.execute() finally statement.close()
 
     if (!stagingConnection.getAutoCommit) {
       stagingConnection.commit()
@@ -101,7 +101,7 @@ object StagingMetaTable {
     val statement = stagingConnection.prepareStatement(updateQuery)
     statement.setString(1, errorMessage)
     statement.setString(2, tableName)
-    statement.execute()
+    try statement.execute() finally statement.close()
 
     if (!stagingConnection.getAutoCommit) {
       stagingConnection.commit()
@@ -115,7 +115,7 @@ object StagingMetaTable {
     logger.info(s"Indicate staging cancelled with query $updateQuery")
     val statement = stagingConnection.prepareStatement(updateQuery)
     statement.setString(1, tableName)
-    statement.execute()
+    try statement.execute() finally statement.close()
 
     if (!stagingConnection.getAutoCommit) {
       stagingConnection.commit()
@@ -146,7 +146,7 @@ object StagingMetaTable {
       statement.setString(1, tableName)
       val rs = statement.executeQuery()
       // If several rows share the table name, only the first one returned is used.
-      if (rs.next()) parseStagingEntry(rs) else None
+      try if (rs.next()) parseStagingEntry(rs) else None finally statement.close()
     } else {
       None
     }
@@ -161,7 +161,7 @@ object StagingMetaTable {
       val rs = statement.executeQuery(s"SELECT * FROM $metaTableName")
 
       val entries: ListBuffer[Option[StagingEntry]] = new ListBuffer[Option[StagingEntry]]()
-      while (rs.next()) entries += parseStagingEntry(rs)
+      try while (rs.next()) entries += parseStagingEntry(rs) finally statement.close()
       entries
     } else {
       // Table does not exist
@@ -252,7 +252,7 @@ object StagingMetaTable {
     logger.info(s"Remove staging entry with query $removeQuery")
     val statement = stagingConnection.prepareStatement(removeQuery)
     statement.setString(1, tableName)
-    statement.execute()
+    try statement.execute() finally statement.close()
 
     if (!stagingConnection.getAutoCommit) {
       stagingConnection.commit()
