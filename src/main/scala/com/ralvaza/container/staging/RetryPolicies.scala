@@ -91,7 +91,7 @@ object RetryPolicies {
       val retryPolicy = tableConfig.retryPolicy.getOrElse(getDefaultRetryPolicy)
       // The wait doubles after each failed attempt. With a 2000 ms base, the waits are 2000, 4000,
       // then 8000 ms.
-      var timeInterval = retryPolicy.retryWaitTime.getOrElse(DefaultRetryWaitTime)
+      var timeInterval = retryPolicy.retryWaitTime.getOrElse(DefaultRetryWaitTime).toLong
       val numRetries = retryPolicy.maxRetries.getOrElse(DefaultMaxRetries)
       var dataFetched = false
       var numRetriesMade = 0

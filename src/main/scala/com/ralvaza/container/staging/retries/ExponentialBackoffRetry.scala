@@ -21,7 +21,7 @@ case object ExponentialBackoffRetry {
     logger.info("Get data with ExponentialBackoffRetry policy...")
 
     val retryPolicy = tableConfig.retryPolicy.getOrElse(getDefaultRetryPolicy)
-    var timeInterval = retryPolicy.retryWaitTime.getOrElse(DefaultRetryWaitTime)
+    var timeInterval = retryPolicy.retryWaitTime.getOrElse(DefaultRetryWaitTime).toLong
     val numRetries = retryPolicy.maxRetries.getOrElse(DefaultMaxRetries)
     var dataFetched: Boolean = false
     var numRetriesMade: Int = 0
