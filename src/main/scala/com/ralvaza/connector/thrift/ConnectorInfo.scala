@@ -741,7 +741,7 @@ trait ConnectorInfo
         }
       _fieldOpt match {
         case _root_.scala.Some(_field) =>
-          val _data = Buf.ByteArray.Owned(_buff.getArray)
+          val _data = Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)
           _root_.scala.Some(new TFieldBlob(_field, _data))
         case _root_.scala.None =>
           _root_.scala.None
