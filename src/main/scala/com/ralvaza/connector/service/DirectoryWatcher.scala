@@ -39,7 +39,7 @@ class DirectoryWatcher(connectorManager: ConnectorManager,
   def spawnConnector(connector: ConnectorJar): Boolean = {
     logger.info(s"Adding connector: ${ connector.connectorJarAbsolutePath }")
 
-    // An exception from createConnectorInstance becomes a false result and does not propagate.
+    // A failure or exception from createConnectorInstance becomes a false result and does not propagate.
     Try {
       connector.descriptionJson match {
         case Left(_) =>
@@ -47,7 +47,7 @@ class DirectoryWatcher(connectorManager: ConnectorManager,
         case Right(description) =>
           connectorManager.createConnectorInstance(ConnectorPackageDescription(connector.connectorJarName, connector.connectorJarAbsolutePath,
             Nil, description.version),
-            description, maybeConnectorsList)
+            description, maybeConnectorsList).get
       }
     } match {
       case Success(_) =>

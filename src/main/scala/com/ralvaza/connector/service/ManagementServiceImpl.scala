@@ -5,7 +5,7 @@ import java.io.File
 import com.ralvaza.connector.thrift.{AddConnectorException, ConnectorInfo, RemoveConnectorException, UpdateConnectorException}
 import com.ralvaza.io.Effect
 import com.ralvaza.shared.configuration.ConnectorDescriptor
-import com.twitter.util.Future
+import com.twitter.util.{Await, Future}
 import org.apache.commons.io.FileUtils
 import org.apache.logging.log4j.LogManager
 import org.json4s.DefaultFormats
@@ -82,7 +82,7 @@ class ManagementServiceImpl(connectorManager: ConnectorManager, connectorFolder:
       val createTry = connectorManager.createConnectorInstance(packageDescription, descriptionJson, connectorsList)
       createTry match {
         case Success(_) => logger.info("Connector has been added")
-        case Failure(e) => logger.error(s"Couldn't add connector from $descrFile: ${e.getMessage}")
+        case Failure(e) => throw e
       }
     }
     addTry match {
@@ -102,7 +102,7 @@ class ManagementServiceImpl(connectorManager: ConnectorManager, connectorFolder:
       bufferedSource.close()
       logger.info(s"Description contents: $json")
       val description = Serialization.read[ConnectorPackageDescriptionJson](json)
-      remove(description.provider)
+      Await.result(remove(description.provider))
       add(descrFile)
     }
     updateTry match {

@@ -3,7 +3,7 @@ package com.ralvaza.connector.service
 import java.io.File
 
 import com.ralvaza.connector.service.ServiceTestSupport._
-import com.ralvaza.connector.thrift.{AddConnectorException, RemoveConnectorException, UpdateConnectorException, ConnectorService => ThriftConnectorService}
+import com.ralvaza.connector.thrift.{AddConnectorException, ConnectorInfo, RemoveConnectorException, UpdateConnectorException, ConnectorService => ThriftConnectorService}
 import com.ralvaza.discovery.CommonDefinitions.PlatformType
 import com.ralvaza.shared.configuration.ConnectorDescriptor
 import com.twitter.finagle.Thrift
@@ -57,6 +57,10 @@ class ManagementServiceTest {
     ChildMain.register(zookeeper.getConnectString, "NetConnector", PlatformType.NET)
     assertEquals(Seq("MySQL"), waitFor("MySQL listed")(Some(listed).filter(_.nonEmpty)))
   }
+
+  @Test def aConnectorInfoFieldBlobHoldsOnlyTheFieldsValue(): Unit =
+    // the compact encoding of "MySQL": its length, then its five bytes
+    assertEquals(6, ConnectorInfo("MySQL", "1.0", "", "").getFieldBlob(1).get.content.length)
 
   @Test def addCopiesThePackageAndStartsItsContainer(): Unit = {
     Await.result(client.add(writePackage("Redshift", "v1", "drivers/redshift.jar" -> "driver").getPath))
@@ -129,6 +133,18 @@ class ManagementServiceTest {
     val result = service.connectorManager.createConnectorInstance(
       ConnectorPackageDescription(jar.getName, jar.getPath, Nil, "1.0"), ConnectorDescriptor("Missing", "1.0"), None)
     assertTrue(result.isFailure)
+  }
+
+  @Test def aConnectorThatStartsNoContainerIsNotAdded(): Unit = {
+    val pkg = writePackage("Redshift", "v1")
+    val descriptionJson = new File(packages, "description.json")
+    write(descriptionJson, read(descriptionJson).replaceFirst("\\{", "{\"numberOfProcesses\": 0, "))
+    val e = intercept(classOf[AddConnectorException])(Await.result(client.add(pkg.getPath)))
+    assertEquals("Can't create connector process", e.why)
+    // the copied package, started as the directory watcher starts a connector found in the folder
+    val target = new File(folder, "Redshift")
+    assertFalse(service.directoryWatcher.spawnConnector(
+      new ConnectorJar(folder, target, new File(target, "com.ralvaza.connectors.Redshift.jar"))))
   }
 
   private def intercept[E <: Throwable](cls: Class[E])(body: => Unit): E =
