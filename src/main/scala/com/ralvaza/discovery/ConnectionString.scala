@@ -54,7 +54,7 @@ object ConnectionString {
         socket.close()
         port
       case Failure(e) =>
-        if (lowerLimit > upperLimit) {
+        if (lowerLimit >= upperLimit) {
           LogManager.getLogger.error(s"Couldn't find free port: $e")
           -1
         } else {
