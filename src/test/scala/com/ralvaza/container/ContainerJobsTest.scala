@@ -2,6 +2,7 @@ package com.ralvaza.container
 
 import java.nio.ByteBuffer
 import java.nio.file.{Files, Paths}
+import java.sql.DriverManager
 import java.time.{LocalDate, LocalDateTime, ZoneOffset}
 import java.util.jar.JarOutputStream
 
@@ -97,6 +98,46 @@ class ContainerJobsTest {
   @Test def countGivesTheTablesRows(): Unit =
     assertEquals(Rows.toLong, Await.result(client.count(parameters, withMetadata(session => Future.value(query(session))))))
 
+  /** The container's open connections to PostgreSQL, once those closed last have ended (within 10 s). */
+  private def openConnections(): Int = {
+    def count = {
+      val connection = DriverManager.getConnection(s"jdbc:postgresql://${postgres.host}:${postgres.port}/${postgres.database}",
+        postgres.user, postgres.password)
+      try {
+        val result = connection.createStatement().executeQuery(s"SELECT count(*) FROM pg_stat_activity WHERE application_name = '$AppName'")
+        result.next()
+        result.getInt(1)
+      } finally connection.close()
+    }
+    val end = System.currentTimeMillis + 10000
+    while (count > 0 && System.currentTimeMillis < end) Thread.sleep(200)
+    count
+  }
+
+  private val missingTable = EtlQuery(postgres.schema, "container_missing", Seq(), "", isUserDefined = false)
+
+  @Test def countOfAMissingTableFailsAndClosesItsConnection(): Unit = {
+    try {
+      Await.result(client.count(parameters, missingTable))
+      fail("a missing table was counted")
+    } catch {
+      case e: InvalidParametersException => assertTrue(e.why, e.why.contains("container_missing"))
+    }
+    assertEquals(0, openConnections())
+  }
+
+  @Test def readingAMissingTableFailsWithItsErrorEachTime(): Unit = {
+    val session = Await.result(client.open(parameters, missingTable))
+    try for (_ <- 1 to 2) {
+      try {
+        Await.result(client.readNextDataBlock(session))
+        fail("a missing table was read")
+      } catch {
+        case e: InvalidRequestException => assertTrue(e.why, e.why.contains("container_missing"))
+      }
+    } finally Await.result(client.closeConnection(session))
+  }
+
   @Test def openAndReadGiveEveryRowInSeveralBlocks(): Unit = {
     val dataQuery = withMetadata(session => Future.value(query(session)))
     val session = Await.result(client.open(parameters, dataQuery))
@@ -116,6 +157,8 @@ class ContainerJobsTest {
 object ContainerJobsTest {
   val Table = "container_items"
   val Rows = 2100
+  /** The application name of the container's connections */
+  val AppName = "ContainerJobsTest"
 
   /**
    * Row i as the table holds it; every 100th row has no name and no date.
@@ -142,6 +185,9 @@ object ContainerJobsTest {
     // the connector's folder: connectors/postgresql with the jar (its class comes from the class path here)
     val folder = Files.createTempDirectory("postgresql")
     Seq("description.json", "manifest.json").foreach(name => Files.copy(Paths.get("connectors/postgresql", name), folder.resolve(name)))
+    val description = folder.resolve("description.json")
+    Files.write(description, new String(Files.readAllBytes(description), "UTF-8")
+      .replaceFirst("\\{", s"""{"connectionProperties": {"ApplicationName": "$AppName"},""").getBytes("UTF-8"))
     val jar = folder.resolve("com.ralvaza.connectors.Postgresql.jar")
     new JarOutputStream(Files.newOutputStream(jar)).close()
     // as ContainerLauncherApp does with the working folder the connector service hands it

@@ -10,9 +10,9 @@ class ReaderMaker(expr: () => SyncronizedReader) {
 
   def makeOrGetMemoized(): SyncronizedReader = {
     if (!initialized) {
-      // Set before expr runs, so if expr throws, later calls return null and never retry.
-      initialized = true
+      // Set only after expr returns, so if expr throws, the next call runs it again.
       reader = expr()
+      initialized = true
     }
     reader
   }
