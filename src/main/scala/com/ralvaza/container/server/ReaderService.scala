@@ -347,8 +347,8 @@ class ReaderService(connectorInstanceMaker: () => Connector,
     bracketInvalidParameter {
       val connector = connectorInstanceMaker()
       val connection = connector.openConnection(parameters.parameters)
-      val numberOfRows = connector.getNumberOfRows(parameters.parameters, ConvertParameters(query))
-      connector.closeConnection(connection)
+      val numberOfRows = try connector.getNumberOfRows(parameters.parameters, ConvertParameters(query))
+        finally connector.closeConnection(connection)
       numberOfRows
     }
   }
@@ -513,7 +513,7 @@ class ReaderService(connectorInstanceMaker: () => Connector,
    * Per service instance; the first id generated is "1".
    */
   @volatile var lastId = 0;
-  def generateUID: String = {
+  def generateUID: String = synchronized {
     lastId = lastId + 1
     lastId.toString
   }
