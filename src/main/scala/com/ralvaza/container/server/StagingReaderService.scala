@@ -104,12 +104,18 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
         // calls below therefore find no connection for them.
         val session = new ConnectorSession(connector,
           None, Some(ReaderConnectionPair(new DatabaseConnection(targetDbConnection), Some(targetDbReaderMaker))), ctx)
-        // The session is stored before staging is requested, so the id exists even if the staging
-        // request then throws.
+        // The session is stored before staging is requested. If the staging request then throws,
+        // the session is removed and its staging connection closed, as the client gets no id.
         val sessionId = sessionStore.put(session)
 
         // start staging of the query
-        Staging.stagingRequest(connector, normParameters, normQuery, description, this.containerState.scheduler, this.containerState.jobExecutor)
+        try Staging.stagingRequest(connector, normParameters, normQuery, description, this.containerState.scheduler, this.containerState.jobExecutor)
+        catch {
+          case e: Throwable =>
+            sessionStore.remove(sessionId)
+            targetDbConnection.close()
+            throw e
+        }
 
         logger.info(s"Connector is open for reading, sessionId: $sessionId...")
         sessionId
@@ -449,8 +455,8 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
         val connection = connector.openConnection(parameters.parameters.asJava)
         // The row count is computed from the raw parameters and the query, not from the connection
         // opened above.
-        val numberOfRows = connector.getNumberOfRows(parameters.parameters.asJava, ConvertParameters(query))
-        connector.closeConnection(connection)
+        val numberOfRows = try connector.getNumberOfRows(parameters.parameters.asJava, ConvertParameters(query))
+          finally connector.closeConnection(connection)
         numberOfRows
       }
     }
