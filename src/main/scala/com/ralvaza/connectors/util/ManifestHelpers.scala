@@ -19,9 +19,7 @@ object ManifestHelpers {
    */
   def readTextFromFile(file: File): Option[String] = Try {
     val bufferedSource = Source.fromFile(file)
-    val contents = bufferedSource.mkString
-    bufferedSource.close()
-    contents
+    try bufferedSource.mkString finally bufferedSource.close()
   }.toOption
 
 }

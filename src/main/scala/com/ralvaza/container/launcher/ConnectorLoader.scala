@@ -27,7 +27,8 @@ object ConnectorLoader {
       val jsonPath = new File(connectorJarFile).getParent + "/description.json"
       if (new File(jsonPath).exists) {
         implicit val formats: Formats = Serialization.formats(NoTypeHints)
-        val json = Source.fromFile(jsonPath).mkString
+        val source = Source.fromFile(jsonPath)
+        val json = try source.mkString finally source.close()
         val descr = Serialization.read[configuration.ConnectorDescriptor](json)
         // The API version check only applies to a descriptor read from description.json.
         if (!Versioning.isAPIVersionSupported(descr.version)) {

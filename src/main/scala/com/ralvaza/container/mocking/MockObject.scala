@@ -9,10 +9,10 @@ class MockObject (val name:String, val priority:Int, val host:CallbackHost) {
   val logger = LogManager.getLogger()
 
   def onInvokeResult(function:String, parameters:Map[String,String]): Unit = {
-    // Builds a new client on every call, then blocks until the callback host answers.
+    // Builds a new client on every call, then blocks until the callback host answers and closes it.
     val thriftClient = Thrift.client.build[InvokeChannel.MethodPerEndpoint](s"${host.host}:${host.port}")
     val invocationResult = thriftClient.invoke(name, function, parameters)
-    val response: InvokeResult = Await.result(invocationResult)
+    val response: InvokeResult = try Await.result(invocationResult) finally thriftClient.asClosable.close()
 
     invokeActionFromResponse(response)
   }

@@ -14,7 +14,8 @@ class ContainerPropertiesReader(pathToJsonProperties: String) {
 
   def getProperty[T](propertyName: String)(implicit m: Manifest[T]): T = {
     implicit val formats: Formats = Serialization.formats(NoTypeHints)
-    val json = parse(Source.fromInputStream(getClass.getResourceAsStream(pathToJsonProperties)).mkString)
+    val source = Source.fromInputStream(getClass.getResourceAsStream(pathToJsonProperties))
+    val json = try parse(source.mkString) finally source.close()
     (json \\ propertyName).extract[T]
   }
 
