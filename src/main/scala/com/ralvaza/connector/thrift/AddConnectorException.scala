@@ -188,7 +188,7 @@ class AddConnectorException(
         }
       _fieldOpt.map { _field =>
         // The blob holds only the value bytes; the field header is carried separately in `_field`.
-        new com.twitter.scrooge.TFieldBlob(_field, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray))
+        new com.twitter.scrooge.TFieldBlob(_field, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length))
       }
     }
   }

@@ -204,9 +204,9 @@ class UpdateConnectorException(
           }
         _fieldOpt match {
           case _root_.scala.Some(_field) =>
-            // The blob wraps the buffer's whole backing array, which is filled only when field 1
-            // is written; ids other than 1 return None before this point.
-            _root_.scala.Some(new TFieldBlob(_field, Buf.ByteArray.Owned(_buff.getArray())))
+            // The blob holds the bytes written for field 1; ids other than 1 return None before
+            // this point.
+            _root_.scala.Some(new TFieldBlob(_field, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
           case _root_.scala.None =>
             _root_.scala.None
         }

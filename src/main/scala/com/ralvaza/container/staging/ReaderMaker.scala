@@ -8,9 +8,9 @@ class ReaderMaker(expr: () => DataResultReader) {
 
   def makeOrGetMemoized(): DataResultReader = {
     if (!initialized) {
-      // Set before expr runs, so a throwing expr is never re-run.
-      initialized = true
+      // Set only after expr returns, so if expr throws, the next call runs it again.
       reader = expr()
+      initialized = true
     }
     reader
   }

@@ -769,7 +769,7 @@ trait ColumnSchema
           }
         _fieldOpt match {
           case _root_.scala.Some(_field) =>
-            val _data = Buf.ByteArray.Owned(_buff.getArray)
+            val _data = Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)
             _root_.scala.Some(TFieldBlob(_field, _data))
           case _root_.scala.None =>
             _root_.scala.None

@@ -474,7 +474,7 @@ trait DataResult
               }
             case _ => None
           }
-        _fieldOpt.map(_field => TFieldBlob(_field, Buf.ByteArray.Owned(_buff.getArray())))
+        _fieldOpt.map(_field => TFieldBlob(_field, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
       }
     }
   }

@@ -924,7 +924,7 @@ trait EtlTableRelation
             case _root_.scala.Some(_field) =>
               // The blob wraps _buff's backing array through Owned, so this TMemoryBuffer must not
               // be reused after this point.
-              _root_.scala.Some(new com.twitter.scrooge.TFieldBlob(_field, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray())))
+              _root_.scala.Some(new com.twitter.scrooge.TFieldBlob(_field, com.twitter.io.Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
             case _root_.scala.None =>
               _root_.scala.None
           }

@@ -263,7 +263,7 @@ class InvalidRequestException(
         _fieldOpt match {
           case _root_.scala.Some(_field) =>
             // Only reached after a write into the buffer, which forces both lazy values.
-            val _data = Buf.ByteArray.Owned(_buff.getArray)
+            val _data = Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)
             _root_.scala.Some(TFieldBlob(_field, _data))
           case _root_.scala.None =>
             _root_.scala.None

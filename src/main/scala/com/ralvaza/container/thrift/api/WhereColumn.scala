@@ -778,7 +778,7 @@ trait WhereColumn
         _fieldOpt match {
           case _root_.scala.Some(_field) =>
             // The blob takes ownership of the buffer's array without copying it.
-            _root_.scala.Some(TFieldBlob(_field, Buf.ByteArray.Owned(_buff.getArray())))
+            _root_.scala.Some(TFieldBlob(_field, Buf.ByteArray.Owned(_buff.getArray, 0, _buff.length)))
           case _root_.scala.None =>
             _root_.scala.None
         }
