@@ -76,7 +76,7 @@ object ChunkIterator {
       case (field, i) => field.id -> i
     } toMap
 
-    // Without a full account/property/view hierarchy only the site column is filled
+    // Without an account/property(/view) hierarchy only the site column is filled
     if (hierarchy.length <= 1) {
       fieldLookupTable.get(Constants.SiteField) match {
         // Without a profile name, the site column falls back to the profile id.
@@ -84,12 +84,12 @@ object ChunkIterator {
         case _ => Map.empty
       }
     } else {
-      // View and site both take the third part of the profile name.
+      // View and site both take the third part of the profile name, and stay empty without one.
       List(
         Constants.AccountField -> hierarchy(0),
         Constants.WebPropertyField -> hierarchy(1),
-        Constants.ViewField -> hierarchy(2),
-        Constants.SiteField -> hierarchy(2)
+        Constants.ViewField -> hierarchy.lift(2).orNull,
+        Constants.SiteField -> hierarchy.lift(2).orNull
       ) flatMap {
         case (name, value) => fieldLookupTable.get(name) match {
           case Some(i) => Some(i -> value)

@@ -46,6 +46,8 @@ class GoogleAnalyticsReportRulesTest {
       read(Some("Acme::acme.example::View")))
     // without the account/property/view hierarchy only the site is filled, with the profile id
     assertEquals(List("2001", null, "12", "2024-01-05"), read(None).head)
+    // an account and a property without a view fill those two
+    assertEquals(List(null, "Acme", "12", "2024-01-05"), read(Some("Acme::acme.example")).head)
     val e = assertThrows(classOf[Exception], () => ChunkIterator.iterate("2001", None, fields, Map("ga:date" -> 0)))
     assertEquals("Field ga:sessions is not presented in the response.", e.getMessage)
   }
