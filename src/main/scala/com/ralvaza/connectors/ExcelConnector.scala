@@ -260,6 +260,7 @@ class ExcelConnector extends Connector {
     } else {
       val locale = getConfig(connection).culture
       val numberFormat = NumberFormat.getInstance(Locale.forLanguageTag(locale)).asInstanceOf[java.text.DecimalFormat]
+      numberFormat.setParseBigDecimal(true)
       workBooks.map { wb =>
         //find selected table
         val (schema, patterns) = wb.getTableSchema(queryWithStaticRange.getTable, isHeadersStaticRange)
@@ -299,7 +300,8 @@ class ExcelConnector extends Connector {
   }
 
   /**
-   * Normalizes decimal values according to the number format of the culture
+   * Normalizes decimal values according to the number format of the culture; text that is not a number
+   * up to its trailing spaces is handed on as it is
    */
   private def convertValue(numberFormat: java.text.DecimalFormat)(column: ColumnSchema, value: Option[String]): Option[String] = {
     val sqlType = SqlDbType.normalize(column.getSqlDbtype)
@@ -307,7 +309,7 @@ class ExcelConnector extends Connector {
       value.fold(None: Option[String]) { v =>
         val parsePosition = new ParsePosition(0)
         val parsed = numberFormat.parse(v, parsePosition)
-        if (parsed == null) {
+        if (parsed == null || parsePosition.getIndex < v.trim.length) {
           value
         } else {
           Some(parsed.toString)

@@ -156,6 +156,16 @@ class ExcelConnectorTest {
       read(connector, connection, "Prices"))
   }
 
+  @Test def decimalTextIsReadWholeOrHandedOnAsItIs(): Unit = {
+    val prices = workbook(new File(data, "c.xlsx"), "Sheet1" -> Seq(Seq("Price"), Seq("12345678901234567,25"), Seq("2,5 kg")))
+    val (connector, connection) = open("filePath" -> prices.getPath, "culture" -> "de-DE")
+    val price = ColumnSchema("Price", 1, SqlDbType.Decimal, Optional.empty[Integer], Optional.empty[Integer], Optional.empty[Integer])
+    val reader = connector.createDataReader(connection, new Query(prices.getAbsolutePath, "Sheet1", List(price).asJava,
+      Optional.empty(), Optional.empty(), Optional.empty()))
+    assertEquals(List(List(new java.math.BigDecimal("12345678901234567.25")), List("2,5 kg")),
+      Iterator.continually(reader).takeWhile(_.next()).map(_.getValues().toList).toList)
+  }
+
   @Test def dateTimePatternsInDetails(): Unit = {
     val (connector, connection) = open("filePath" -> xlsx.getPath, "culture" -> "de-DE")
     val patterns = Serialization.read[List[String]](connector.getDetails(connection).get("patterns"))(DefaultFormats, manifest[List[String]])
