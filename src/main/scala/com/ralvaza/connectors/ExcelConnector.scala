@@ -212,15 +212,17 @@ class ExcelConnector extends Connector {
     val workbooks = getWorkbooks(connection, getWorkbookFilter(databaseName))
 
     // Takes the schema from the first workbook whose location contains the database name
-    def getSchemaAndDatePatterns(workbooks: List[ExcelWrapper], name: String): (TableSchema, Seq[TypeEntity]) =
-      workbooks match {
+    def getSchemaAndDatePatterns(remaining: List[ExcelWrapper], name: String): (TableSchema, Seq[TypeEntity]) =
+      remaining match {
         case h :: _ if h.getFileLocation.toString.contains(databaseName) =>
           h.getTableSchema(name, getIsHeadersStaticRange(connection)).getOrElse{
             workbooks.foreach(_.close())
             throw new Exception(s"Could not find sheet with name - $tableName")
           }
         case _ :: t => getSchemaAndDatePatterns(t, name)
-        case Nil => throw new Exception("File not found. Can't create workbook")
+        case Nil =>
+          workbooks.foreach(_.close())
+          throw new Exception("File not found. Can't create workbook")
       }
 
     val (schema, patterns) = getSchemaAndDatePatterns(workbooks, name)
@@ -264,7 +266,10 @@ class ExcelConnector extends Connector {
       workBooks.map { wb =>
         //find selected table
         val (schema, patterns) = wb.getTableSchema(queryWithStaticRange.getTable, isHeadersStaticRange)
-          .getOrElse(throw new Exception(s"Could not find sheet with name - ${queryWithStaticRange.getTable}"))
+          .getOrElse {
+            workBooks.foreach(_.close())
+            throw new Exception(s"Could not find sheet with name - ${queryWithStaticRange.getTable}")
+          }
         val patternsMatched = connectorState.patternsMatching.getOrElse(patterns)
         val dtPatterns = patternsMatched.map { dtEntity =>
           //find ordinal in a file
