@@ -71,8 +71,8 @@ object GoogleAnalyticsSchema {
       parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false)
       parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
       parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false)
-      val xml = XML.withSAXParser(parserFactory.newSAXParser()).load(fileInputStream)
-      fileInputStream.close()
+      val xml = try XML.withSAXParser(parserFactory.newSAXParser()).load(fileInputStream)
+        finally fileInputStream.close()
       xml
     }
   }
@@ -88,8 +88,8 @@ object GoogleAnalyticsSchema {
 
   private def copyResourceToDisc(resourceName: String, dest: Path): Unit = {
     val source = this.classLoader.getResourceAsStream(resourceName)
-    Files.copy(source, dest)
-    source.close()
+    try Files.copy(source, dest)
+    finally source.close()
   }
 
   private def getProgramDataResourcesDirPath: Path = {
