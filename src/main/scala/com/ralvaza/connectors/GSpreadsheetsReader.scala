@@ -15,11 +15,12 @@ class GSpreadsheetsReaderUTC(excelReader: ConnectorDataReader) extends GSpreadsh
     // Reads the values with UTC as the default time zone
     override def getValues(): Array[AnyRef] = {
 
-      // The default time zone is JVM-wide, so the saved zone is put back once the values are read.
+      // The default time zone is JVM-wide, so the saved zone is put back once the values are read,
+      // or the read fails.
       val origTimeZone = TimeZone.getDefault
       TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-      val values = excelReader.getValues
-      TimeZone.setDefault(origTimeZone)
+      val values = try excelReader.getValues
+        finally TimeZone.setDefault(origTimeZone)
       values
     }
 }

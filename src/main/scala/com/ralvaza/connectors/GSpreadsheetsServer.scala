@@ -37,22 +37,23 @@ class GSpreadsheetsServer(sheetParameters: SpreadSheetEntity, authConfiguration:
   }
 
   /**
-   * Turns a refresh failure (AuthenticationException caused by TokenResponseException) into
-   * ConnectionFailed with a user-facing message.
+   * Turns a refresh failure (TokenResponseException, or an AuthenticationException caused by one)
+   * into ConnectionFailed with a user-facing message; any other failure is rethrown as it is.
    */
   private def boxExceptions[T](expr: => T): T =
     Try {
       expr
     } match {
       case Success(v) => v
-      case Failure(e: AuthenticationException)
-        if e.getCause.isInstanceOf[TokenResponseException] =>
+      case Failure(e) if e.isInstanceOf[TokenResponseException] ||
+        (e.isInstanceOf[AuthenticationException] && e.getCause.isInstanceOf[TokenResponseException]) =>
         val logErrorMessage =
           "Refresh token is expired or revoked. Please update access to Google Account (use Change Connectivity Settings in ECM 1.0 if you have dataset/s with that type of connection in ElastiCube)"
         val exceptionMessage =
           "Refresh token is expired or revoked. Please update access to Google Account"
         logger.error(logErrorMessage)
         throw new ConnectionFailed(exceptionMessage)
+      case Failure(e) => throw e
     }
 
   def testConnection(): Unit = driveService.drives().list().execute()
@@ -68,6 +69,7 @@ class GSpreadsheetsServer(sheetParameters: SpreadSheetEntity, authConfiguration:
       Try (downloadSpreadsheet(spreadsheetName).filter(_.exists())
         .map(file => new ExcelWrapper(file, deleteFile = true, config))) match {
         case Success(w) => w
+        case Failure(e: ConnectionFailed) => throw e
         case Failure(e) =>
           logger.error("Could not get WorkBook: " + e)
           None
@@ -104,7 +106,7 @@ class GSpreadsheetsServer(sheetParameters: SpreadSheetEntity, authConfiguration:
             // A download counts as done only if POI can also open the result as a workbook.
             // Otherwise the partial file is treated like a failed download.
             if (tryDownloadSpreadsheet(downloader, downloadUrl, fileOutputStream)
-                  && !Try(WorkbookFactory.create(workbookFile)).isFailure)
+                  && !Try(WorkbookFactory.create(workbookFile, null, true).close()).isFailure)
               isSecceded = true
             else {
               // Deleting the file makes createNewFile succeed again on the next pass, so the loop
@@ -124,6 +126,7 @@ class GSpreadsheetsServer(sheetParameters: SpreadSheetEntity, authConfiguration:
         workbookFile
       })) match {
         case Success(w) => w
+        case Failure(e: TokenResponseException) => throw e
         case Failure(e) =>
           logger.error("Could not download spreadsheet: " + e)
           None
