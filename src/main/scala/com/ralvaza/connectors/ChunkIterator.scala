@@ -9,9 +9,10 @@ import scala.collection.JavaConverters._
 
 object ChunkIterator {
   /**
-   * UTC keeps a parsed day from shifting to the previous or next date in the local time zone.
+   * UTC keeps a parsed day from shifting to the previous or next date in the local time zone. A new
+   * formatter for each value, as SimpleDateFormat is not safe for reads running at the same time.
    */
-  private val dateTimeFormatter = {
+  private def dateTimeFormatter = {
     val formatter = new SimpleDateFormat("yyyyMMdd")
     formatter.setTimeZone(TimeZone.getTimeZone("UTC"))
     formatter

@@ -11,6 +11,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.{Rule, Test}
 
 import scala.collection.JavaConverters._
+import scala.util.{Success, Try}
 
 class GoogleAnalyticsReportRulesTest {
   private val tmp = new TemporaryFolder
@@ -50,6 +51,22 @@ class GoogleAnalyticsReportRulesTest {
     assertEquals(List(null, "Acme", "12", "2024-01-05"), read(Some("Acme::acme.example")).head)
     val e = assertThrows(classOf[Exception], () => ChunkIterator.iterate("2001", None, fields, Map("ga:date" -> 0)))
     assertEquals("Field ga:sessions is not presented in the response.", e.getMessage)
+  }
+
+  @Test def readsAtTheSameTimeParseTheirDatesRight(): Unit = {
+    val fields = Array(field("ga:date", Constants.DimensionClass, SqlDbType.DateTime))
+    val days = (1 to 28).map(d => f"202402$d%02d")
+    val day = new SimpleDateFormat("yyyyMMdd")
+    day.setTimeZone(TimeZone.getTimeZone("UTC"))
+    val expected = days.map(day.parse).toList
+    val wrong = new java.util.concurrent.atomic.AtomicInteger
+    val reads = (1 to 4).map(_ => new Thread(() => for (_ <- 1 to 200) {
+      val read = Try(ChunkIterator.iterate("2001", None, fields, Map("ga:date" -> 0))(days.map(d => List(d).asJava).asJava).map(_.head).toList)
+      if (read != Success(expected)) wrong.incrementAndGet()
+    }))
+    reads.foreach(_.start())
+    reads.foreach(_.join())
+    assertEquals(0, wrong.get)
   }
 
   @Test def requestsPageByStartIndexUntilTheLastPage(): Unit = {
