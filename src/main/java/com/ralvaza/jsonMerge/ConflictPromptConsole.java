@@ -29,8 +29,9 @@ public class ConflictPromptConsole implements ConflictPrompt {
         key,
         ConsumerLogger.toString(mapper, origValue),
         ConsumerLogger.toString(mapper, newValue)));
-    // Only a reply of exactly "y" or "Y" overrides; "yes", a blank line or added spaces keep the
-    // original value.
-    return System.console().readLine().toLowerCase().equals("y");
+    // Only a reply of exactly "y" or "Y" overrides; "yes", a blank line, added spaces, no terminal
+    // or the end of input keep the original value.
+    String reply = System.console() != null ? System.console().readLine() : null;
+    return reply != null && reply.toLowerCase().equals("y");
   }
 }

@@ -65,6 +65,17 @@ public class MainTest {
   }
 
   @Test
+  public void promptWithoutAnAnswerKeepsTheOriginalValue() throws Exception {
+    write("a.json", "{\"x\": 1, \"y\": 2}");
+    write("b.json", "{\"x\": 10, \"y\": 20}");
+    // without a terminal, and when the input ends after the first answer
+    assertEquals(0, run(null, "a.json", "b.json", "-t", "t.json"));
+    assertEquals(json("{\"x\": 1, \"y\": 2}"), read("t.json"));
+    assertEquals(0, run("y\n", "a.json", "b.json", "-t", "t2.json"));
+    assertEquals(json("{\"x\": 10, \"y\": 2}"), read("t2.json"));
+  }
+
+  @Test
   public void uiFlagIsAcceptedBeforeReadOnlyKeys() throws Exception {
     // The dialogs need a display; with OVERRIDE nothing is asked.
     assertEquals(0, run(null, "orig.json", "new.json", "-s", "OVERRIDE", "/ui", "-t", "t.json", "-r", "name"));
