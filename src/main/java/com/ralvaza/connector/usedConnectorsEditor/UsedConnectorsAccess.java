@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 class UsedConnectorsAccess {
 
@@ -42,10 +43,10 @@ class UsedConnectorsAccess {
   }
 
   private void fillWindowsInstalledJVMProviders() {
-    try {
+    try (Stream<Path> connectors = Files
+          .list(Paths.get(System.getenv("ProgramFiles"), "Ralvaza", "DataConnectors", "JVMContainer", "Connectors"))) {
       // Names are lowercased to match the lowercase lookup in isInstalled.
-      installedJVMProviders = Files
-          .list(Paths.get(System.getenv("ProgramFiles"), "Ralvaza", "DataConnectors", "JVMContainer", "Connectors"))
+      installedJVMProviders = connectors
           .map(Path::getFileName).map(Path::toString).map(String::toLowerCase).collect(Collectors.toSet());
     } catch (IOException e) {
       // If listing fails the set stays null and no provider is reported as installed.

@@ -48,6 +48,7 @@ class UsedConnectorsController {
   void open(Component parent) throws IOException {
     JFileChooser fileChooser = new JFileChooser();
     boolean ok = fileChooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION;
+    Set<String> installedJVMProviders = access.installedJVMProviders;
     
     if (ok) {
       access.configFile = fileChooser.getSelectedFile();
@@ -63,6 +64,7 @@ class UsedConnectorsController {
       access.initialConfigFile = access.configFile;
     } catch (IOException e) {
       access.configFile = access.initialConfigFile;
+      access.installedJVMProviders = installedJVMProviders;
       // A failed chosen file, or any failure at startup, propagates.
       throw e;
     }
