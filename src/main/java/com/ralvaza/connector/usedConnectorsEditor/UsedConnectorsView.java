@@ -314,8 +314,8 @@ class UsedConnectorsView extends JFrame {
   }
   
   /**
-   * Fades in 0.05 steps, about 20 opacity changes. The frame is shown before fading in and hidden
-   * after fading out.
+   * Fades in 0.05 steps, about 20 opacity changes 10 ms apart. The frame is shown before fading in
+   * and hidden after fading out.
    */
   @Override public void setVisible(boolean visible) {
     
@@ -327,8 +327,14 @@ class UsedConnectorsView extends JFrame {
     if (visible)
       super.setVisible(true);
     
-    for (float op = from; Math.abs(op - to) >= opStep; op += opStep * sign)
+    for (float op = from; Math.abs(op - to) >= opStep; op += opStep * sign) {
       setOpacity(op);
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     // The loop stops within one step of the target, so the final value is set exactly.
     setOpacity(to);
     
