@@ -9,9 +9,10 @@ import scala.collection.JavaConverters._
 
 object ChunkIterator {
   /**
-   * UTC keeps a parsed day from shifting to the previous or next date in the local time zone.
+   * UTC keeps a parsed day from shifting to the previous or next date in the local time zone. A new
+   * formatter for each value, as SimpleDateFormat is not safe for reads running at the same time.
    */
-  private val dateTimeFormatter = {
+  private def dateTimeFormatter = {
     val formatter = new SimpleDateFormat("yyyyMMdd")
     formatter.setTimeZone(TimeZone.getTimeZone("UTC"))
     formatter
@@ -76,7 +77,7 @@ object ChunkIterator {
       case (field, i) => field.id -> i
     } toMap
 
-    // Without a full account/property/view hierarchy only the site column is filled
+    // Without an account/property(/view) hierarchy only the site column is filled
     if (hierarchy.length <= 1) {
       fieldLookupTable.get(Constants.SiteField) match {
         // Without a profile name, the site column falls back to the profile id.
@@ -84,12 +85,12 @@ object ChunkIterator {
         case _ => Map.empty
       }
     } else {
-      // View and site both take the third part of the profile name.
+      // View and site both take the third part of the profile name, and stay empty without one.
       List(
         Constants.AccountField -> hierarchy(0),
         Constants.WebPropertyField -> hierarchy(1),
-        Constants.ViewField -> hierarchy(2),
-        Constants.SiteField -> hierarchy(2)
+        Constants.ViewField -> hierarchy.lift(2).orNull,
+        Constants.SiteField -> hierarchy.lift(2).orNull
       ) flatMap {
         case (name, value) => fieldLookupTable.get(name) match {
           case Some(i) => Some(i -> value)

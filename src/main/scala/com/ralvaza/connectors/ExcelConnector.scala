@@ -212,15 +212,17 @@ class ExcelConnector extends Connector {
     val workbooks = getWorkbooks(connection, getWorkbookFilter(databaseName))
 
     // Takes the schema from the first workbook whose location contains the database name
-    def getSchemaAndDatePatterns(workbooks: List[ExcelWrapper], name: String): (TableSchema, Seq[TypeEntity]) =
-      workbooks match {
+    def getSchemaAndDatePatterns(remaining: List[ExcelWrapper], name: String): (TableSchema, Seq[TypeEntity]) =
+      remaining match {
         case h :: _ if h.getFileLocation.toString.contains(databaseName) =>
           h.getTableSchema(name, getIsHeadersStaticRange(connection)).getOrElse{
             workbooks.foreach(_.close())
             throw new Exception(s"Could not find sheet with name - $tableName")
           }
         case _ :: t => getSchemaAndDatePatterns(t, name)
-        case Nil => throw new Exception("File not found. Can't create workbook")
+        case Nil =>
+          workbooks.foreach(_.close())
+          throw new Exception("File not found. Can't create workbook")
       }
 
     val (schema, patterns) = getSchemaAndDatePatterns(workbooks, name)
@@ -260,10 +262,14 @@ class ExcelConnector extends Connector {
     } else {
       val locale = getConfig(connection).culture
       val numberFormat = NumberFormat.getInstance(Locale.forLanguageTag(locale)).asInstanceOf[java.text.DecimalFormat]
+      numberFormat.setParseBigDecimal(true)
       workBooks.map { wb =>
         //find selected table
         val (schema, patterns) = wb.getTableSchema(queryWithStaticRange.getTable, isHeadersStaticRange)
-          .getOrElse(throw new Exception(s"Could not find sheet with name - ${queryWithStaticRange.getTable}"))
+          .getOrElse {
+            workBooks.foreach(_.close())
+            throw new Exception(s"Could not find sheet with name - ${queryWithStaticRange.getTable}")
+          }
         val patternsMatched = connectorState.patternsMatching.getOrElse(patterns)
         val dtPatterns = patternsMatched.map { dtEntity =>
           //find ordinal in a file
@@ -299,7 +305,8 @@ class ExcelConnector extends Connector {
   }
 
   /**
-   * Normalizes decimal values according to the number format of the culture
+   * Normalizes decimal values according to the number format of the culture; text that is not a number
+   * up to its trailing spaces is handed on as it is
    */
   private def convertValue(numberFormat: java.text.DecimalFormat)(column: ColumnSchema, value: Option[String]): Option[String] = {
     val sqlType = SqlDbType.normalize(column.getSqlDbtype)
@@ -307,7 +314,7 @@ class ExcelConnector extends Connector {
       value.fold(None: Option[String]) { v =>
         val parsePosition = new ParsePosition(0)
         val parsed = numberFormat.parse(v, parsePosition)
-        if (parsed == null) {
+        if (parsed == null || parsePosition.getIndex < v.trim.length) {
           value
         } else {
           Some(parsed.toString)
