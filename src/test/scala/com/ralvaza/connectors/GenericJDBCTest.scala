@@ -3,7 +3,7 @@ package com.ralvaza.connectors
 import java.io.{File, FileNotFoundException}
 import java.nio.charset.StandardCharsets
 import java.nio.file.{Files, Paths}
-import java.sql.{DriverManager, SQLException}
+import java.sql.SQLException
 
 import com.ralvaza.connectors.TestDatabases._
 import com.ralvaza.connectors.util.ManifestHelpers
@@ -71,13 +71,9 @@ class GenericJDBCTest {
     assertEquals(2L, connector.getNumberOfRows(properties(), query("PUBLIC", "CUSTOMERS", customers, where = Some(whereLong("ID", 1)))).longValue)
 
   @Test def aFailedCountClosesItsConnection(): Unit = {
-    val sessions = DriverManager.getConnection("jdbc:h2:mem:ralgeneric", "sa", "secret")
-    def count = { val rs = sessions.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"); rs.next(); rs.getLong(1) }
-    try {
-      val before = count
-      assertThrows(classOf[SQLException], () => connector.getNumberOfRows(properties(), query("PUBLIC", "NOSUCH", customers)))
-      assertEquals(before, count)
-    } finally sessions.close()
+    val (before, after) = StandIns.sessionsAround("ralgeneric")(
+      assertThrows(classOf[SQLException], () => connector.getNumberOfRows(properties(), query("PUBLIC", "NOSUCH", customers))))
+    assertEquals(before, after)
   }
 
   @Test def guessingWithAFailingCustomSqlFailsWhenItRuns(): Unit = {

@@ -73,13 +73,9 @@ class MongodbTest {
       where = Some(whereLong("id", 1)))).longValue)
 
   @Test def aFailedCountClosesItsConnection(): Unit = {
-    val sessions = java.sql.DriverManager.getConnection(s"jdbc:h2:mem:ralmongo${Driver.SETTINGS}", "sa", "secret")
-    def count = { val rs = sessions.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"); rs.next(); rs.getLong(1) }
-    try {
-      val before = count
-      assertThrows(classOf[Exception], () => connector.getNumberOfRows(properties(), query("ralmongo", "nosuch", customers)))
-      assertEquals(before, count)
-    } finally sessions.close()
+    val (before, after) = StandIns.sessionsAround(s"ralmongo${Driver.SETTINGS}")(
+      assertThrows(classOf[Exception], () => connector.getNumberOfRows(properties(), query("ralmongo", "nosuch", customers))))
+    assertEquals(before, after)
   }
 
   @Test def readChosenColumnsIncrementalWithLimit(): Unit =

@@ -21,6 +21,13 @@ object StandIns {
     } finally connection.close()
   }
 
+  /** The sessions open on an in-memory database before and after the action, counted on a connection of its own. */
+  def sessionsAround(database: String)(action: => Unit): (Long, Long) = {
+    val sessions = DriverManager.getConnection(s"jdbc:h2:mem:$database", "sa", "secret")
+    def count = { val rs = sessions.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"); rs.next(); rs.getLong(1) }
+    try { val before = count; action; (before, count) } finally sessions.close()
+  }
+
   /** Customers with a view of them, and orders referencing customers, in a schema. */
   def customersAndOrders(schema: String): Seq[String] = Seq(
     s"CREATE SCHEMA IF NOT EXISTS $schema",
