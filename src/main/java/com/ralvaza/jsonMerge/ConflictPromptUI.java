@@ -22,8 +22,8 @@ public class ConflictPromptUI implements ConflictPrompt {
 
   @Override
   public boolean isOverride(Key key, Object origValue, Object newValue) {
-    // YES_OPTION is 0, so only Yes overrides; No or closing the dialog keeps the original value.
-    return 0 == JOptionPane.showConfirmDialog(null,
+    // Only Yes overrides; No or closing the dialog keeps the original value.
+    return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,
         String.format("Merge%s%s attempts to update key %s:\nOld: %s\nNew: %s.\nProceed?",
         originalPath != null && !originalPath.isEmpty() ? " from " + originalPath : "",
         newPath != null && !newPath.isEmpty() ? " to " + newPath : "",
