@@ -110,8 +110,7 @@ public class DataMerge implements Callable<Map<String, Object>> {
       logger.log("Version key %s not found in the new data, proceed with %s strategy", this.versionKey, this.strategy);
       return;
     }
-    boolean versionsEqual = deepCompare(originalVersion, newVersion);
-    if (versionsEqual) {
+    if (deepCompare(originalVersion, newVersion)) {
       this.strategy = MergeStrategy.ADD;
       logger.log("Version key %s = %s in both sides, changed strategy to %s", this.versionKey, originalVersion, this.strategy);
     } else {
