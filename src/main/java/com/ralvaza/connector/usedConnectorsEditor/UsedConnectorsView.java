@@ -39,13 +39,13 @@ class UsedConnectorsView extends JFrame {
   private static final int arc = 4;
   private static final int gap = 7;
   private static final int shadow = 25;
-  private static final int buttonX = 70;
-  private static final int buttonY = 26;
+  private static final int buttonWidth = 70;
+  private static final int buttonHeight = 26;
   private static final int width = 365;
   /**
    * Row width: 365 - 2 * (7 + 25) = 301.
    */
-  private static final int full = width - 2 * (gap + shadow);
+  private static final int rowWidth = width - 2 * (gap + shadow);
   private static final int line = 24;
   private static final float opStep = 0.05f;
   
@@ -129,7 +129,7 @@ class UsedConnectorsView extends JFrame {
       // constructor. The first row sits 2 * 24 + 14 px below the checkbox.
       setBounds(UsedConnectorsView.this.customConnectors.getX(),
         UsedConnectorsView.this.customConnectors.getY() + line * (connectors.size() + 2) + 2 * gap,
-        full, line);
+        rowWidth, line);
       // Even rows are tinted, odd rows white.
       setBackground(connectors.size() % 2 == 0 ? UsedConnectorsView.ralvazaLight : Color.WHITE);
       providerLabel = new JLabel(UsedConnectorsController.getProviderDBName(provider));
@@ -187,7 +187,7 @@ class UsedConnectorsView extends JFrame {
     setContentPane(contentPane);
     // title bar
     JPanel titlePanel = new JPanel();
-    titlePanel.setBounds(shadow, shadow, width - 2 * shadow, buttonY);
+    titlePanel.setBounds(shadow, shadow, width - 2 * shadow, buttonHeight);
     titlePanel.setBackground(ralvazaYellow);
     titlePanel.setForeground(Color.BLACK);
     titlePanel.setLayout(null);
@@ -376,16 +376,16 @@ class UsedConnectorsView extends JFrame {
   private void setSize() {
     // Title, checkbox and header lines plus one line per connector. For 10 connectors: 25 + 13 *
     // 24 + 26 + 42 + 25 = 430.
-    height = shadow + (1 + 2 + controller.getModel().availableConnectors.size()) * line + buttonY + gap * 6 + shadow;
+    height = shadow + (1 + 2 + controller.getModel().availableConnectors.size()) * line + buttonHeight + gap * 6 + shadow;
     setSize(width, height);
   }
   
   private void fitBottomComponents() {
     // Buttons are laid out right to left from the bottom-right corner.
-    cancel.setBounds(width - shadow - gap - buttonX, height - shadow - gap - buttonY, buttonX, buttonY);
-    save.setBounds(cancel.getX() - buttonX - gap, cancel.getY(), buttonX, buttonY);
-    reload.setBounds(save.getX() - buttonX - gap, save.getY(), buttonX, buttonY);
-    open.setBounds(reload.getX() - buttonX - gap, reload.getY(), buttonX, buttonY);
+    cancel.setBounds(width - shadow - gap - buttonWidth, height - shadow - gap - buttonHeight, buttonWidth, buttonHeight);
+    save.setBounds(cancel.getX() - buttonWidth - gap, cancel.getY(), buttonWidth, buttonHeight);
+    reload.setBounds(save.getX() - buttonWidth - gap, save.getY(), buttonWidth, buttonHeight);
+    open.setBounds(reload.getX() - buttonWidth - gap, reload.getY(), buttonWidth, buttonHeight);
   }
   
   private void updateDirty() {
