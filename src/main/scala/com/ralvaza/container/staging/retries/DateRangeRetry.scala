@@ -122,9 +122,7 @@ case object DateRangeRetry {
     * @return middle
     */
   def splitDate(start: Date, end: Date): Date = {
-    val middle = new Date((start.getTime + end.getTime)/2)
-
-    middle
+    new Date((start.getTime + end.getTime)/2)
   }
 
   /**
@@ -134,8 +132,7 @@ case object DateRangeRetry {
   def splitDateToRange(start: Date, end: Date): List[(Date, Date)] = {
     val middle = splitDate(start, end)
 
-    val res = (start, middle) :: (middle, end) :: Nil
-    return res
+    (start, middle) :: (middle, end) :: Nil
   }
 
   /**
