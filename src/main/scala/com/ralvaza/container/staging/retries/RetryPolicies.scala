@@ -28,7 +28,7 @@ object RetryPolicies {
     // A table without its own retry policy uses fixed waits of 2000 ms and up to 50 attempts.
     val retryPolicy: StagingConfig.QueryRetryPolicy = tableConfig.retryPolicy.getOrElse(getDefaultRetryPolicy)
 
-    val data = retryPolicy.policyName match {
+    retryPolicy.policyName match {
       case "ExponentialBackoffRetry" =>
         ExponentialBackoffRetry.getData(
           sourceConnection,
@@ -66,8 +66,6 @@ object RetryPolicies {
           tableConfig,
           lastId)
     }
-
-    data
   }
 
   def generateQuery(
