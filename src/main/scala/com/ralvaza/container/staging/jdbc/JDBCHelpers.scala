@@ -88,12 +88,10 @@ object JDBCHelpers {
         val md = connection.getMetaData
         val resultSet = md.getColumns(null, null, tableName, null)
 
-        var ordinal = 0
         val columns = collection.mutable.ListBuffer[FieldNameTypePair]()
         while(resultSet.next()) {
           val columnSchema = (resultSet.getString("COLUMN_NAME"), JDBCTypesMapping(resultSet.getInt("DATA_TYPE")))
           columns.append(columnSchema)
-          ordinal += 1
         }
         columns
       }
