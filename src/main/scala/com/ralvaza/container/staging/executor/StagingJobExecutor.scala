@@ -40,11 +40,10 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
     synchronized { jobsMap.get((parameters, query)).getOrElse({
       val theJob =
         Cancellable {
-          val result: JobResult = try jobFunction.apply finally {
+          try jobFunction.apply finally {
             // job has completed (or thrown, or been cancelled), remove it so that it doesn't prevent jobs with same parameters running in the future
             jobsMap.remove((parameters, query))
           }
-          result
         }(ec)
       // The entry must be in the map before the job is queued, since the job removes its own key
       // when done; added later, a fast job could finish first and leave a stale entry.
@@ -65,7 +64,7 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
     }.toList
 
     // No match or several matches both yield None.
-    if (jobKeys.toList.length == 1)
+    if (jobKeys.length == 1)
       // use unambiguous job
       jobKeys.headOption.flatMap(k => jobsMap.get(k))
     else
@@ -80,7 +79,7 @@ class StagingJobExecutor(jobConfig: JobConfiguration) {
       case _ => false
     }.toList
 
-    if (jobKeys.toList.length == 1)
+    if (jobKeys.length == 1)
       // use unambiguous job
       jobKeys.headOption.flatMap(k => jobsMap.get(k))
     else
