@@ -25,7 +25,7 @@ class GenericJDBC extends Connector {
   }
 
   override def getNumberOfRows(properties: java.util.Map[String, String], query: Query): java.lang.Long = {
-    Effect.unsafeRun(GenericJDBCImplementation.getNumberOfRows(properties, query, descriptionJson).map { x => x.asInstanceOf[Long]})
+    Effect.unsafeRun(GenericJDBCImplementation.getNumberOfRows(properties, query, descriptionJson).map(Long.box))
   }
 
   override def getDbList(connection: DatabaseConnection): java.util.List[String] = {
