@@ -75,19 +75,18 @@ class Postgresql extends Connector {
     unsafeRun(zio)
   }
 
-  override def getDbList(connection1: DatabaseConnection): java.util.List[String] = {
+  override def getDbList(connection: DatabaseConnection): java.util.List[String] = {
     val dbList = mutable.ListBuffer.empty[String]
     // Template databases are left out, so only databases users can connect to are listed.
     val query = "SELECT DATNAME FROM pg_database WHERE datistemplate = false"
-    val newConnection = JDBCLib.getSqlConnection(connection1)
-    val statement = newConnection.prepareStatement(query)
+    val sqlConnection = JDBCLib.getSqlConnection(connection)
+    val statement = sqlConnection.prepareStatement(query)
 
     try {
       val resultSet: ResultSet = statement.executeQuery()
 
       while (resultSet.next()) {
-        val dbName = resultSet.getString(1)
-        dbList += dbName
+        dbList += resultSet.getString(1)
       }
     } finally statement.close()
     dbList.asJava
