@@ -111,7 +111,7 @@ class Salesforce extends Connector {
         fetchRelations,
         descriptionJson,
         columnsParameters,
-        providerSpecificIntermediateMetadataIO = Some(providerSpecificConfig)
+        providerSpecificConfig = Some(providerSpecificConfig)
       )
     )
   }

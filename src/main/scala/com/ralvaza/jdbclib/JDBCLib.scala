@@ -77,11 +77,11 @@ object JDBCLib {
   def getTableSchema(connection: DatabaseConnection, databaseName: String, schemaName: String, tableName: String,
                      sql: String, fetchRelations: Boolean, descriptionJson: ConnectorDescriptionJson,
                      columnsParameters: Option[ColumnsParameters],
-                     providerSpecificIntermediateMetadataIO: Option[ProviderSpecificConfig] = None): Task[TableSchema] = {
+                     providerSpecificConfig: Option[ProviderSpecificConfig] = None): Task[TableSchema] = {
     val sqlConnection = getSqlConnection(connection)
     Logging.info(s"Get table schema request. ${LoggingUtils.getQueryDescription(databaseName, tableName, sql)}") *> {
       if (sql != null && sql.nonEmpty) {
-        JDBCLayer.getTableMeta(sqlConnection, sql, providerSpecificIntermediateMetadataIO, descriptionJson).map { case (_, columns) =>
+        JDBCLayer.getTableMeta(sqlConnection, sql, providerSpecificConfig, descriptionJson).map { case (_, columns) =>
           new TableSchema(databaseName, schemaName, tableName, TableType.Table, columns.asJava, Optional.empty[String](),
             Optional.empty[java.util.List[TableRelation]]())
         }
@@ -89,7 +89,7 @@ object JDBCLib {
         val parameters = columnsParameters.getOrElse(ColumnsParameters(databaseName, schemaName, tableName, null))
         val tableType = findTableType(sqlConnection, parameters).getOrElse(
           throw new IllegalArgumentException(s"Can't find table '$tableName'"))
-        val columns = getColumns(sqlConnection, parameters, providerSpecificIntermediateMetadataIO)
+        val columns = getColumns(sqlConnection, parameters, providerSpecificConfig)
         val relations = if (fetchRelations) getRelations(sqlConnection, parameters) else Nil
         new TableSchema(databaseName, schemaName, tableName, tableType, columns.asJava, Optional.empty[String](),
           Optional.of(relations.asJava).filter(r => !r.isEmpty))
