@@ -29,12 +29,11 @@ object ConnectionStringBuilder {
     val verifyHostName = properties.getOrDefault("TrustServerCertificate", "")
     val sslString = "&ssl=true&sslmode="
     // Only the exact lowercase "true" gives verify-full; a missing key or "True" gives verify-ca.
-    val sslConnection = if ("true" == verifyHostName) {
+    if ("true" == verifyHostName) {
       sslString + "verify-full"
     } else {
       sslString + "verify-ca"
     }
-    sslConnection
   }
 
   // this function is used to construct connection string based on the properties specified

@@ -5,7 +5,7 @@ import scalaz.zio.Task
 
 object MongoErrorMapping {
   def remapException[A](action: Task[A]): Task[A] = {
-    val mappedAction = action.either.flatMap {
+    action.either.flatMap {
       // A failure with a cause becomes a plain Exception carrying only the mapped cause text, so
       // the original survives only in the log.
       case Left(e) if e.getCause != null =>
@@ -15,7 +15,6 @@ object MongoErrorMapping {
         rethrow(e, e)
       case Right(v) => Task.succeed(v)
     }
-    mappedAction
   }
 
   // Known driver message fragments and the user-facing messages that replace them

@@ -27,12 +27,10 @@ object MySqlConnectionFactory {
 
   private def setCatalog(connection: DatabaseConnection): Task[Unit] = {
     val gJDBCConnection = JDBCLib.getGenericJDBCConnection(connection)
-    val setCatalog =
-      // An empty database name leaves the catalog unchanged.
-      if (gJDBCConnection.databaseName.nonEmpty) {
-        Task(gJDBCConnection.sqlConnection.setCatalog(gJDBCConnection.databaseName))
-      } else Task.unit
-    setCatalog
+    // An empty database name leaves the catalog unchanged.
+    if (gJDBCConnection.databaseName.nonEmpty) {
+      Task(gJDBCConnection.sqlConnection.setCatalog(gJDBCConnection.databaseName))
+    } else Task.unit
   }
 
   // Defaults for the lower-case keys; entries already present in properties take precedence

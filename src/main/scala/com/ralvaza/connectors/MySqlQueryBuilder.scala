@@ -36,7 +36,7 @@ object MySqlQueryBuilder {
 
   def getSql(connection: DatabaseConnection, query: Query, descriptionJson: ConnectorDescriptionJson): String = {
     // Procedure calls are passed through trimmed, without any columns, WHERE or LIMIT added.
-    val trimmedSql = if (query.getSqlExpression.isPresent && SQLQueryBuilder.probablyProcedure(query.getSqlExpression.get)) {
+    if (query.getSqlExpression.isPresent && SQLQueryBuilder.probablyProcedure(query.getSqlExpression.get)) {
       getTrimmedSql(query.getSqlExpression.get)
     } else {
       val limit = if (query.getNumberOfRows.isPresent) s" LIMIT ${query.getNumberOfRows.get}" else ""
@@ -67,7 +67,6 @@ object MySqlQueryBuilder {
       }
       else sql + where + limit
     }
-    trimmedSql
   }
 
   private def getTrimmedSql(sql: String): String = {
