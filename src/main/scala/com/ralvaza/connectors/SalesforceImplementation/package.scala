@@ -234,8 +234,8 @@ package object SalesforceImplementation {
     // '0001-01-01' is turned into null.
     val columnDateNamePattern: String = "CASE WHEN \"@column\" = '0001-01-01' THEN null ELSE \"@column\" END"
     if (columns.size() != 0)
-      columns.asScala.map(name => if (isDateColumn(name)) columnDateNamePattern.replace("@column", name.getName)
-      else querySettings.columnNamePattern.replace("@column", name.getName)).mkString(",")
+      columns.asScala.map(column => if (isDateColumn(column)) columnDateNamePattern.replace("@column", column.getName)
+      else querySettings.columnNamePattern.replace("@column", column.getName)).mkString(",")
     else "*"
   }
 
