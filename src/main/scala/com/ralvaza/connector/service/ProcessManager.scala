@@ -78,14 +78,14 @@ class ProcessManager(containerLauncherJar: String) {
                           zookeeperAddress: String,
                           communicationString: String,
                           connectorDescription: ConnectorDescriptor): List[String] = {
-    // Despite its name, this holds the class-path list separator (";" on Windows, ":" elsewhere),
+    // The class-path list separator (";" on Windows, ":" elsewhere),
     // used both to split and to rejoin entries.
-    val fileSeparator = System.getProperty("path.separator")
+    val pathSeparator = System.getProperty("path.separator")
     val launcherFile = launcherNameAbsPath(containerLauncherJar, apiVersionToLauncherName(packageDescription.apiVersion))
     // connectorService.jar entries are stripped from the inherited class path
     val classPath =
       (System.getProperty("java.class.path") :: launcherFile :: connectorDescription.additionalClassPaths.getOrElse(Nil))
-        .map(_.split(fileSeparator).filterNot(_.endsWith("connectorService.jar")).mkString(fileSeparator))
+        .map(_.split(pathSeparator).filterNot(_.endsWith("connectorService.jar")).mkString(pathSeparator))
         .filter(_.nonEmpty)
 
     // Spaces are removed so the provider forms a single system property name, e.g. "My Provider"
@@ -93,7 +93,7 @@ class ProcessManager(containerLauncherJar: String) {
     val providerWithoutSpaces = connectorDescription.provider.replace(" ", "")
     // Descriptor jvmParameters replace the G1 default entirely rather than adding to it.
     List("java") ::: connectorDescription.jvmParameters.getOrElse(List("-XX:+UseG1GC")) :::
-      List("-Djvmp", s"-D$providerWithoutSpaces", "-cp", classPath.mkString(fileSeparator),
+      List("-Djvmp", s"-D$providerWithoutSpaces", "-cp", classPath.mkString(pathSeparator),
       "com.ralvaza.container.launcher.ContainerLauncherApp", packageDescription.connectorPath,
       zookeeperAddress, communicationString)
   }
