@@ -15,7 +15,7 @@ object UsedConnectors {
 
   def getUsedConnectorsConfig: Option[UsedConnectors] = {
     // Read the connector settings from the usedConnectors.json file
-    val cfgFilePath =
+    val cfgFolderPath =
       // Every non-Linux host uses the ProgramFiles-based path.
       if (SystemUtils.IS_OS_LINUX) {
         Platform.getProgramDataPath.toString
@@ -31,7 +31,7 @@ object UsedConnectors {
 
     // Any failure to read or parse the file is discarded and gives None, so callers cannot tell a
     // missing file from a malformed one.
-    Effect.unsafeRun(FilesystemIO.parseJsonFromFile[UsedConnectors](new File(cfgFilePath, "usedConnectors.json")).either) match {
+    Effect.unsafeRun(FilesystemIO.parseJsonFromFile[UsedConnectors](new File(cfgFolderPath, "usedConnectors.json")).either) match {
       case Right(config) => Some(config)
       case Left(_) => None
     }
