@@ -28,7 +28,7 @@ class ConnectorManager(processManager: ProcessManager,
     * spawns the processes of a connector with given description, unless it is not in the list of connectors to start
     *
     * @param connectorPackageDescription          describes which connector package will be used for new process
-    * @param connectorDescription       configuration description (connector.json data)
+    * @param connectorDescription       configuration description (description.json data)
     * @param maybeConnectorsList        list of connector names to be started used as env variable
     * @return Success - if connector is skipped, otherwise the result of spawning the first process;
     *         Failure if no process is spawned.
