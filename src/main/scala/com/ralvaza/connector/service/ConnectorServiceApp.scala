@@ -5,7 +5,6 @@ import java.nio.file.{Files, Path, Paths}
 
 import com.ralvaza.connector.service.UsedConnectors.UsedConnectors
 import com.ralvaza.discovery.ConnectionString
-import com.twitter.util.Config.intoOption
 import org.apache.commons.lang3.SystemUtils
 
 /**
@@ -47,12 +46,12 @@ object ConnectorServiceApp extends App {
   if (maybeConnectorsList.isEmpty) {
     usedConnectorsConfig match {
       case Some (config: UsedConnectors) => {
-        if (config.exists(_.customConnectors)) {
+        if (config.customConnectors) {
           // custom configs: only the displayed connectors
-          maybeConnectorsList = config.map(_.displayConnectors)
+          maybeConnectorsList = Some(config.displayConnectors)
         } else {
           // otherwise all available connectors
-          maybeConnectorsList = config.map(_.availableConnectors)
+          maybeConnectorsList = Some(config.availableConnectors)
         }
       }
 
@@ -64,7 +63,7 @@ object ConnectorServiceApp extends App {
     case true => {
       // on Linux the external connectors path comes from the used connectors config
       usedConnectorsConfig match {
-        case Some(config: UsedConnectors) => config.map(_.externalConnectorsPath).get
+        case Some(config: UsedConnectors) => config.externalConnectorsPath
         case _ => None
       }
     }
