@@ -32,7 +32,7 @@ object GoogleAnalyticsParameters {
     val mapper = new ObjectMapper()
 
     // Accepted input date formats: ISO date-time, "yyyy-MM-dd", "MM/dd/yyyy hh:mm:ss a" and "yyyyMMdd"
-    val dataTimeParsers = Array(ISODateTimeFormat.dateTime.getParser,
+    val dateTimeParsers = Array(ISODateTimeFormat.dateTime.getParser,
       DateTimeFormat.forPattern("yyyy-MM-dd").getParser,
       DateTimeFormat.forPattern("MM/dd/yyyy hh:mm:ss a").getParser,
       DateTimeFormat.forPattern("yyyyMMdd").getParser)
@@ -40,7 +40,7 @@ object GoogleAnalyticsParameters {
     // No printer is given, so this formatter can only parse. The parsers are tried in order and
     // the first match wins. Parsing in UTC makes the later start-of-day truncation land on UTC
     // midnight.
-    val dateTimeFormatter = new org.joda.time.format.DateTimeFormatterBuilder().append(null, dataTimeParsers).toFormatter.withZoneUTC
+    val dateTimeFormatter = new org.joda.time.format.DateTimeFormatterBuilder().append(null, dateTimeParsers).toFormatter.withZoneUTC
 
     val manifestJson = parse(ManifestReader.getManifestData)
     val defaultClientId = (manifestJson \ "oAuth2" \ "clientId").extractOrElse(ClientId)
