@@ -24,10 +24,10 @@ import scala.util.{Failure, Success, Try}
  */
 class ExcelConnector extends Connector {
 
-  sealed abstract class FileError;
-  final case class FileOk() extends FileError;
-  final case class FilePathEmpty() extends FileError;
-  final case class FileExceedsLimitation() extends FileError;
+  sealed abstract class FileValidation;
+  final case class FileOk() extends FileValidation;
+  final case class FilePathEmpty() extends FileValidation;
+  final case class FileExceedsLimitation() extends FileValidation;
 
   type SheetWrapper = Map[String, List[ExcelWrapper]]
 
@@ -118,7 +118,7 @@ class ExcelConnector extends Connector {
         }
 
         val maxFileSize = descriptionJson.maxFileSize.getOrElse("500").toInt
-        val validation: FileError = validateFileSizeLimitation(filesList, maxFileSize)
+        val validation: FileValidation = validateFileSizeLimitation(filesList, maxFileSize)
         validation match {
           case FileExceedsLimitation() => throw new Exception(s"File exceeds limitation of ${maxFileSize} MB")
           case FilePathEmpty() => throw new Exception("File path empty, please insert valid path")
@@ -467,7 +467,7 @@ class ExcelConnector extends Connector {
     }.toMap
   }
 
-  def validateFileSizeLimitation(filesList: List[String], maxFileSize: Int): FileError = {
+  def validateFileSizeLimitation(filesList: List[String], maxFileSize: Int): FileValidation = {
     if (filesList.isEmpty) {
       FilePathEmpty()
     }
