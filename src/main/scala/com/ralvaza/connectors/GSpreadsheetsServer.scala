@@ -84,12 +84,12 @@ class GSpreadsheetsServer(sheetParameters: SpreadSheetEntity, authConfiguration:
         val workbookFile = getWorkbookFile(spreadsheetName, lastModified)
         val initializer = initializerWithTimeout(driveService.getRequestFactory.getInitializer)
         var numberOfTries = 0
-        var isSecceded = false
+        var isSucceeded = false
         var giveUp = false
         // The loop downloads only when the cache file is new or empty. createNewFile returns false
         // for an existing file, so a non-empty file already cached under the same name and
         // modified time is returned without downloading.
-        while (!giveUp && (workbookFile.createNewFile() || workbookFile.length == 0) && !isSecceded) {
+        while (!giveUp && (workbookFile.createNewFile() || workbookFile.length == 0) && !isSucceeded) {
           workbookFile.deleteOnExit()
           val fileOutputStream = new FileOutputStream(workbookFile)
           try {
@@ -107,7 +107,7 @@ class GSpreadsheetsServer(sheetParameters: SpreadSheetEntity, authConfiguration:
             // Otherwise the partial file is treated like a failed download.
             if (tryDownloadSpreadsheet(downloader, downloadUrl, fileOutputStream)
                   && !Try(WorkbookFactory.create(workbookFile, null, true).close()).isFailure)
-              isSecceded = true
+              isSucceeded = true
             else {
               // Deleting the file makes createNewFile succeed again on the next pass, so the loop
               // condition allows another attempt.
