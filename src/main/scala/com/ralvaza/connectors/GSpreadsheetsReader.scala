@@ -19,8 +19,7 @@ class GSpreadsheetsReaderUTC(excelReader: ConnectorDataReader) extends GSpreadsh
       // or the read fails.
       val origTimeZone = TimeZone.getDefault
       TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-      val values = try excelReader.getValues
+      try excelReader.getValues
         finally TimeZone.setDefault(origTimeZone)
-      values
     }
 }

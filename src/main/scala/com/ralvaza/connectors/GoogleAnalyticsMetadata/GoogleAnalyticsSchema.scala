@@ -71,9 +71,8 @@ object GoogleAnalyticsSchema {
       parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false)
       parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
       parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false)
-      val xml = try XML.withSAXParser(parserFactory.newSAXParser()).load(fileInputStream)
+      try XML.withSAXParser(parserFactory.newSAXParser()).load(fileInputStream)
         finally fileInputStream.close()
-      xml
     }
   }
 
