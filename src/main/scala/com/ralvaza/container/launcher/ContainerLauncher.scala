@@ -31,7 +31,7 @@ class ContainerLauncher(connectorPath: String, connectionString: String, communi
 
     // A load failure here is logged and ends start with None instead of throwing.
     val (connectorInstance: Connector, description: configuration.ConnectorDescriptor) = ConnectorLoader.loadConnector(
-      connectorPath: String
+      connectorPath
     ) match {
       case Success((c, d)) => (c, d)
       case Failure(e) =>
@@ -45,7 +45,7 @@ class ContainerLauncher(connectorPath: String, connectionString: String, communi
     // The container gets a factory that reloads the jar on every call. A failure here throws,
     // because the factory has no None to return.
     def connectorInstanceMaker(): Connector = ConnectorLoader.loadConnector(
-      connectorPath: String) match {
+      connectorPath) match {
       case Success((c, _)) => c
       case Failure(e) =>
         logger.error("Couldn't load specified connector: " + e)

@@ -147,13 +147,13 @@ class AvroSerializedReader(reader: DataReader[Array[Object]], tableSchema: Query
         case SqlDbType.Timestamp | SqlDbType.Date | SqlDbType.DateTime | SqlDbType.DateTime2 =>
           // Both a thrown exception and None fall back to parsing the string form with the
           // configured date patterns, if any. If that also fails, the result is null.
-          Try(DateTimeConverter.convert(value).map(_.asInstanceOf[AnyRef])).toOption.flatten match {
+          Try(DateTimeConverter.convert(value)).toOption.flatten match {
             case Some(v) => v
             case None =>
             {
               logger.warn(s"Couldn't convert ${value} into timestamp, try date time conversion...")
               val maybeTimestamp = DateConverter.parseFromString(value.toString,
-                typesTransformation.map(tt => tt.datePatterns)).map(_.asInstanceOf[AnyRef])
+                typesTransformation.map(tt => tt.datePatterns))
               maybeTimestamp.orNull
             }
           }
