@@ -36,9 +36,9 @@ object ConnectorLoader {
         }
         (instantiateConnector(connectorJarFile), descr)
       } else {
-        val cnctr = instantiateConnector(connectorJarFile)
-        val desc = cnctr.getDescription
-        (cnctr, configuration.ConnectorDescriptor(
+        val connector = instantiateConnector(connectorJarFile)
+        val desc = connector.getDescription
+        (connector, configuration.ConnectorDescriptor(
           provider = desc.getProvider,
           displayName = desc.getDisplayName,
           version = desc.getVersion,
