@@ -224,7 +224,7 @@ class ReaderService(connectorInstanceMaker: () => Connector,
         firstRead = !dataReaderMaker.initialized
         dataReader = dataReaderMaker.makeOrGetMemoized()
       } yield {
-        val values: DataResult = if (dataReader.next()) {
+        if (dataReader.next()) {
           if (firstRead) {
             logger.info("Started reading data blocks", Map("actionName" -> "startReading"))
           }
@@ -233,7 +233,6 @@ class ReaderService(connectorInstanceMaker: () => Connector,
           logger.info("Finished reading data blocks", Map("actionName" -> "finishReading"))
           emptyResult
         }
-        values
       }
 
       readNextBlockResult match {

@@ -361,7 +361,7 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
             numberOfRows), ConvertParameters(query, numberOfRows), description.transformations)
           // Only the first serialised block is returned. With no rows, getEmptyResult still yields
           // a payload, and no monitoring entry is written.
-          val buffer: ByteBuffer = if (serializedReader.next()) {
+          if (serializedReader.next()) {
             val block = serializedReader.getValues
             val additionalParams: Map[String, String] = Map(
               "tableName" -> query.table,
@@ -375,7 +375,6 @@ class StagingReaderService(connectorInstanceMaker: () => Connector,
           } else {
             ByteBuffer.wrap(serializedReader.getEmptyResult)
           }
-          buffer
         }
 
         getPreviewResult match {
