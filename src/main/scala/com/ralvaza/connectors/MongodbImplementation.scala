@@ -145,23 +145,23 @@ object MongodbImplementation {
       Optional.empty())
   }
 
+  private val whereKeyword = "(?i)\\bwhere\\b".r
+  private val limitKeyword = "(?i)\\blimit\\b".r
+
   def buildQueryWithWhere(rawQuery: String, whereColumn: Optional[WhereColumn], querySettings: QuerySettings):String = {
     // The trailing space keeps the clause apart from whatever text follows it.
     val wherePart = if (whereColumn.isPresent) constructWhereStatement(whereColumn.get, querySettings) + " " else ""
-    val whereKeyword = "(?i)\\bwhere\\b".r
-    val limitKeyword = "(?i)\\blimit\\b".r
     if (!wherePart.isEmpty && whereKeyword.findFirstIn(rawQuery).isDefined)
       // The first where keyword, in any case, is replaced, so the new condition is joined to the
       // existing one with "and".
       whereKeyword.replaceFirstIn(rawQuery, Regex.quoteReplacement(wherePart + "and"))
     else {
-      if (limitKeyword.findFirstIn(rawQuery).isDefined) {
-        val limitPlace = limitKeyword.findFirstMatchIn(rawQuery).get.start
+      limitKeyword.findFirstMatchIn(rawQuery) match {
         // Inserts the clause before the first limit keyword, e.g. "select a from t limit 5" becomes
         // "select a from t <clause> limit 5".
-        rawQuery.patch(limitPlace, wherePart, 0)
-      } else
-        rawQuery + wherePart
+        case Some(limit) => rawQuery.patch(limit.start, wherePart, 0)
+        case None => rawQuery + wherePart
+      }
     }
   }
 }

@@ -26,7 +26,7 @@ class SalesforceDataReader(connection: DatabaseConnection, sql: String, descript
     })
   override def getValues():Array[Object] = {
     Effect.unsafeRun(setNewTimezone)
-    val values = try {
+    try {
       (1 to resultSet.getMetaData.getColumnCount).map { i =>
         // TIMESTAMP and DATE values are read while the configured zone is the default. They are then
         // turned into LocalDateTime and LocalDate so they no longer depend on that zone. Null stays null.
@@ -37,6 +37,5 @@ class SalesforceDataReader(connection: DatabaseConnection, sql: String, descript
         }
       }.toArray
     } finally Effect.unsafeRun(setOrigTimezone)
-    values
   }
 }
